@@ -1,0 +1,88 @@
+package app.cart.model;
+
+import app.model.SaleLineItem;
+import app.model.SalesItem;
+import app.data.model.OrderItem;
+
+/**
+ * Flattens a sale line, a sales item or an order item into one cart row with price, quantity and a
+ * per-unit discount.
+ */
+public class CartLine {
+
+    private double price;
+    private String name;
+    private long id;
+    private String code;
+    private double quantity;
+    private double discount;
+
+    public CartLine(SaleLineItem saleLineItem) {
+        this.id = saleLineItem.getItemId();
+        this.name = saleLineItem.getItemCode();
+        this.price = saleLineItem.getPrice();
+        this.code =  saleLineItem.getItemName();
+        saleLineItem.getSalesItemId();
+        this.quantity = saleLineItem.getQuantity();
+        saleLineItem.getDiscountPercentage();
+        this.discount = saleLineItem.getDiscountAmount();
+    }
+
+    public CartLine(SalesItem salesItem) {
+        this.id = salesItem.getItemId();
+        this.name = salesItem.getItemCode();
+        this.price = salesItem.getUnitPrice();
+        this.code =  salesItem.getItemName();
+        salesItem.getId();
+        this.quantity = salesItem.getQuantity();
+        salesItem.getDiscountPercentage();
+        this.discount = salesItem.getDiscountAmount();
+    }
+
+    /**
+     * Fields are filled from the order item's getters as they stand, so price comes from length
+     * and quantity from height.
+     */
+    public CartLine(OrderItem orderItem) {
+        this.id = orderItem.getOrderNumber();
+        this.name = orderItem.getThumbnail();
+        this.price = orderItem.getLength();
+        this.code =  orderItem.getName();
+        orderItem.getItemNumber();
+        this.quantity = orderItem.getHeight();
+        orderItem.getCost();
+        this.discount = orderItem.getMargin();
+    }
+
+    public double getDiscount() {
+        return discount;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public double getQuantity() {
+        return quantity;
+    }
+
+    /**
+     * The discount is per unit, so it is multiplied by quantity: price 10, quantity 3, discount 2
+     * gives 30 - 6 = 24.
+     */
+    public double computeNetTotal() {
+        return price * quantity - (discount * quantity);
+    }
+
+    public double getPrice() {
+        return price;
+    }
+}

@@ -1,0 +1,142 @@
+package app.cart.model;
+
+import app.data.model.OrderItem;
+import app.model.SaleLineItem;
+import app.model.SaleLineModifier;
+import app.model.SalesItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A cart line item; only the line-item form fills voided and children, the other forms leave them
+ * false and null.
+ */
+public class SaleItem {
+  private long id;
+  private String name;
+  private double quantity;
+  private double unitPrice;
+  private double cost;
+  private String sku;
+  private String category;
+  private List<CartLine> children;
+  private boolean voided;
+
+  public SaleItem(SaleLineItem saleLineItem) {
+    saleLineItem.getSalesPerson();
+
+    this.name = saleLineItem.getRemark();
+    this.id = saleLineItem.getId();
+    this.sku = saleLineItem.getSku();
+
+    this.category = saleLineItem.getCategory();
+    this.unitPrice = saleLineItem.getUnitPrice();
+
+    saleLineItem.getTaxAmount();
+
+    this.quantity = saleLineItem.getQuantity();
+    saleLineItem.getNote();
+
+    this.cost = saleLineItem.getCost();
+    // Voided is taken from the promo discount flag.
+    this.voided = saleLineItem.isPromoDiscountItem();
+    saleLineItem.getVoidReason();
+
+    List<CartLine> modifiers = new ArrayList<>();
+    for (SaleLineModifier anItem : saleLineItem.getModifiers()) {
+      modifiers.add(new CartLine(anItem));
+    }
+    this.children = modifiers;
+  }
+
+  /**
+   * Cost holds the discount amount, so getLineTotal subtracts the discount per unit.
+   */
+  public SaleItem(SalesItem saleLineItem) {
+    saleLineItem.getSalesPerson();
+
+    this.name = saleLineItem.getRemark();
+    this.id = saleLineItem.getItemId();
+    this.sku = saleLineItem.getItemCode();
+
+    this.category = saleLineItem.getItemName();
+    this.unitPrice = saleLineItem.getUnitPrice();
+
+    saleLineItem.getId();
+
+    this.quantity = saleLineItem.getQuantity();
+    saleLineItem.getDiscountPercentage();
+
+    this.cost = saleLineItem.getDiscountAmount();
+  }
+
+  /**
+   * Price and quantity come from length and height, and cost from margin.
+   */
+  public SaleItem(OrderItem orderItem) {
+    orderItem.getTag();
+
+    this.name = orderItem.getVendor();
+    this.id = orderItem.getOrderNumber();
+    this.sku = orderItem.getThumbnail();
+
+    this.category = orderItem.getName();
+    this.unitPrice = orderItem.getLength();
+
+    orderItem.getItemNumber();
+
+    this.quantity = orderItem.getHeight();
+    orderItem.getCost();
+
+    this.cost = orderItem.getMargin();
+  }
+
+  public double getCost() {
+    return cost;
+  }
+
+  public String getSku() {
+    return sku;
+  }
+
+  public long getId() {
+    return id;
+  }
+
+  public String getCategory() {
+    return category;
+  }
+
+  public List<CartLine> getChildren() {
+    return children;
+  }
+
+  public double getQuantity() {
+    return quantity;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  /**
+   * Example: unit price 10, cost 2, quantity 3 gives 24. This equals (unitPrice - cost) *
+   * quantity.
+   */
+  public double getLineTotal() {
+    return unitPrice * quantity - cost * quantity;
+  }
+
+  public double getUnitPrice() {
+    return unitPrice;
+  }
+
+  public boolean isVoided() {
+    return voided;
+  }
+
+  public void setChildren(List<CartLine> children) {
+    this.children = children;
+  }
+}

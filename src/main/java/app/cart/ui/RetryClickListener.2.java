@@ -1,0 +1,18 @@
+package app.cart.ui;
+
+import android.view.View;
+
+/**
+ * Reloads the same sales number that the failed load was using.
+ */
+class RetryClickListener implements View.OnClickListener {
+    final OrderObserver observer;
+    RetryClickListener(OrderObserver observer) {
+        this.observer = observer;
+    }
+
+    @Override
+    public void onClick(View v) {
+        observer.fragment.loadOrder(observer.salesNo);
+    }
+}

@@ -1,0 +1,19 @@
+package app.cart.ui;
+
+import android.view.View;
+
+/**
+ * Retries the load with the observer's own sales number. Each retry creates a fresh observer.
+ */
+class RetryClickListener implements View.OnClickListener {
+    final SalesDetailObserver observer;
+
+    RetryClickListener(SalesDetailObserver observer) {
+        this.observer = observer;
+    }
+
+    @Override
+    public void onClick(View view) {
+        observer.fragment.loadSale(observer.salesNo);
+    }
+}

@@ -1,0 +1,47 @@
+package app.data.model;
+
+import io.realm.RealmObject;
+import io.realm.z0;
+
+public class KeyValueEntry extends RealmObject implements z0 {
+
+    private String key;
+    private String value;
+
+    @Deprecated
+    public KeyValueEntry() {
+    }
+
+    /**
+     * A plain stored key and value pair with no id of its own. Nothing here stops two entries from
+     * sharing a key.
+     */
+    public KeyValueEntry(String key, String value) {
+        c(key);
+        j(value);
+    }
+
+    public String getValue() {
+        return e();
+    }
+
+    @Override
+    public void c(String key) {
+        this.key = key;
+    }
+
+    @Override
+    public String d() {
+        return key;
+    }
+
+    @Override
+    public String e() {
+        return value;
+    }
+
+    @Override
+    public void j(String value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,8 @@
+package app.payment.pos;
+
+public interface DeviceInfoCallback {
+
+    void onSuccess(DeviceInfoResponse response);
+
+    void onError(Throwable t);
+}

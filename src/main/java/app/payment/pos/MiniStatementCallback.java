@@ -1,0 +1,8 @@
+package app.payment.pos;
+
+public interface MiniStatementCallback {
+
+    void onSuccess(MiniStatementResponse response);
+
+    void onError(Throwable t);
+}

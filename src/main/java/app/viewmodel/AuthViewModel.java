@@ -1,0 +1,16 @@
+package app.viewmodel;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
+public class AuthViewModel extends AndroidViewModel {
+    private MutableLiveData<Boolean> unauthorized = new MutableLiveData<>();
+
+    public AuthViewModel(Application application) {
+        super(application);
+    }
+
+    protected void postUnauthorized(boolean value) { unauthorized.i(value); }
+}

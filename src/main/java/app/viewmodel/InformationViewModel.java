@@ -1,0 +1,179 @@
+package app.viewmodel;
+
+import android.app.Application;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.obtevia.renvivik.fnbgo.app.AppAccount;
+import com.obtevia.renvivik.fnbgo.premium.R;
+
+import app.api.ErrorInfo;
+import app.api.MenuManagerRequests;
+import app.data.model.ProductCategoryPO;
+import app.data.model.ProductDepartmentPO;
+import app.data.model.ProductPO;
+import app.data.store.MenuDao;
+import app.model.ProductCategory;
+
+import f.a.k_2;
+
+import app.core.common.util.DateFormatter;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class InformationViewModel extends AuthViewModel {
+    private final f.a.w.b disposables = new f.a.w.b();
+
+    private final MutableLiveData<ProductCategoryPO> selectedCategory = new MutableLiveData<>();
+    private final MutableLiveData<ProductPO> selectedItem = new MutableLiveData<>();
+    private final MutableLiveData<String> errorMessage = new MutableLiveData<>();
+    private final MutableLiveData<String> statusMessage = new MutableLiveData<>();
+    private final MutableLiveData<List<ProductDepartmentPO>> groups = new MutableLiveData<>();
+    private final MutableLiveData<List<ProductCategoryPO>> categories = new MutableLiveData<>();
+    private String currentKeyword = "";
+
+    public InformationViewModel(Application application) {
+        super(application);
+    }
+
+    @Override
+    protected void onCleared() {
+        disposables.d();
+        super.onCleared();
+    }
+
+    public void fetchProducts(String from, String extraParam) {
+        MenuManagerRequests.getProducts(from, extraParam, "1")
+            .g(new f.a.y.f_2<List<ProductCategory>>() {
+                @Override
+                public boolean a(List<ProductCategory> items) {
+                    return items.size() > 0;
+                }
+            })
+            .l(f.a.b0.a.c())
+            .h(f.a.v.b.a.a())
+            .a(new k_2<List<ProductCategory>>() {
+                @Override
+                public void a() {
+                    setErrorMessage(getApplication().getApplicationContext().getString(R.string.information_product_no_item));
+                }
+
+                @Override
+                public void b(f.a.w.c_2 disposable) {
+                    disposables.c(disposable);
+                }
+
+                @Override
+                public void c(List<ProductCategory> productCategories) {
+                    // Replace local menu data
+                    MenuDao.replaceAll(productCategories);
+                    loadCategories();
+                    setErrorMessage(null);
+
+                    String syncTime = DateFormatter.format(new Date());
+                    AppAccount.setDateFirst(
+                            getApplication().getApplicationContext(),
+                        syncTime
+                    );
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    ErrorInfo errorInfo = ErrorInfo.fromThrowable(
+                        getApplication().getApplicationContext(),
+                        e
+                    );
+                    if (errorInfo.getType() == ErrorInfo.ErrorType.UNAUTHORIZED) {
+                        postUnauthorized(true);
+                    } else {
+                        setErrorMessage(errorInfo.getMessage());
+                    }
+                }
+            });
+    }
+
+    public LiveData<String> getErrorMessage() {
+        return errorMessage;
+    }
+
+    public LiveData<List<ProductCategoryPO>> getCategories() {
+        return categories;
+    }
+    public LiveData<List<ProductDepartmentPO>> getGroups() {
+        return groups;
+    }
+    public LiveData<String> getStatusMessage() {
+        return statusMessage;
+    }
+    public LiveData<ProductPO> getSelectedItem() {
+        return selectedItem;
+    }
+    public LiveData<ProductCategoryPO> getSelectedCategory() {
+        return selectedCategory;
+    }
+    public String getCurrentKeyword() {
+        return currentKeyword;
+    }
+
+    public void loadCategories() {
+        List<ProductCategoryPO> categories = MenuDao.listCategories();
+        this.categories.i(categories);
+    }
+
+    public void loadGroups() {
+        List<ProductDepartmentPO> departments = MenuDao.listDepartments();
+        this.groups.i(departments);
+    }
+
+    public List<ProductPO> searchItems(String keyword, String searchScope) {
+        List<ProductPO> filteredItems = new ArrayList<>();
+        ProductDepartmentPO department = MenuDao.getDepartment(searchScope);
+        if (department == null) {
+            // Get from all categories
+            for (final ProductCategoryPO category : MenuDao.listCategories()) {
+                for (ProductPO item : category.getProducts()) {
+                    Pattern pattern = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE);
+                    Matcher matcher = pattern.matcher(item.getItemName());
+                    if (matcher.find()) {
+                        filteredItems.add(item);
+                    }
+                }
+            }
+        } else {
+            for (final String categoryId : department.getProductCategoryIds()) {
+                ProductCategoryPO category = MenuDao.getCategory(categoryId);
+                for (ProductPO item : category.getProducts()) {
+                    Pattern pattern = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE);
+                    Matcher matcher = pattern.matcher(item.getItemName());
+                    if (matcher.find()) {
+                        filteredItems.add(item);
+                    }
+                }
+            }
+        }
+
+        return filteredItems;
+    }
+
+    public void setErrorMessage(String message) {
+        errorMessage.i(message);
+    }
+
+    public void setStatusMessage(String message) {
+        statusMessage.i(message);
+    }
+    public void setSelectedItem(ProductPO item) {
+        selectedItem.i(item);
+    }
+    public void setSelectedCategory(ProductCategoryPO category) {
+        selectedCategory.i(category);
+    }
+    public void setCurrentKeyword(String keyword) {
+        currentKeyword = keyword;
+    }
+}

@@ -1,0 +1,32 @@
+package renvivik.print.job;
+
+import com.google.gson.annotations.SerializedName;
+import com.pos.addon.sdk.print.job.values.CartInfo;
+import com.pos.addon.sdk.print.job.values.MetaInfo;
+import com.pos.addon.sdk.print.job.values.SettingsInfo;
+
+import java.util.List;
+
+/**
+ * A job created to print receipts
+ * @see PrintJob
+ */
+public class ReceiptJob extends PrintJob {
+
+    @SerializedName("f")
+    private List<PrintJob> lines;
+    @SerializedName("ci")
+    private CartInfo cartInfo;
+    @SerializedName("sr")
+    private SettingsInfo settingsInfo;
+    @SerializedName("md")
+    private MetaInfo metaInfo;
+
+    /**
+     * This constructor is protected, so only this package or subclasses can create a receipt job.
+     */
+    protected ReceiptJob() {
+        super(0);
+    }
+
+}
