@@ -13,15 +13,17 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import printer2.AppConfig;
+
 import java.util.HashMap;
 import java.util.Set;
 
 /**
- * Wraps one e.i.a.a instance and turns the messages its handler receives into listener calls,
+ * Wraps one AppConfig printer and turns the messages its handler receives into listener calls,
  * dialogs and toasts; init must run before any other method.
  */
 public class PrinterController {
-    private e.i.a.a printer;
+    private AppConfig printer;
     private Context context;
     private boolean networkSearchEnabled;
 
@@ -54,16 +56,19 @@ public class PrinterController {
         void onDeviceSelected(String address);
     }
 
+    /** Milliseconds a network connect may take. */
+    private static final int CONNECT_TIMEOUT = 3000;
+
     /**
-     * Port 9100 is fixed here; an empty address only shows a toast and leaves the listener and the
-     * connecting flag unchanged.
+     * An empty address only shows a toast and leaves the listener and the connecting flag
+     * unchanged.
      */
-    public void connectNetwork(String address, int timeoutInSeconds, ConnectionListener listener) {
+    public void connectNetwork(String address, int port, ConnectionListener listener) {
         // A null address throws here, because only the empty string is checked.
         if (!address.isEmpty()) {
             connectionListener = listener;
             connecting = true;
-            printer.c(address, 9100, timeoutInSeconds);
+            printer.connectNetwork(address, port, CONNECT_TIMEOUT);
         } else {
             Toast.makeText(context, "No IP Address for connection", Toast.LENGTH_SHORT).show();
         }
@@ -77,13 +82,13 @@ public class PrinterController {
             readyListener = listener;
             pendingReady = true;
             // the listener is notified once the printer reports the disconnected state
-            printer.e();
+            printer.disconnect2();
         } else {
             Toast.makeText(context, "No printer connected", Toast.LENGTH_SHORT).show();
         }
     }
 
-    public e.i.a.a getPrinter() {
+    public AppConfig getPrinter() {
         return printer;
     }
 
@@ -145,19 +150,19 @@ public class PrinterController {
                             }
 
                             case 19: {
-                                printer.f();
+                                printer.getDefinedNvImageKeyCodes2();
                                 Toast.makeText(context, "Complete to define NV image", Toast.LENGTH_LONG).show();
                                 break;
                             }
 
                             case 20: {
-                                printer.f();
+                                printer.getDefinedNvImageKeyCodes2();
                                 Toast.makeText(context, "Complete to remove NV image", Toast.LENGTH_LONG).show();
                                 break;
                             }
 
                             case 21: {
-                                printer.e();
+                                printer.disconnect2();
                                 Toast.makeText(context, "Complete to download firmware.\nPlease reboot the printer.", Toast.LENGTH_SHORT).show();
                                 break;
                             }
@@ -235,7 +240,7 @@ public class PrinterController {
                             builder1.setItems(names, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    printer.b(devices.get(names[which]));
+                                    printer.connectUsb(devices.get(names[which]));
                                 }
                             });
 
@@ -275,7 +280,7 @@ public class PrinterController {
                         // Disconnecting here also fires a pending whenReady listener once the
                         // disconnected state arrives.
                         Toast.makeText(context, "Print complete, printer will be disconnected", Toast.LENGTH_SHORT).show();
-                        printer.e();
+                        printer.disconnect2();
                         break;
                     }
 
@@ -317,10 +322,10 @@ public class PrinterController {
      * Each call builds a new printer with a new handler, and the handler must be created on a
      * thread with a Looper.
      */
-    public e.i.a.a init(Context context, final boolean networkSearchEnabled) {
+    public AppConfig init(Context context, final boolean networkSearchEnabled) {
         this.context = context;
         this.networkSearchEnabled = networkSearchEnabled;
-        printer = new e.i.a.a(context, createHandler(), null);
+        printer = new AppConfig(context, createHandler(), null);
         return printer;
     }
 }

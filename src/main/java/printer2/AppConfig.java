@@ -67,9 +67,9 @@ public class AppConfig {
 	// the data is split into packets of at most MAX_ROWS rows each
 	private void sendRasterChunks(byte[] data, int cols, int rows, int mode, boolean welcome) {
 		// Each chunk gets its own header and holds at most 1662 rows. For example, 4000 rows give
-		// 4000 / 1662 + 1 = 3 chunks of 1662, 1662 and 676 rows.
+		// 3 chunks of 1662, 1662 and 676 rows, and 3324 rows 2 chunks.
 		final int MAX_ROWS = 1662;
-		int noOfChunks = ((rows > MAX_ROWS) ? ((rows / MAX_ROWS) + 1) : 1);		
+		int noOfChunks = (rows + MAX_ROWS - 1) / MAX_ROWS;
 		int count = 0;
 		int linesForThisChunk;
 		int bytesForLine = BitmapPrinter.bytesPerRow(cols);
@@ -335,6 +335,29 @@ public class AppConfig {
 		// array() returns the whole backing array, so the reserved last byte is never put and goes
 		// out as 0.
 		connectivity.writeData(textdata.array(), waitStatus);
+	}
+
+	/**
+	 * Sets the character size from the size bits of printText's flags (0x01, 0x02 width, 0x04,
+	 * 0x08 height)
+	 */
+	public void setTextSize(int size, boolean waitStatus) {
+		if (debug) Log.i("Printer", "++ setTextSize(" + size + ", " + waitStatus + ") ++");
+		ByteBuffer command = ByteBuffer.allocate(CommandTable.WIDTH_NORMAL.length + CommandTable.HEIGHT_NORMAL.length);
+		command.put((size & 0x01) == 0x01 ? CommandTable.WIDTH_LARGE_A : (size & 0x02) == 0x02 ? CommandTable.WIDTH_LARGE_B : CommandTable.WIDTH_NORMAL);
+		command.put((size & 0x04) == 0x04 ? CommandTable.HEIGHT_LARGE_A : (size & 0x08) == 0x08 ? CommandTable.HEIGHT_LARGE_B : CommandTable.HEIGHT_NORMAL);
+		connectivity.writeData(command.array(), waitStatus);
+	}
+
+	/**
+	 * Sets bold and underline from the style bits of printText's flags (0x10 bold, 0x20 underline)
+	 */
+	public void setStyle(int style, boolean waitStatus) {
+		if (debug) Log.i("Printer", "++ setStyle(" + style + ", " + waitStatus + ") ++");
+		ByteBuffer command = ByteBuffer.allocate(CommandTable.BOLD_OFF.length + CommandTable.UNDERLINE_OFF.length);
+		command.put((style & 0x10) == 0x10 ? CommandTable.BOLD_ON : CommandTable.BOLD_OFF);
+		command.put((style & 0x20) == 0x20 ? CommandTable.UNDERLINE_ON : CommandTable.UNDERLINE_OFF);
+		connectivity.writeData(command.array(), waitStatus);
 	}
 
 	/** 

@@ -27,6 +27,13 @@ public class LiveOrderFilterSortByAdapter extends RecyclerView.Adapter<SortByVie
         this.listener = listener;
     }
 
+    /**
+     * Rebinds every row, so the checks follow the choice just stored in config.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return items.size();

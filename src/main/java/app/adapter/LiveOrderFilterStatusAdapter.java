@@ -24,6 +24,13 @@ public class LiveOrderFilterStatusAdapter extends RecyclerView.Adapter<StatusFil
         this.listener = listener;
     }
 
+    /**
+     * Rebinds every row, so the checks follow the choice just stored in config.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return items.size();

@@ -28,6 +28,13 @@ public class LiveOrderLogsFetchOptionsAdapter extends RecyclerView.Adapter<Order
         this.listener = listener;
     }
 
+    /**
+     * Rebinds every row, so the checks follow the choice just stored in config.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return items.size();

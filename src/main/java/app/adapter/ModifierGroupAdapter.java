@@ -56,14 +56,15 @@ public class ModifierGroupAdapter extends RecyclerView.Adapter<ModifierGroupView
             // LIMITED selection
             int selectedProductsFromThisGroup = 0;
             for (Product p : selections) {
-                // A product counts toward a group when its unit equals the group id; the group id
-                // must not be null.
+                // A product counts toward a group with its quantity, as the selection dialog
+                // counts, when its unit equals the group id; the group id must not be null.
                 if (m.getGroupId().equals(p.getUnit())) {
-                    selectedProductsFromThisGroup += 1;
+                    selectedProductsFromThisGroup += p.getQuantity();
                 }
             }
 
-            if (selectedProductsFromThisGroup < min || selectedProductsFromThisGroup > max) {
+            // A max of 0 sets no upper bound, as in the selection dialog.
+            if (selectedProductsFromThisGroup < min || (max != 0 && selectedProductsFromThisGroup > max)) {
                 valid = false;
                 break;
             }

@@ -59,8 +59,6 @@ public class OrderedListAdapter extends RecyclerView.Adapter<OrderedItemViewHold
     public void setItems(List<SaleItem> data, Date date, String filter) {
         this.items = data == null ? new ArrayList<>() : data;
         this.date = date;
-        // This assigns status to itself, so it stays null and every row is given null.
-        status = status;
         this.filter = filter;
         notifyDataSetChanged();
     }

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.cart.ui.DeliveryFragment;
 import app.cart.ui.DineInFragment;
@@ -24,7 +24,7 @@ import java.util.List;
  * Builds one tab per enabled sales type, fixed types first in a set order, then enabled custom
  * types from the store's settings.
  */
-public class SalesTypePagerAdapter extends o_2 {
+public class SalesTypePagerAdapter extends FragmentStatePagerAdapter {
 	
 	private OrderingConfig settings = OrderingConfig.getInstance();
 	private String storeId;
@@ -145,9 +145,14 @@ public class SalesTypePagerAdapter extends o_2 {
 			if (settingList.size() > 0) {
 				for (Setting s : settingList) {
 					if (tabTitles[position].equals(s.getKey().toUpperCase())) {
-						// Custom types are matched against their base type; a live order or third
-						// party base, or an unknown value, reaches the null return.
+						// Custom types are matched against their base type; live order and third
+						// party have no per-type list, so they open the base list. An unknown value
+						// reaches the null return.
 						switch (s.getValue().toUpperCase()) {
+							case "LIVE ORDER":
+								return LiveOrderFragment.newInstance();
+							case "3RD PARTY":
+								return ThirdPartyOrdersFragment.newInstance();
 							case "DINE IN":
 								return DineInFragment.newInstanceForType(s.getKey());
 							case "TAKE AWAY":

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.model.ProductGroup;
 import app.data.model.TableInfo;
 import com.obtevia.renvivik.fnbgo.premium.R;
-import io.realm.y;
+import io.realm.RealmList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class TableAreaAdapter extends RecyclerView.Adapter<TableAreaAdapter.Tabl
 			// The type code is the area label, and it is also passed to each table cell.
 			String areaName = group.getTypeCode();
 			areaNameText.setText(areaName);
-			y<TableInfo> tables = group.getEntries();
+			RealmList<TableInfo> tables = group.getEntries();
 			// A new adapter and layout manager are set on every bind, so recycled rows never keep
 			// the grid of another area.
 			TableItemAdapter adapter = new TableItemAdapter(tables, areaName);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.cart.ui.ProductListFragment;
 import app.data.model.ProductDepartmentPO;
@@ -12,7 +12,7 @@ import app.data.model.ProductDepartmentPO;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TablePagerAdapter extends o_2 {
+public class TablePagerAdapter extends FragmentStatePagerAdapter {
 
     private String locationId;
     private String areaName;

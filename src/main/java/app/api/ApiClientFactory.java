@@ -4,43 +4,43 @@ import android.net.Uri;
 
 import app.prefs.OrderingConfig;
 
-import j.c0;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
-import m.u;
+import retrofit2.Retrofit;
 
 /**
  * Every call builds a new Retrofit and HTTP client; nothing is cached between requests.
  */
 public class ApiClientFactory {
-    private static u buildRetrofit(String host) {
-        e.g.a.e_2.a interceptorBuilder = new e.g.a.e_2.a();
+    private static Retrofit buildRetrofit(String host) {
+        com.ihsanbal.logging.LoggingInterceptor.Builder interceptorBuilder = new com.ihsanbal.logging.LoggingInterceptor.Builder();
         // BASIC-level logging with the given request and response tags.
-        interceptorBuilder.o(e.g.a.c_2.BASIC);
-        interceptorBuilder.l(4);
-        interceptorBuilder.m("wb_l_Request");
-        interceptorBuilder.n("wb_l_Response");
-        e.g.a.e_2 interceptor = interceptorBuilder.a();
-        c0.a httpBuilder = new c0.a();
+        interceptorBuilder.setLevel(com.ihsanbal.logging.Level.BASIC);
+        interceptorBuilder.log(4);
+        interceptorBuilder.request("wb_l_Request");
+        interceptorBuilder.response("wb_l_Response");
+        com.ihsanbal.logging.LoggingInterceptor interceptor = interceptorBuilder.build();
+        OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
         // Both 60-second timeouts are set on the builder, so slow servers fail after a minute
         // rather than waiting forever.
-        httpBuilder.I(60L, TimeUnit.SECONDS);
-        httpBuilder.c(60L, TimeUnit.SECONDS);
-        httpBuilder.a(interceptor);
-        c0 okHttpClient = httpBuilder.b();
-        u.b retrofitBuilder = new u.b();
-        retrofitBuilder.c(host);
-        // Plugs in the call adapter so endpoints can return the reactive q and b types.
-        retrofitBuilder.a(m.z.a.h_2.d());
-        final e.e.c.f_2 gson = new e.e.c.f_2();
+        httpBuilder.readTimeout(60L, TimeUnit.SECONDS);
+        httpBuilder.connectTimeout(60L, TimeUnit.SECONDS);
+        httpBuilder.addInterceptor(interceptor);
+        OkHttpClient okHttpClient = httpBuilder.build();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(host);
+        // Plugs in the call adapter so endpoints can return the reactive Single and Completable types.
+        retrofitBuilder.addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create());
+        final com.google.gson.Gson gson = new com.google.gson.Gson();
         // Response bodies are parsed with a Gson converter built on Gson's defaults.
-        retrofitBuilder.b(m.a0.a.a.g(gson));
-        retrofitBuilder.g(okHttpClient);
-        return retrofitBuilder.e();
+        retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson));
+        retrofitBuilder.client(okHttpClient);
+        return retrofitBuilder.build();
     }
 
-    public static u getDefaultClient() {
+    public static Retrofit getDefaultClient() {
         OrderingConfig config = OrderingConfig.getInstance();
 
         Uri.Builder builder = new Uri.Builder();
@@ -53,7 +53,7 @@ public class ApiClientFactory {
     }
 
 
-    public static u getClientForHost(String hostAddress) {
+    public static Retrofit getClientForHost(String hostAddress) {
 
         OrderingConfig config = OrderingConfig.getInstance();
 
@@ -63,7 +63,7 @@ public class ApiClientFactory {
 
         return buildRetrofit(builder.toString());
     }
-    public static u getClientForSavedHost() {
+    public static Retrofit getClientForSavedHost() {
 
         OrderingConfig config = OrderingConfig.getInstance();
         String hostAddress = config.getHostAddress();
@@ -80,7 +80,7 @@ public class ApiClientFactory {
      * Uses the saved host only when local-domain mode is on; otherwise always the fixed API
      * domain.
      */
-    public static u getClient() {
+    public static Retrofit getClient() {
 
         OrderingConfig config = OrderingConfig.getInstance();
         String hostAddress = config.getHostAddress();
@@ -100,7 +100,7 @@ public class ApiClientFactory {
     /**
      * Uses the fixed auth domain; only the scheme comes from configuration.
      */
-    public static u getAuthClient() {
+    public static Retrofit getAuthClient() {
 
         OrderingConfig config = OrderingConfig.getInstance();
 

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.obtevia.renvivik.fnbgo.premium.R;
 
-import api.ApiResponse;
+import app.common.api.WbResponse;
 
-import e.e.c.u;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -42,21 +42,21 @@ public class ErrorInfo {
      * reported as a network error.
      */
     public static ErrorInfo fromThrowable(Context context, Throwable throwable) {
-        if (throwable instanceof m.j_2) {
-            e.e.c.f_2 gson = new e.e.c.f_2();
-            Type mapType = new e.e.c.a0.a<ApiResponse<Object>>() {
-            }.e();
-            ApiResponse<Object> apiResponse;
+        if (throwable instanceof retrofit2.HttpException) {
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            Type mapType = new com.google.gson.reflect.TypeToken<WbResponse<Object>>() {
+            }.getType();
+            WbResponse<Object> apiResponse;
 
             // Only 400, 401, 403 and 500 get dedicated handling; any other status falls to OTHERS
             // with a general message.
-            switch (((m.j_2) throwable).a()) {
+            switch (((retrofit2.HttpException) throwable).code()) {
                 case 400:
                     try {
-                        // The error body is parsed as an ApiResponse so a server-supplied warning
+                        // The error body is parsed as a WbResponse so a server-supplied warning
                         // or error text can be shown; if parsing throws, the parse-failure message
                         // is used instead.
-                        apiResponse = gson.l(((m.j_2) throwable).c().d().r(), mapType);
+                        apiResponse = gson.fromJson(((retrofit2.HttpException) throwable).response().errorBody().string(), mapType);
                     } catch (Exception ex) {
                         return new ErrorInfo(ErrorType.BAD_REQUEST, context.getString(R.string.volley_error_400_parse));
                     }
@@ -81,11 +81,9 @@ public class ErrorInfo {
 
                 case 401:
                     try {
-                        apiResponse = gson.l(((m.j_2) throwable).c().d().r(), mapType);
+                        apiResponse = gson.fromJson(((retrofit2.HttpException) throwable).response().errorBody().string(), mapType);
                     } catch (Exception ex) {
-                        // A 401 whose body cannot be parsed reuses the 400 parse message, not the
-                        // unauthorized one.
-                        return new ErrorInfo(ErrorType.UNAUTHORIZED, context.getString(R.string.volley_error_400_parse));
+                        return new ErrorInfo(ErrorType.UNAUTHORIZED, context.getString(R.string.error_unauthorized));
                     }
 
                     if (apiResponse != null) {
@@ -96,14 +94,12 @@ public class ErrorInfo {
                         } else {
                             message = (apiResponse.getError() != null)
                                     ? apiResponse.getError()
-                                    : context.getString(R.string.volley_error_400_default);
+                                    : context.getString(R.string.error_unauthorized);
                         }
 
                         return new ErrorInfo(ErrorType.UNAUTHORIZED, message);
                     }
 
-                    // Only a null parse result reaches the unauthorized text; a parsed body with
-                    // no warning or error still falls back to the 400 default.
                     return new ErrorInfo(ErrorType.UNAUTHORIZED, context.getString(R.string.error_unauthorized));
 
                 case 403:
@@ -116,7 +112,7 @@ public class ErrorInfo {
                     return new ErrorInfo(ErrorType.OTHERS, context.getString(R.string.volley_error_general));
             }
 
-        } else if (throwable instanceof u) {
+        } else if (throwable instanceof JsonSyntaxException) {
             return new ErrorInfo(ErrorType.PARSING_ERROR, context.getString(R.string.volley_error_parse));
         } else if (throwable instanceof SocketTimeoutException) {
             return new ErrorInfo(ErrorType.TIMEOUT_CONNECTION, context.getString(R.string.volley_error_timeout));

@@ -6,7 +6,7 @@ import app.model.TableArea;
 
 import app.common.api.WbResponse;
 
-import f.a.q;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -15,15 +15,15 @@ import java.util.List;
  */
 public interface MenuManagerApi {
 
-    @m.b0.f_2("/logic/v1/menumanager/locations")
-    q<WbResponse<List<Location>>> getMenuLocations(@m.b0.j_2 ApiUrls.ApiAuth auth);
+    @retrofit2.http.GET("/logic/v1/menumanager/locations")
+    Single<WbResponse<List<Location>>> getMenuLocations(@retrofit2.http.HeaderMap ApiUrls.ApiAuth auth);
 
-    @m.b0.f_2("/logic/v1/menumanager/menus")
-    q<WbResponse<List<ProductCategory>>> getMenus(@m.b0.j_2 ApiUrls.ApiAuth auth, @m.b0.s("locationId") String locationId, @m.b0.s("source") String source);
+    @retrofit2.http.GET("/logic/v1/menumanager/menus")
+    Single<WbResponse<List<ProductCategory>>> getMenus(@retrofit2.http.HeaderMap ApiUrls.ApiAuth auth, @retrofit2.http.Query("locationId") String locationId, @retrofit2.http.Query("source") String source);
 
     /**
      * The location id is substituted into the path, not sent as a query parameter.
      */
-    @m.b0.f_2("/logic/v1/menumanager/tableareas/{locationId}")
-    q<WbResponse<List<TableArea>>> getTableAreas(@m.b0.j_2 ApiUrls.ApiAuth auth, @m.b0.r("locationId") String locationId);
+    @retrofit2.http.GET("/logic/v1/menumanager/tableareas/{locationId}")
+    Single<WbResponse<List<TableArea>>> getTableAreas(@retrofit2.http.HeaderMap ApiUrls.ApiAuth auth, @retrofit2.http.Path("locationId") String locationId);
 }

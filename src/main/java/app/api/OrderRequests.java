@@ -11,9 +11,9 @@ import app.model.SettingWrapper;
 
 import app.common.api.WbResponse;
 
-import f.a.q;
-import f.a.u;
-import f.a.y.e_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -28,19 +28,19 @@ import app.common.util.DateParser;
 public class OrderRequests {
 
     /// get liveOrders url
-    public static q<String> getLiveOrderUrl(String host, String companyCode) {
+    public static Single<String> getLiveOrderUrl(String host, String companyCode) {
         // Resolves against the fixed default host from getDefaultClient, not the configured outlet
         // host; the host argument only feeds the auth header.
         return ApiClientFactory.getDefaultClient()
-                .b(SalesApi.class)
+                .create(SalesApi.class)
                 .getLiveOrderUrl(ApiUrls.auth(host), companyCode)
-                .h(new e_2<WbResponse<String>, u<? extends String>>() {
+                .flatMap(new Function<WbResponse<String>, SingleSource<? extends String>>() {
                     @Override
-                    public u<? extends String> a(WbResponse<String> wrapper) {
+                    public SingleSource<? extends String> apply(WbResponse<String> wrapper) {
                         // A present wrapper with null or empty data is treated as failure, so
                         // subscribers only ever receive a non-empty URL.
                         if (wrapper != null && !TextUtils.isEmpty(wrapper.getData())) {
-                            return q.j(wrapper.getData());
+                            return Single.just(wrapper.getData());
                         } else {
                             // Thrown inside the flatMap function, so it reaches subscribers as an
                             // error signal rather than escaping the caller.
@@ -54,9 +54,9 @@ public class OrderRequests {
      * Also uses the default-host client; the sales numbers are sent as one comma-joined query
      * value.
      */
-    public static q<List<DeliveryScanLink>> getDeliveryScans(String host, List<String> salesNo) {
+    public static Single<List<DeliveryScanLink>> getDeliveryScans(String host, List<String> salesNo) {
         SalesApi api = ApiClientFactory.getDefaultClient()
-                .b(SalesApi.class);
+                .create(SalesApi.class);
 
         StringBuilder salesNos = new StringBuilder();
 
@@ -71,12 +71,12 @@ public class OrderRequests {
 
         return api
                 .getDeliveryScans(ApiUrls.auth(host), salesNos.toString())
-                .h(new e_2<WbResponse<List<DeliveryScanLink>>, u<? extends List<DeliveryScanLink>>>() {
+                .flatMap(new Function<WbResponse<List<DeliveryScanLink>>, SingleSource<? extends List<DeliveryScanLink>>>() {
                     @Override
-                    public u<? extends List<DeliveryScanLink>> a(WbResponse<List<DeliveryScanLink>> wrapper) {
-                        // Only a null wrapper fails here; null data is passed to q.j as it is.
+                    public SingleSource<? extends List<DeliveryScanLink>> apply(WbResponse<List<DeliveryScanLink>> wrapper) {
+                        // Only a null wrapper fails here; null data is passed to Single.just as it is.
                         if (wrapper != null) {
-                            return q.j(wrapper.getData());
+                            return Single.just(wrapper.getData());
                         } else {
                             throw new NullPointerException("Delivery scan url not found");
                         }
@@ -84,33 +84,33 @@ public class OrderRequests {
                 });
     }
 
-    public static q<List<Location>> getLocations(String host) {
+    public static Single<List<Location>> getLocations(String host) {
         return ApiClientFactory.getClient()
-                .b(SalesApi.class)
+                .create(SalesApi.class)
                 .getLocations(ApiUrls.auth(host))
-                .h(new e_2<WbResponse<List<Location>>, u<? extends List<Location>>>() {
+                .flatMap(new Function<WbResponse<List<Location>>, SingleSource<? extends List<Location>>>() {
                     @Override
-                    public u<? extends List<Location>> a(WbResponse<List<Location>> wrapper) {
+                    public SingleSource<? extends List<Location>> apply(WbResponse<List<Location>> wrapper) {
                         // Unlike getMenuLocations, an empty list is accepted here; only null
                         // wrapper or null data fails.
                         if (wrapper != null && wrapper.getData() != null)
-                            return q.j(wrapper.getData());
+                            return Single.just(wrapper.getData());
                         else
                             throw new NullPointerException("Locations not found");
                     }
                 });
     }
 
-    public static q<SalesResponse> getLiveOrders(String host, String location, String tableName, String orderType, String salesStatus, String salesSource, int limit, boolean fetchDetails) {
+    public static Single<SalesResponse> getLiveOrders(String host, String location, String tableName, String orderType, String salesStatus, String salesSource, int limit, boolean fetchDetails) {
         return ApiClientFactory.getClient()
-                .b(SalesApi.class)
+                .create(SalesApi.class)
                 .getLiveOrders(ApiUrls.auth(host), location, tableName, orderType, salesStatus, salesSource, limit, fetchDetails)
-                .h(new e_2<WbResponse<SalesResponse>, u<? extends SalesResponse>>() {
+                .flatMap(new Function<WbResponse<SalesResponse>, SingleSource<? extends SalesResponse>>() {
                     @Override
-                    public u<? extends SalesResponse> a(WbResponse<SalesResponse> wrapper) {
+                    public SingleSource<? extends SalesResponse> apply(WbResponse<SalesResponse> wrapper) {
                         // No null check: a null wrapper throws while unwrapping, and null data is
-                        // handed to q.j unchanged.
-                        return q.j(wrapper.getData());
+                        // handed to Single.just unchanged.
+                        return Single.just(wrapper.getData());
                     }
                 });
     }
@@ -119,15 +119,15 @@ public class OrderRequests {
      * The date is sent formatted by DateParser, and results are always requested sorted by id
      * ascending.
      */
-    public static q<SalesResponse> getOrdersByDate(String host, String fnbInformType, String deliveryType, String fnbSalesStatus, Date date, int limit, String orderSource) {
+    public static Single<SalesResponse> getOrdersByDate(String host, String fnbInformType, String deliveryType, String fnbSalesStatus, Date date, int limit, String orderSource) {
         return ApiClientFactory.getClient()
-                .b(SalesApi.class)
+                .create(SalesApi.class)
                 .getOrdersByDate(ApiUrls.auth(host), fnbInformType, deliveryType, fnbSalesStatus, DateParser.format(date), orderSource, limit, "id:asc")
-                .h(new e_2<WbResponse<SalesResponse>, u<? extends SalesResponse>>() {
+                .flatMap(new Function<WbResponse<SalesResponse>, SingleSource<? extends SalesResponse>>() {
                     @Override
-                    public u<? extends SalesResponse> a(WbResponse<SalesResponse> wrapper) {
+                    public SingleSource<? extends SalesResponse> apply(WbResponse<SalesResponse> wrapper) {
                         // Same unguarded unwrap as getLiveOrders.
-                        return q.j(wrapper.getData());
+                        return Single.just(wrapper.getData());
                     }
                 });
     }
@@ -135,9 +135,9 @@ public class OrderRequests {
     /**
      * Switch the outlet setting on or off
      */
-    public static f.a.b setOutletSetting(String host, String outlet, boolean value) {
+    public static io.reactivex.Completable setOutletSetting(String host, String outlet, boolean value) {
         SalesApi api = ApiClientFactory.getClient()
-                .b(SalesApi.class);
+                .create(SalesApi.class);
         // The body nests the values under a "setting" key, e.g.
         // {"setting":{"outlet":"X","settingValue":true}}.
         Map<String, Object> param = new HashMap<>();
@@ -151,9 +151,9 @@ public class OrderRequests {
     /**
      * Switch FNB item status
      */
-    public static f.a.b setItemValue(String host, String id, String status, boolean itemAvailable) {
+    public static io.reactivex.Completable setItemValue(String host, String id, String status, boolean itemAvailable) {
         SalesApi api = ApiClientFactory.getClient()
-                .b(SalesApi.class);
+                .create(SalesApi.class);
 
         // The status goes in the request body while id and availability are passed as separate
         // call arguments.
@@ -164,9 +164,9 @@ public class OrderRequests {
     /*
      * Update outlet enabled status
      * */
-    public static f.a.b setOutletEnabled(String host, String outlet, boolean enabled) {
+    public static io.reactivex.Completable setOutletEnabled(String host, String outlet, boolean enabled) {
         SalesApi api = ApiClientFactory.getClient()
-                .b(SalesApi.class);
+                .create(SalesApi.class);
         SettingWrapper wrapper = new SettingWrapper(outlet, enabled);
         return api.updateOutletEnabled(ApiUrls.auth(host), wrapper);
     }
@@ -174,9 +174,9 @@ public class OrderRequests {
     /*
      * Update order status
      * */
-    public static f.a.b updateOrderStatus(String host, String sales, String status, String comment, boolean isPrint) {
+    public static io.reactivex.Completable updateOrderStatus(String host, String sales, String status, String comment, boolean isPrint) {
         SalesApi api = ApiClientFactory.getClient()
-                .b(SalesApi.class);
+                .create(SalesApi.class);
         // Status and print flag travel as call arguments; only sales number and comment form the
         // body.
         SaleWrapper wrapper = new SaleWrapper(sales, comment);

@@ -6,22 +6,22 @@ import app.model.OutOfStockRequest;
 
 import app.common.api.WbResponse;
 
-import f.a.q;
+import io.reactivex.Single;
 
 /**
  * Out-of-stock endpoints; deletion uses its own annotation with a request body rather than a plain
  * GET.
  */
 public interface OutOfStockApi {
-    @m.b0.f_2("/logic/v2/menumanagerv2/outofstock")
-    q<WbResponse<OutOfStockItemsResponse>> getOutOfStock(@m.b0.j_2 ApiUrls.ApiAuth apiAuth, @m.b0.s("outlet") String outlet);
+    @retrofit2.http.GET("/logic/v2/menumanagerv2/outofstock")
+    Single<WbResponse<OutOfStockItemsResponse>> getOutOfStock(@retrofit2.http.HeaderMap ApiUrls.ApiAuth apiAuth, @retrofit2.http.Query("outlet") String outlet);
 
     /**
      * The ids to delete travel in the request body.
      */
-    @m.b0.o_2("/logic/v2/menumanagerv2/outofstock/delete")
-    f.a.b deleteOutOfStock(@m.b0.j_2 ApiUrls.ApiAuth apiAuth, @m.b0.a OutOfStockIdsRequest request);
+    @retrofit2.http.PUT("/logic/v2/menumanagerv2/outofstock/delete")
+    io.reactivex.Completable deleteOutOfStock(@retrofit2.http.HeaderMap ApiUrls.ApiAuth apiAuth, @retrofit2.http.Body OutOfStockIdsRequest request);
 
-    @m.b0.n_2("/logic/v2/menumanagerv2/outofstock")
-    f.a.b postOutOfStock(@m.b0.j_2 ApiUrls.ApiAuth apiAuth, @m.b0.a OutOfStockRequest request);
+    @retrofit2.http.POST("/logic/v2/menumanagerv2/outofstock")
+    io.reactivex.Completable postOutOfStock(@retrofit2.http.HeaderMap ApiUrls.ApiAuth apiAuth, @retrofit2.http.Body OutOfStockRequest request);
 }

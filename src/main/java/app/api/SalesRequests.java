@@ -15,11 +15,11 @@ import app.model.OrderSettings;
 
 import app.common.api.WbResponse;
 
-import f.a.b;
-import f.a.q;
-import f.a.u;
-import f.a.y.e_2;
-import f.a.y.f_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.util.HashMap;
 import java.util.List;
@@ -32,45 +32,45 @@ public class SalesRequests {
      * Unwraps two levels; a null at any of wrapper, data or the delivery-type list becomes an
      * error.
      */
-    public static q<List<app.model.OrderSettings>> getSalesProducts(String apiHost, String locationId) {
+    public static Single<List<app.model.OrderSettings>> getSalesProducts(String apiHost, String locationId) {
         return ApiClientFactory.getClient()
-                .b(SalesApi2.class)
+                .create(SalesApi2.class)
                 .getDeliveryTypes(ApiUrls.auth(apiHost), locationId)
-                .h(new e_2<WbResponse<FnbDeliveryTypesResponse>, u<? extends List<OrderSettings>>>() {
+                .flatMap(new Function<WbResponse<FnbDeliveryTypesResponse>, SingleSource<? extends List<OrderSettings>>>() {
                     @Override
-                    public u<? extends List<OrderSettings>> a(WbResponse<FnbDeliveryTypesResponse> wrapper) {
+                    public SingleSource<? extends List<OrderSettings>> apply(WbResponse<FnbDeliveryTypesResponse> wrapper) {
                         if (wrapper != null && wrapper.getData() != null && wrapper.getData().getFnbDeliveryType() != null)
-                            return q.j(wrapper.getData().getFnbDeliveryType());
+                            return Single.just(wrapper.getData().getFnbDeliveryType());
                         else
                             throw new NullPointerException("Products not found");
                     }
                 });
     }
 
-    public static q<app.model.PaymentTypes> getOtherPayments(String host) {
+    public static Single<app.model.PaymentTypes> getOtherPayments(String host) {
         return ApiClientFactory.getClient()
-                .b(SalesApi2.class)
+                .create(SalesApi2.class)
                 .getOtherPayments(ApiUrls.auth(host))
-                .h(new e_2<WbResponse<PaymentTypes>, u<? extends PaymentTypes>>() {
+                .flatMap(new Function<WbResponse<PaymentTypes>, SingleSource<? extends PaymentTypes>>() {
                     @Override
-                    public u<? extends PaymentTypes> a(WbResponse<PaymentTypes> wrapper) {
+                    public SingleSource<? extends PaymentTypes> apply(WbResponse<PaymentTypes> wrapper) {
                         if (wrapper != null && wrapper.getData() != null)
-                            return q.j(wrapper.getData());
+                            return Single.just(wrapper.getData());
                         else
                             throw new NullPointerException("Other Payments not found");
                     }
                 });
     }
 
-    public static q<Sale> getSalesDetail(String host, String salesNo) {
+    public static Single<Sale> getSalesDetail(String host, String salesNo) {
         return ApiClientFactory.getClient()
-                .b(SalesApi2.class)
+                .create(SalesApi2.class)
                 .getSaleDetail(ApiUrls.auth(host), salesNo)
-                .h(new e_2<WbResponse<Sale>, u<? extends Sale>>() {
+                .flatMap(new Function<WbResponse<Sale>, SingleSource<? extends Sale>>() {
                     @Override
-                    public u<? extends Sale> a(WbResponse<Sale> wrapper) {
+                    public SingleSource<? extends Sale> apply(WbResponse<Sale> wrapper) {
                         if (wrapper != null && wrapper.getData() != null)
-                            return q.j(wrapper.getData());
+                            return Single.just(wrapper.getData());
                         else
                             throw new NullPointerException("Sales not found");
                     }
@@ -81,34 +81,34 @@ public class SalesRequests {
      * takeAmount is sent as the "limit" query value; null filters are left to Retrofit's handling
      * of null query values.
      */
-    public static q<List<Sale>> getSalesList(String host, String locationId, String tableNo, String orderType, String salesStatus, int takeAmount, String orderSource) {
+    public static Single<List<Sale>> getSalesList(String host, String locationId, String tableNo, String orderType, String salesStatus, int takeAmount, String orderSource) {
         return ApiClientFactory.getClient()
-                .b(SalesApi2.class)
+                .create(SalesApi2.class)
                 .getSalesDetails(ApiUrls.auth(host), locationId, tableNo, orderType, salesStatus, takeAmount, orderSource)
-                .h(new e_2<WbResponse<List<Sale>>, u<? extends List<Sale>>>() {
+                .flatMap(new Function<WbResponse<List<Sale>>, SingleSource<? extends List<Sale>>>() {
                     @Override
-                    public u<? extends List<Sale>> a(WbResponse<List<Sale>> wrapper) {
+                    public SingleSource<? extends List<Sale>> apply(WbResponse<List<Sale>> wrapper) {
                         if (wrapper != null && wrapper.getData() != null)
-                            return q.j(wrapper.getData());
+                            return Single.just(wrapper.getData());
                         else
                             throw new NullPointerException("Sales not found");
                     }
                 });
     }
 
-    public static q<List<app.model.SalesTypeConfig>>  getSalesTypeItems(String apiHost, String outlet) {
+    public static Single<List<app.model.SalesTypeConfig>>  getSalesTypeItems(String apiHost, String outlet) {
 
         return  ApiClientFactory.getClient()
-                .b(SalesApi2.class)
+                .create(SalesApi2.class)
                 .getSalesTypes(ApiUrls.auth(apiHost), outlet)
-                .h(new e_2<WbResponse<SalesTypesResponse>, u<? extends List<SalesTypeConfig>>>() {
+                .flatMap(new Function<WbResponse<SalesTypesResponse>, SingleSource<? extends List<SalesTypeConfig>>>() {
                     @Override
-                    public u<? extends List<SalesTypeConfig>> a(WbResponse<SalesTypesResponse> wrapper) {
+                    public SingleSource<? extends List<SalesTypeConfig>> apply(WbResponse<SalesTypesResponse> wrapper) {
                         // Both the missing-data and the missing-list cases raise the same message,
                         // so callers cannot tell them apart.
                         if (wrapper != null && wrapper.getData() != null) {
                             if (wrapper.getData().getSalesTypes() != null) {
-                                return q.j(wrapper.getData().getSalesTypes());
+                                return Single.just(wrapper.getData().getSalesTypes());
                             } else {
                                 throw new NullPointerException("Sales type not found");
                             }
@@ -116,18 +116,18 @@ public class SalesRequests {
                     }});
     }
 
-    public static f.a.b postPayments(String host, List<app.model.PaymentInfo> payments) {
+    public static io.reactivex.Completable postPayments(String host, List<app.model.PaymentInfo> payments) {
         return ApiClientFactory.getClient()
-                .b(SalesApi2.class)
+                .create(SalesApi2.class)
                 .postPayments(ApiUrls.auth(host), payments);
     }
 
-    public static q<app.model.Sale> createOrder(Context context, String host, String docNo, String outlet, String tableNo,
+    public static Single<app.model.Sale> createOrder(Context context, String host, String docNo, String outlet, String tableNo,
                                        List<ModifiedSalesItem> saleItems, OrderType orderType, String salePerson,
                                        String remark, boolean isPrint, int covers, String delivery,
                                        String promoCode, String promoIdentifier, String subSalesType) {
         SalesApi2 api = ApiClientFactory.getClient()
-                .b(SalesApi2.class);
+                .create(SalesApi2.class);
         // The device's ANDROID_ID is sent as orderTerminalId to identify the ordering terminal.
         String uuid = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
@@ -160,13 +160,13 @@ public class SalesRequests {
         }
 
         return api.postFnbOrders(ApiUrls.auth(host), param)
-                .h(new e_2<WbResponse<Sale>, u<? extends Sale>>() {
+                .flatMap(new Function<WbResponse<Sale>, SingleSource<? extends Sale>>() {
                     @Override
-                    public u<? extends Sale> a(WbResponse<Sale> wrapper) {
+                    public SingleSource<? extends Sale> apply(WbResponse<Sale> wrapper) {
                         // A missing created sale is an IllegalStateException rather than a
                         // NullPointerException, unlike the lookups.
                         if (wrapper != null && wrapper.getData() != null)
-                            return q.j(wrapper.getData());
+                            return Single.just(wrapper.getData());
                         else
                             throw new IllegalStateException("Order didn't receive response");
                     }
@@ -176,9 +176,9 @@ public class SalesRequests {
     /**
      * Despite the name, this posts only the sales number to the printbill endpoint.
      */
-    public static b voidSale(String host, String num) {
+    public static Completable voidSale(String host, String num) {
         SalesApi2 api = ApiClientFactory.getClient()
-                .b(SalesApi2.class);
+                .create(SalesApi2.class);
 
         Map<String, Object> params = new HashMap<>();
         params.put("salesNo", num);
@@ -189,9 +189,9 @@ public class SalesRequests {
      * Despite the name, this posts the full order body to the printGuestCheck endpoint and returns
      * only completion.
      */
-    public static b createSale(Context context, String host, String docNo, String outlet, String tableNo, List<ModifiedSalesItem> saleItems, OrderType orderType, String salePerson, String deliveryNo, String remark, boolean isPrint, int covers) {
+    public static Completable createSale(Context context, String host, String docNo, String outlet, String tableNo, List<ModifiedSalesItem> saleItems, OrderType orderType, String salePerson, String deliveryNo, String remark, boolean isPrint, int covers) {
         SalesApi2 api = ApiClientFactory.getClient()
-                .b(SalesApi2.class);
+                .create(SalesApi2.class);
         String uuid = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         Map<String, Object> param = new HashMap<>();
@@ -214,9 +214,9 @@ public class SalesRequests {
     /**
      * Despite the name, this posts the fields to the sales details update endpoint.
      */
-    public static b printSaleBill(String host, String num, String table, OrderType orderType, int covers) {
+    public static Completable printSaleBill(String host, String num, String table, OrderType orderType, int covers) {
         SalesApi2 api = ApiClientFactory.getClient()
-                .b(SalesApi2.class);
+                .create(SalesApi2.class);
 
         Map<String, Object> params = new HashMap<>();
         params.put("salesNo", num);
@@ -230,14 +230,14 @@ public class SalesRequests {
     /**
      * Fetches open sales and calls voidFnbSale once for each. covers is passed as the list limit.
      */
-    public static b pendingSalesToOrders(String host, String salePerson, String locationId, String remark, boolean isPrint, int covers) {
+    public static Completable pendingSalesToOrders(String host, String salePerson, String locationId, String remark, boolean isPrint, int covers) {
         SalesApi2 api = ApiClientFactory.getClient()
-                .b(SalesApi2.class);
+                .create(SalesApi2.class);
         return getSalesList(host, locationId, null, null, "open", covers, null)
-                .q()
-                .c(new f_2<List<Sale>>() {
+                .toObservable()
+                .filter(new Predicate<List<Sale>>() {
                     @Override
-                    public boolean a(List<Sale> sales) {
+                    public boolean test(List<Sale> sales) {
                         // An empty list is turned into an error, so the returned Completable fails
                         // instead of completing with no work done.
                         if (sales.size() > 0) {
@@ -247,10 +247,10 @@ public class SalesRequests {
                         }
                     }
                 })
-                .f(new e_2() {
+                .flatMapIterable(new Function() {
                     @Override
-                    public Object a(Object o) {
-                        // The raw e_2 here casts the list so each Sale is sent downstream on its
+                    public Object apply(Object o) {
+                        // The raw Function here casts the list so each Sale is sent downstream on its
                         // own. asIterable has no effect on the returned value.
                         List<Sale> sales = (List<Sale>) o;
                         asIterable(sales);
@@ -261,9 +261,9 @@ public class SalesRequests {
                         return sales;
                     }
                 })
-                .d(new e_2<Sale, f.a.d_2>() {
+                .flatMapCompletable(new Function<Sale, io.reactivex.CompletableSource>() {
                     @Override
-                    public f.a.d_2 a(Sale sale) {
+                    public io.reactivex.CompletableSource apply(Sale sale) {
                         Map<String, Object> param = new HashMap<>();
                         // String.valueOf is used because getSalesNo's type is not necessarily
                         // String; a null becomes "null".
@@ -280,9 +280,9 @@ public class SalesRequests {
     /**
      * Despite the name, this posts to fnbvoidsale. source is sent as locationId.
      */
-    public static b updateSaleDetails(String host, String num, String staff, String source, String remark, boolean isPrint) {
+    public static Completable updateSaleDetails(String host, String num, String staff, String source, String remark, boolean isPrint) {
         SalesApi2 api = ApiClientFactory.getClient()
-                .b(SalesApi2.class);
+                .create(SalesApi2.class);
         Map<String, Object> param = new HashMap<>();
         param.put("salesNo", num);
         param.put("salesPerson", staff);
@@ -292,7 +292,7 @@ public class SalesRequests {
         return api.voidFnbSale(ApiUrls.auth(host), param);
     }
 
-    public static q<app.model.Sale> getSaleTotalAfterDiscount(final Context context, final String host,
+    public static Single<app.model.Sale> getSaleTotalAfterDiscount(final Context context, final String host,
                                                      final OrderType orderType, final String outlet, final String docNo,
                                                      final List<ModifiedSalesItem> salesItems, final String promocode,
                                                      final String promoIdentifier, final String customerId,
@@ -302,7 +302,7 @@ public class SalesRequests {
                                                      final int covers) {
 
         SalesApi2 api = ApiClientFactory.getClient()
-                .b(SalesApi2.class);
+                .create(SalesApi2.class);
 
         String uuid = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
@@ -330,11 +330,11 @@ public class SalesRequests {
         param.put("salesItems", salesItems);
 
         return api.postFnbOrderTotal(ApiUrls.auth(host), param)
-                .h(new e_2<WbResponse<app.model.Sale>, u<? extends app.model.Sale>>() {
+                .flatMap(new Function<WbResponse<app.model.Sale>, SingleSource<? extends app.model.Sale>>() {
                     @Override
-                    public u<? extends app.model.Sale> a(WbResponse<app.model.Sale> wrapper) {
+                    public SingleSource<? extends app.model.Sale> apply(WbResponse<app.model.Sale> wrapper) {
                         if (wrapper != null && wrapper.getData() != null)
-                            return q.j(wrapper.getData());
+                            return Single.just(wrapper.getData());
                         else
                             throw new IllegalStateException("Couldn't get total sale after discount");
                     }

@@ -17,11 +17,11 @@ import app.nfc.mifare.MifareInfo;
 import app.nfc.mifare.NfcAdapterProvider;
 import app.support.AesCipher;
 import app.support.ContextUtils;
+import core.common.fnb.app.payment.mifare.nfc.TagHolder;
 
 import app.main.modules.payment.nfc.mifare.util.HexUtils;
 import app.main.modules.payment.nfc.mifare.util.KeyFileUtils;
 import app.main.modules.payment.nfc.mifare.util.StreamUtils;
-import app.main.modules.payment.nfc.mifare.util.TagHolder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -455,7 +455,7 @@ public class MifareValueWriter {
 
     private MifareInfo parseRecord(String encodedText) {
         MifareInfo info = null;
-        String plainText = AesCipher.getInstance().decrypt(encodedText);
+        String plainText = AesCipher.getDefault().decrypt(encodedText);
         Log.i(TAG, "Plain text before deduct money: " + plainText);
         if (TextUtils.isEmpty(plainText)) {
             return null;
@@ -505,7 +505,7 @@ public class MifareValueWriter {
                 + clientId;
         Log.i(TAG, "Plain text after deduct money: " + accumulatedText);
 
-        AesCipher aesHandler = AesCipher.getInstance();
+        AesCipher aesHandler = AesCipher.getDefault();
         String text = aesHandler.encrypt(accumulatedText);
         return text;
     }
@@ -569,6 +569,7 @@ public class MifareValueWriter {
             byte[][] keys = TagHolder.getKeyMap().get(i);
 
             for (int blockNumber = 0; blockNumber < 3; blockNumber++) {
+                blockWritePosition = -1;
                 if (keys[1] != null) { // try key B
                     blockWritePosition = card.writeBlock(i, blockNumber, HexUtils.hexToBytes(contents.get(index)), keys[1], true);
                 }

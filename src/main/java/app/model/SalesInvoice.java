@@ -297,6 +297,10 @@ public class SalesInvoice {
         return this.items;
     }
 
+    public String getExternalReferenceId() {
+        return this.externalReferenceId;
+    }
+
     public String getOrderNo() {
         return this.orderNo;
     }

@@ -285,6 +285,48 @@ public class SalesItem {
     @SerializedName("deliveryInfo")
     private String deliveryInfo;
 
+    @SerializedName("tag")
+    private String tag;
+
+    @SerializedName("warehouseCode")
+    private String warehouseCode;
+
+    @SerializedName("sourceName")
+    private String sourceName;
+
+    @SerializedName("referenceId")
+    private String referenceId;
+
+    @SerializedName("baseUnit")
+    private String baseUnit;
+
+    @SerializedName("deposit")
+    private double deposit;
+
+    @SerializedName("categoryCode")
+    private String categoryCode;
+
+    @SerializedName("originalPrice")
+    private double originalPrice;
+
+    @SerializedName("fullName")
+    private String fullName;
+
+    @SerializedName("invoiceCode")
+    private String invoiceCode;
+
+    @SerializedName("note")
+    private String note;
+
+    @SerializedName("productionCode")
+    private String productionCode;
+
+    @SerializedName("availableStatus")
+    private String availableStatus;
+
+    @SerializedName("deliveryId")
+    private String deliveryId;
+
     public String getModel() {
         return model;
     }
@@ -502,5 +544,61 @@ public class SalesItem {
 
     public String getItemType() {
         return itemType;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public String getWarehouseCode() {
+        return warehouseCode;
+    }
+
+    public String getSourceName() {
+        return sourceName;
+    }
+
+    public String getReferenceId() {
+        return referenceId;
+    }
+
+    public String getBaseUnit() {
+        return baseUnit;
+    }
+
+    public double getDeposit() {
+        return deposit;
+    }
+
+    public String getCategoryCode() {
+        return categoryCode;
+    }
+
+    public double getOriginalPrice() {
+        return originalPrice;
+    }
+
+    public String getFullName() {
+        return fullName;
+    }
+
+    public String getInvoiceCode() {
+        return invoiceCode;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public String getProductionCode() {
+        return productionCode;
+    }
+
+    public String getAvailableStatus() {
+        return availableStatus;
+    }
+
+    public String getDeliveryId() {
+        return deliveryId;
     }
 }

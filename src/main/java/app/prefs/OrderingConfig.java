@@ -20,7 +20,7 @@ public class OrderingConfig {
     private SharedPreferences prefs;
 
     private static OrderingConfig instance;
-    private static ConfigEditor editor;
+    private ConfigEditor editor;
 
     /**
      * MODE_PRIVATE restricts the file to this app. The file name must stay the same, or all
@@ -32,7 +32,7 @@ public class OrderingConfig {
 
     /**
      * Must run before any call to getInstance, which throws otherwise. Each call replaces the
-     * instance, but the cached ConfigEditor keeps the one it was created with.
+     * instance, and with it the ConfigEditor.
      */
     public static void init(Context context) {
         instance = new OrderingConfig(context);
@@ -70,6 +70,11 @@ public class OrderingConfig {
      */
     public String getPipayAgentId() {
         return prefs.getString("config.pipayAgentId", null);
+    }
+
+    // Base URL of the Pi Pay terminal server.
+    public String getPipayServerUrl() {
+        return prefs.getString("config.pipayServerUrl", "https://203.0.113.7:8443");
     }
 
     public boolean isSalesStatusCompleted() {
@@ -347,8 +352,8 @@ public class OrderingConfig {
     }
 
     /**
-     * One ConfigEditor is shared by the whole process. It is an inner class, so it writes through
-     * the prefs of the OrderingConfig that first created it.
+     * One ConfigEditor per instance. It is an inner class, so it writes through this instance's
+     * prefs.
      */
     public synchronized ConfigEditor getEditor() {
         if (editor == null) {
@@ -362,8 +367,7 @@ public class OrderingConfig {
     }
 
     /**
-     * Never null; with nothing stored it is an empty set. No setter for this key exists in
-     * ConfigEditor.
+     * Never null; with nothing stored it is an empty set. Written by setAddedPrinters.
      */
     public Set<String> getAddedPrinters() {
         return prefs.getStringSet("config.addedPrinters", new HashSet<String>());
@@ -1001,6 +1005,45 @@ public class OrderingConfig {
             return this;
         }
 
+        /**
+         * Domain verification and the per-data sync flags, cleared by the domain settings when
+         * the connection changes.
+         */
+        public ConfigEditor setDomainVerified(boolean verified) {
+            prefs.edit().putBoolean("config.domainVerified", verified).apply();
+            return this;
+        }
+
+        public ConfigEditor setProductSynced(boolean synced) {
+            prefs.edit().putBoolean("config.productSynced", synced).apply();
+            return this;
+        }
+
+        public ConfigEditor setTableSynced(boolean synced) {
+            prefs.edit().putBoolean("config.tableSynced", synced).apply();
+            return this;
+        }
+
+        public ConfigEditor setLocationSynced(boolean synced) {
+            prefs.edit().putBoolean("config.locationSynced", synced).apply();
+            return this;
+        }
+
+        public ConfigEditor setPaymentSynced(boolean synced) {
+            prefs.edit().putBoolean("config.paymentSynced", synced).apply();
+            return this;
+        }
+
+        public ConfigEditor setTaxSynced(boolean synced) {
+            prefs.edit().putBoolean("config.taxSynced", synced).apply();
+            return this;
+        }
+
+        public ConfigEditor setPrinterSynced(boolean synced) {
+            prefs.edit().putBoolean("config.printerSynced", synced).apply();
+            return this;
+        }
+
         public ConfigEditor setLiveOrderLogsLimit(int liveOrderLogsLimit) {
             prefs.edit().putInt("config.liveOrderLogs.limit", liveOrderLogsLimit).apply();
             return this;
@@ -1187,6 +1230,11 @@ public class OrderingConfig {
             return this;
         }
 
+        public ConfigEditor setPipayServerUrl(String url) {
+            prefs.edit().putString("config.pipayServerUrl", url).apply();
+            return this;
+        }
+
         public ConfigEditor setPipayCashierName(String cashierName) {
             prefs.edit().putString("config.pipayCashierName", cashierName).apply();
             return this;
@@ -1260,6 +1308,11 @@ public class OrderingConfig {
 
         public ConfigEditor setPrintBill(Set<String> enable) {
             prefs.edit().putStringSet("config.printBill", enable).apply();
+            return this;
+        }
+
+        public ConfigEditor setAddedPrinters(Set<String> printers) {
+            prefs.edit().putStringSet("config.addedPrinters", printers).apply();
             return this;
         }
 

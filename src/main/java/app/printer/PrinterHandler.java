@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import app.pos.printer.AppConfig;
+import printer2.AppConfig;
 import printer.text.LocaleEncoder;
 import app.codec.ByteArrays;
 import app.codec.CommandTable;
@@ -20,7 +20,7 @@ import java.util.Arrays;
 
 public final class PrinterHandler extends Handler {
 
-	private final static boolean DEBUG = AppConfig.DEBUG;
+	private final static boolean DEBUG = AppConfig.debug;
 
 	private Context context;
 	private Handler replyHandler;
@@ -92,7 +92,7 @@ public final class PrinterHandler extends Handler {
 			try {
 				receiveBuffer.put(data);
 			} catch (BufferOverflowException e) {
-				if (AppConfig.DEBUG) e.printStackTrace();
+				if (AppConfig.debug) e.printStackTrace();
 				receiveBuffer.clear();
 				receiveBuffer.put(data);
 			}
@@ -187,12 +187,12 @@ public final class PrinterHandler extends Handler {
 			return;
 		case 19:
 			state = 0;
-			msg = replyHandler.obtainMessage(3, 19, -1, callback.getIndex());
+			msg = replyHandler.obtainMessage(2, 19, -1, callback.getIndex());
 			msg.sendToTarget();
 			return;
 		case 20:
 			state = 0;
-			msg = replyHandler.obtainMessage(3, 20, -1, callback.getIndex());
+			msg = replyHandler.obtainMessage(2, 20, -1, callback.getIndex());
 			msg.sendToTarget();
 			return;
 		case 5:
@@ -234,7 +234,7 @@ public final class PrinterHandler extends Handler {
 		case 13:
 			if ((receiveBuffer.get(0) != (byte)0x5f) || (receiveBuffer.get(receiveBuffer.position() - 1) != (byte)0x00)) return;
 			state = 0;
-			msg = replyHandler.obtainMessage(3, 11, -1, callback.getIndex());
+			msg = replyHandler.obtainMessage(2, 11, -1, callback.getIndex());
 			msg.sendToTarget();
 			break;
 		case 11:
@@ -251,27 +251,28 @@ public final class PrinterHandler extends Handler {
 
 			callback.write(byteBuffer.array(), false);
 
-			String s = null;
+			// Models 111 and 112 keep their tables in "nec/", every other model at the top level.
+			String s = "";
 			switch (callback.getPrinterModel()) {
 			case 111:
 			case 112:
-				s = "nec";
+				s = "nec/";
 				break;
 			}
 
 			// send the font table of the selected character set
 			switch (callback.getCharacterSet()) {
 			case 124:
-				callback.write(TripleDes.decrypt3Des(ByteArrays.readAsset(context, s + "/ks5601.bin")), false);
+				callback.write(TripleDes.decrypt3Des(ByteArrays.readAsset(context, s + "ks5601.bin")), false);
 				break;
 			case 125:
-				callback.write(TripleDes.decrypt3Des(ByteArrays.readAsset(context, s + "/big5.bin")), false);
+				callback.write(TripleDes.decrypt3Des(ByteArrays.readAsset(context, s + "big5.bin")), false);
 				break;
 			case 126:
-				callback.write(TripleDes.decrypt3Des(ByteArrays.readAsset(context, s + "/gb2312.bin")), false);
+				callback.write(TripleDes.decrypt3Des(ByteArrays.readAsset(context, s + "gb2312.bin")), false);
 				break;
 			case 127:
-				callback.write(TripleDes.decrypt3Des(ByteArrays.readAsset(context, s + "/shift_jis.bin")), false);
+				callback.write(TripleDes.decrypt3Des(ByteArrays.readAsset(context, s + "shift_jis.bin")), false);
 				break;
 			}
 
@@ -359,7 +360,7 @@ public final class PrinterHandler extends Handler {
 		case 3:
 			if (state == 21) {
 				state = 0;
-				message = replyHandler.obtainMessage(3, 21, -1, callback.getIndex());
+				message = replyHandler.obtainMessage(2, 21, -1, callback.getIndex());
 				message.sendToTarget();
 			}
 			return;

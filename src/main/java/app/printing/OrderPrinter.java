@@ -14,7 +14,8 @@ import app.model.ModifiedSalesItem;
 import app.model.SimpleSalesItem;
 import app.prefs.OrderingConfig;
 import app.session.model.AccountInfo;
-import core.util.DateFormatter;
+import app.common.util.DateParser;
+import app.common.util.DateParser.DateFormatter;
 import renvivik.print.PrintManager;
 import renvivik.print.job.GiftCardJob;
 import renvivik.print.job.GiftCardListJob;
@@ -26,15 +27,15 @@ import renvivik.print.job.ReportJob;
 import renvivik.print.job.SeparatorJob;
 import renvivik.print.job.SettlementJob;
 import renvivik.print.job.TextJob;
-import printkit.print.job.model.AmountSummary;
-import printkit.print.job.model.CartInfo;
-import printkit.print.job.model.GiftCardDetails;
-import printkit.print.job.model.GiftCardValue;
-import printkit.print.job.model.PaymentBreakdown;
-import printkit.print.job.model.PrintItem;
-import printkit.print.job.model.ReceiptTotals;
-import printkit.print.job.model.SeedLog;
-import printkit.print.job.model.SettlementInfo;
+import com.pos.addon.sdk.print.job.values.AmountSummary;
+import com.pos.addon.sdk.print.job.values.CartInfo;
+import com.pos.addon.sdk.print.job.values.GiftCardDetails;
+import com.pos.addon.sdk.print.job.values.GiftCardValue;
+import com.pos.addon.sdk.print.job.values.PaymentBreakdown;
+import com.pos.addon.sdk.print.job.values.PrintItem;
+import com.pos.addon.sdk.print.job.values.ReceiptTotals;
+import com.pos.addon.sdk.print.job.values.SeedLog;
+import com.pos.addon.sdk.print.job.values.SettlementInfo;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -45,7 +46,7 @@ public class OrderPrinter {
         GiftCardDetails giftCard = new GiftCardDetails(); // for printing
         giftCard.setId(sale.getId());
         if (sale.getCreatedAt() != null) {
-            giftCard.setCreatedAt(DateFormatter.formatDateTime(sale.getCreatedAt()));
+            giftCard.setCreatedAt(DateFormatter.format(sale.getCreatedAt()));
         }
 
         giftCard.setStatus(sale.getStatus());
@@ -68,17 +69,17 @@ public class OrderPrinter {
         giftCard.setOrderNumber(sale.getOrderNumber());
         if (sale.getLabel() != null) {
             giftCard.setCustomerName(sale.getLabel().getName());
-            giftCard.setCustomerPhone(sale.getLabel().getPhone());
-            giftCard.setCustomerEmail(sale.getLabel().getEmail());
+            giftCard.setCustomerPhone(sale.getLabel().getCode());
+            giftCard.setCustomerEmail(sale.getLabel().getDescription());
         }
         if (sale.getAddress() != null) {
-            giftCard.setStreet((sale.getAddress()).getStreet());
-            giftCard.setUnit((sale.getAddress()).getUnit());
-            giftCard.setPostcode((sale.getAddress()).getPostcode());
-            giftCard.setCity((sale.getAddress()).getCity());
+            giftCard.setStreet((sale.getAddress()).getTitle());
+            giftCard.setUnit((sale.getAddress()).getReference());
+            giftCard.setPostcode((sale.getAddress()).getDescription());
+            giftCard.setCity((sale.getAddress()).getCode());
         }
         if (sale.getDeliveryDate() != null) {
-            giftCard.setDeliveryDate(DateFormatter.formatDateTime(sale.getDeliveryDate()));
+            giftCard.setDeliveryDate(DateFormatter.format(sale.getDeliveryDate()));
         }
 
         List<PrintItem> items = new ArrayList<>();
@@ -118,7 +119,7 @@ public class OrderPrinter {
         GiftCardValue giftCard = new GiftCardValue(); // for printing
         giftCard.setId(sale.getId());
         if (sale.getCreatedAt() != null) {
-            giftCard.setCreatedAt(DateFormatter.formatDateTime(sale.getCreatedAt()));
+            giftCard.setCreatedAt(DateFormatter.format(sale.getCreatedAt()));
         }
 
         giftCard.setStatus(sale.getStatus());
@@ -222,7 +223,7 @@ public class OrderPrinter {
         SettlementInfo settlement = new SettlementInfo();
         settlement.setId(sale.getId());
         if (sale.getCreatedAt() != null) {
-            settlement.setCreatedAt(DateFormatter.formatDateTime(sale.getCreatedAt()));
+            settlement.setCreatedAt(DateFormatter.format(sale.getCreatedAt()));
         }
 
         settlement.setLocation(!TextUtils.isEmpty(sale.getLocation()) ? sale.getLocation() : sale.getCustomerName());
@@ -319,7 +320,7 @@ public class OrderPrinter {
         // gross and net.
         double amount = unit.getRatio() + unit.getPrice();
         // The date is taken when the receipt is built, not from any stored record.
-        String date = DateFormatter.formatDate(new Date());
+        String date = DateParser.formatDate(new Date());
         AmountSummary amounts = new AmountSummary(amount, 0.0d, 0.0d, amount);
 
         // Compose seed log (record)
@@ -369,17 +370,17 @@ public class OrderPrinter {
         SettlementInfo settlement = new SettlementInfo();
         if (sale.getLabel() != null) {
             settlement.setCustomerName(sale.getLabel().getName());
-            settlement.setCustomerPhone(sale.getLabel().getPhone());
+            settlement.setCustomerPhone(sale.getLabel().getCode());
         }
         if (sale.getAddress() != null) {
-            settlement.setStreet((sale.getAddress()).getStreet());
-            settlement.setUnit((sale.getAddress()).getUnit());
-            settlement.setPostcode((sale.getAddress()).getPostcode());
-            settlement.setCity((sale.getAddress()).getCity());
+            settlement.setStreet((sale.getAddress()).getTitle());
+            settlement.setUnit((sale.getAddress()).getReference());
+            settlement.setPostcode((sale.getAddress()).getDescription());
+            settlement.setCity((sale.getAddress()).getCode());
         }
         settlement.setId(sale.getId());
         if (sale.getCreatedAt() != null) {
-            settlement.setCreatedAt(DateFormatter.formatDateTime(sale.getCreatedAt()));
+            settlement.setCreatedAt(DateFormatter.format(sale.getCreatedAt()));
         }
 
         String location;
@@ -403,8 +404,8 @@ public class OrderPrinter {
             }
         }
         settlement.setLocation(location);
-        String closedAt = sale.getClosedAt() != null ? DateFormatter.formatDateTime(sale.getClosedAt()) : null;
-        String deliveryDate = sale.getDeliveryDate() != null ? DateFormatter.formatDateTime(sale.getDeliveryDate()) : null;
+        String closedAt = sale.getClosedAt() != null ? DateFormatter.format(sale.getClosedAt()) : null;
+        String deliveryDate = sale.getDeliveryDate() != null ? DateFormatter.format(sale.getDeliveryDate()) : null;
         // Closed and delivery times print only for BYOD sales: delivery shows both, take-away only
         // the closed time.
         switch (sale.getCustomerName().toLowerCase()) {
@@ -520,11 +521,11 @@ public class OrderPrinter {
     }
 
     private static void printSingle(Context context, PrintJob job) {
-        PrintManager.getInstance().getDefaultQueue().print(context, job);
+        PrintManager.getInstance().getDefaultQueue().addJob(context, job);
     }
 
     private static void printList(Context context, List<PrintJob> jobs) {
-        PrintManager.getInstance().getDefaultQueue().print(context, new ListJob(jobs));
+        PrintManager.getInstance().getDefaultQueue().addJob(context, new ListJob(jobs));
     }
 
     public static void printReceipts(Context context, Sale sale) {
@@ -573,6 +574,6 @@ public class OrderPrinter {
     }
 
     private static void printListToDevice(Context context, List<PrintJob> jobs, String channel) {
-        PrintManager.getInstance().getDefaultQueue().printToDevice(context, new ListJob(jobs), channel);
+        PrintManager.getInstance().getDefaultQueue().addJobToPackage(context, new ListJob(jobs), channel);
     }
 }

@@ -59,25 +59,21 @@ public class ReceiptPrinter {
 
     // ---------- Public API ----------
     public interface PrintCallback {
-        void onSuccess();
-        void onFailure();
+        void onPrintSuccess();
+        void onPrintFailed();
     }
 
     // Reconnects until maxRetry further attempts have failed, then reports the failure.
     public void printWithRetry(final String ipAddress, final int port, final int maxRetry,
                                Sale sale, String selectedMethod, Double totalPaid, boolean reprint,
                                final PrintCallback callback) {
-        // The count is reset only on this public entry, yet the recursive call below also passes
-        // through here, so it goes back to zero on every retry.
-        retryCount = 0;
-
         printer.connectNetwork(ipAddress, port, new PrinterController.ConnectionListener() {
             @Override
             public void onDisconnected() {
-                // Because retryCount is reset on each re-entry, this check can only trigger when
-                // maxRetry is zero or less.
+                // The count starts again at zero for the next print on this instance.
                 if (retryCount >= maxRetry) {
-                    callback.onFailure();
+                    retryCount = 0;
+                    callback.onPrintFailed();
                 } else {
                     retryCount++;
                     printWithRetry(ipAddress, port, maxRetry, sale, selectedMethod, totalPaid, reprint, callback);
@@ -86,13 +82,14 @@ public class ReceiptPrinter {
 
             @Override
             public void onConnected() {
+                retryCount = 0;
                 // Printing runs first and success is reported only once the controller says it is
                 // ready, so the callback follows the queued output.
                 printReceipt(sale, selectedMethod, totalPaid, reprint);
                 printer.whenReady(new PrinterController.OnReadyListener() {
                     @Override
                     public void onReady() {
-                        callback.onSuccess();
+                        callback.onPrintSuccess();
                     }
                 });
             }
@@ -127,13 +124,13 @@ public class ReceiptPrinter {
             // address has text besides whitespace.
             if (sale.getLabel() != null || sale.getAddressText() != null) {
                 if ((sale.getLabel() != null && sale.getLabel().getName() != null && !sale.getLabel().getName().trim().isEmpty()) ||
-                        (sale.getLabel() != null && sale.getLabel().getContact() != null && !sale.getLabel().getContact().trim().isEmpty()) ||
+                        (sale.getLabel() != null && sale.getLabel().getCode() != null && !sale.getLabel().getCode().trim().isEmpty()) ||
                         (sale.getAddressText() != null && !sale.getAddressText().trim().isEmpty())) {
                     if(sale.getLabel() != null && sale.getLabel().getName() != null && !sale.getLabel().getName().trim().isEmpty()){
                         printLine(String.format("Client Name: %s", sale.getLabel().getName()) + "\n", bodyStyle);
                     }
-                    if(sale.getLabel() != null && sale.getLabel().getContact() != null && !sale.getLabel().getContact().trim().isEmpty()){
-                        printLine(String.format("Client Contact: %s", sale.getLabel().getContact()) + "\n", bodyStyle);
+                    if(sale.getLabel() != null && sale.getLabel().getCode() != null && !sale.getLabel().getCode().trim().isEmpty()){
+                        printLine(String.format("Client Contact: %s", sale.getLabel().getCode()) + "\n", bodyStyle);
                     }
                     if (sale.getAddressText() != null && !sale.getAddressText().trim().isEmpty()) {
                         printLine(sale.getAddressText() + "\n", bodyStyle);
@@ -196,11 +193,10 @@ public class ReceiptPrinter {
             printDivider();
             int cnt = 1;
             for (SaleItem item : sale.getItems()) {
-                // The unit figure is the unit price plus the summed child prices, and it is
-                // multiplied by quantity; for example 5.00 with children 1.00 and 0.50 at quantity
-                // 2 gives 13.00.
-                double unit = lineTotal(item);
-                String totalStr = String.format(Locale.US, "%.2f", unit * item.getQuantity());
+                // The item's own line total plus its children's, each less its discount, as the
+                // sale totals them.
+                double total = lineTotal(item);
+                String totalStr = String.format(Locale.US, "%.2f", total);
                 String line1 = String.format("%2s. ", cnt) + item.getCategory() + "\n";
                 // The quantity is left-aligned in 6 characters and the total right-aligned in 27,
                 // which together with the 10-character prefix fills 43 columns.
@@ -285,17 +281,17 @@ public class ReceiptPrinter {
     }
 
     /**
-     * Null children are skipped, but a null item would still fail when its unit price is read.
+     * Null children are skipped, but a null item would still fail when its line total is read.
      */
     private static double lineTotal(SaleItem item) {
         double addOn = 0.0;
         if (item != null && item.getChildren() != null && item.getChildren().size() > 0) {
             for (int i = 0; i < item.getChildren().size(); i++) {
                 CartLine l = item.getChildren().get(i);
-                if (l != null) addOn += l.getPrice();
+                if (l != null) addOn += l.computeNetTotal();
             }
         }
-        return item.getUnitPrice() + addOn;
+        return item.getLineTotal() + addOn;
     }
 
     /**
@@ -315,15 +311,15 @@ public class ReceiptPrinter {
         // When the style is null, the PrinterVersion status values are used in place of style
         // arguments.
         if (style == null) {
-            printer.getPrinter().printText(text, PrinterVersion.getStatusOk(), PrinterVersion.getStatusError(), PrinterVersion.getStatusUnknown(), false);
+            printer.getPrinter().printText2(text, PrinterVersion.getStatusOk(), PrinterVersion.getStatusError(), PrinterVersion.getStatusUnknown(), false);
         } else {
-            printer.getPrinter().printText(text, style.getMajor(), style.getMinor(), style.getPatch(), false);
+            printer.getPrinter().printText2(text, style.getMajor(), style.getMinor(), style.getPatch(), false);
         }
     }
 
     private void printImage(Bitmap bmp, int width) {
         if (printer == null) return;
-        printer.getPrinter().printImage(bmp, 1, width, 48, false);
+        printer.getPrinter().printBitmap2(bmp, 1, width, 48, false);
     }
 
     private void setTextSize(int sizeLevel) {
@@ -339,6 +335,6 @@ public class ReceiptPrinter {
     private void printDivider() {
         if (printer == null) return;
         // This divider is 42 characters wide, matching the width that padLine assumes.
-        printer.getPrinter().printText("------------------------------------------\n", 1, 0, 0, false);
+        printer.getPrinter().printText2("------------------------------------------\n", 1, 0, 0, false);
     }
 }

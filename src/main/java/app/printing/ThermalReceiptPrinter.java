@@ -60,13 +60,13 @@ public class ThermalReceiptPrinter {
 
                 if (sale.getLabel() != null  || sale.getAddressText() != null) {
                     if ((sale.getLabel() != null && sale.getLabel().getName() != null && !sale.getLabel().getName().trim().isEmpty()) ||
-                            (sale.getLabel() != null && sale.getLabel().getContact() != null && !sale.getLabel().getContact().trim().isEmpty()) ||
+                            (sale.getLabel() != null && sale.getLabel().getCode() != null && !sale.getLabel().getCode().trim().isEmpty()) ||
                             (sale.getAddressText() != null && !sale.getAddressText().trim().isEmpty())) {
                         if(sale.getLabel() != null && sale.getLabel().getName() != null && !sale.getLabel().getName().trim().isEmpty()){
                             printer.printText(String.format("Client Name: %s", sale.getLabel().getName()) + "\n", 24.0F, 0, false, false);
                         }
-                        if(sale.getLabel() != null && sale.getLabel().getContact() != null && !sale.getLabel().getContact().trim().isEmpty()){
-                            printer.printText(String.format("Client Contact: %s", sale.getLabel().getContact()) + "\n", 24.0F, 0, false, false);
+                        if(sale.getLabel() != null && sale.getLabel().getCode() != null && !sale.getLabel().getCode().trim().isEmpty()){
+                            printer.printText(String.format("Client Contact: %s", sale.getLabel().getCode()) + "\n", 24.0F, 0, false, false);
                         }
                         if (sale.getAddressText() != null && !sale.getAddressText().trim().isEmpty()) {
                             printer.printText(sale.getAddressText() + "\n", 24.0F, 0, false, false);
@@ -173,11 +173,9 @@ public class ThermalReceiptPrinter {
         rows.add(new ColumnLayout("Item", "Qty", "Price"));
         rows.add(new ColumnLayout("------------------", "----", "--------"));
         for (SaleItem item : sale.getItems()) {
-            double unitPrice = item.getUnitPrice();
-            double cost = item.getCost();
-            // An item's price is unit price times quantity minus cost; children are listed on
-            // separate rows and are not included. For example 4.00 x 3 with cost 2.00 gives 10.00.
-            double netAmount = (unitPrice * item.getQuantity()) - cost;
+            // An item's price is its line total, the discount taken per unit as the sale totals
+            // it; children are listed on separate rows and are not included.
+            double netAmount = item.getLineTotal();
             String itemName = item.getCategory();
             String qtyStr = String.format(Locale.US, "%s", DecimalFormatter.format2(item.getQuantity()));
             String priceStr = String.format(Locale.US, "%.2f", netAmount);

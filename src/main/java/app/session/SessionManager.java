@@ -11,7 +11,7 @@ import app.data.store.TableDao;
 import app.data.store.UserDao;
 import app.session.model.AccountInfo;
 import com.obtevia.renvivik.fnbgo.service.ServiceLauncher;
-import e.e.c.f_2;
+import com.google.gson.Gson;
 
 /**
  * Process-wide holder of the signed-in account, kept as one serialized JSON entry in private
@@ -22,10 +22,10 @@ public class SessionManager {
 	
 	private final Context context;
 	private final SharedPreferences preferences;
-	private final f_2 gson;
+	private final Gson gson;
 	
 	private SessionManager(Context context) {
-		this.gson = new f_2();
+		this.gson = new Gson();
 		this.context = context;
 		this.preferences = this.context.getSharedPreferences("com.obtevia.ordering.account", Context.MODE_PRIVATE);
 		// Moves the separately stored account keys into the serialized session, then drops them.
@@ -108,7 +108,7 @@ public class SessionManager {
 			return null;
 		}
 		// Returns null when no session is stored, so callers must check before use.
-		return gson.k(json, AccountInfo.class);
+		return gson.fromJson(json, AccountInfo.class);
 	}
 	
 	public synchronized boolean clearAccount() {
@@ -137,6 +137,6 @@ public class SessionManager {
 	public synchronized boolean saveSession(AccountInfo session) {
 		// commit writes synchronously and reports success, which the constructor uses to decide
 		// whether to drop the old keys.
-		return preferences.edit().putString("ur.ss", gson.t(session)).commit();
+		return preferences.edit().putString("ur.ss", gson.toJson(session)).commit();
 	}
 }

@@ -20,9 +20,9 @@ public class AesCipher {
 
     private static String algorithm = "AES";
     private static String transformation = "AES/CBC/PKCS5Padding";
-    private static SecretKey secretKey;
-    private static IvParameterSpec ivSpec;
-    private static Cipher cipher;
+    private SecretKey secretKey;
+    private IvParameterSpec ivSpec;
+    private Cipher cipher;
     private static byte[] iv = Base64.decode("PLACEHOLDERIV0000000AA==", Base64.DEFAULT);
 
     public AesCipher(String encryptionKey) {

@@ -12,5 +12,5 @@ public class AuthViewModel extends AndroidViewModel {
         super(application);
     }
 
-    protected void postUnauthorized(boolean value) { unauthorized.i(value); }
+    protected void postUnauthorized(boolean value) { unauthorized.postValue(value); }
 }

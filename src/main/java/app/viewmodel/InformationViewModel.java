@@ -16,9 +16,9 @@ import app.data.model.ProductPO;
 import app.data.store.MenuDao;
 import app.model.ProductCategory;
 
-import f.a.k_2;
+import io.reactivex.MaybeObserver;
 
-import app.core.common.util.DateFormatter;
+import app.common.util.DateParser.DateFormatter;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -27,7 +27,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class InformationViewModel extends AuthViewModel {
-    private final f.a.w.b disposables = new f.a.w.b();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private final MutableLiveData<ProductCategoryPO> selectedCategory = new MutableLiveData<>();
     private final MutableLiveData<ProductPO> selectedItem = new MutableLiveData<>();
@@ -43,33 +43,33 @@ public class InformationViewModel extends AuthViewModel {
 
     @Override
     protected void onCleared() {
-        disposables.d();
+        disposables.clear();
         super.onCleared();
     }
 
     public void fetchProducts(String from, String extraParam) {
         MenuManagerRequests.getProducts(from, extraParam, "1")
-            .g(new f.a.y.f_2<List<ProductCategory>>() {
+            .filter(new io.reactivex.functions.Predicate<List<ProductCategory>>() {
                 @Override
-                public boolean a(List<ProductCategory> items) {
+                public boolean test(List<ProductCategory> items) {
                     return items.size() > 0;
                 }
             })
-            .l(f.a.b0.a.c())
-            .h(f.a.v.b.a.a())
-            .a(new k_2<List<ProductCategory>>() {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new MaybeObserver<List<ProductCategory>>() {
                 @Override
-                public void a() {
+                public void onComplete() {
                     setErrorMessage(getApplication().getApplicationContext().getString(R.string.information_product_no_item));
                 }
 
                 @Override
-                public void b(f.a.w.c_2 disposable) {
-                    disposables.c(disposable);
+                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                    disposables.add(disposable);
                 }
 
                 @Override
-                public void c(List<ProductCategory> productCategories) {
+                public void onSuccess(List<ProductCategory> productCategories) {
                     // Replace local menu data
                     MenuDao.replaceAll(productCategories);
                     loadCategories();
@@ -122,12 +122,12 @@ public class InformationViewModel extends AuthViewModel {
 
     public void loadCategories() {
         List<ProductCategoryPO> categories = MenuDao.listCategories();
-        this.categories.i(categories);
+        this.categories.postValue(categories);
     }
 
     public void loadGroups() {
         List<ProductDepartmentPO> departments = MenuDao.listDepartments();
-        this.groups.i(departments);
+        this.groups.postValue(departments);
     }
 
     public List<ProductPO> searchItems(String keyword, String searchScope) {
@@ -161,17 +161,17 @@ public class InformationViewModel extends AuthViewModel {
     }
 
     public void setErrorMessage(String message) {
-        errorMessage.i(message);
+        errorMessage.postValue(message);
     }
 
     public void setStatusMessage(String message) {
-        statusMessage.i(message);
+        statusMessage.postValue(message);
     }
     public void setSelectedItem(ProductPO item) {
-        selectedItem.i(item);
+        selectedItem.postValue(item);
     }
     public void setSelectedCategory(ProductCategoryPO category) {
-        selectedCategory.i(category);
+        selectedCategory.postValue(category);
     }
     public void setCurrentKeyword(String keyword) {
         currentKeyword = keyword;

@@ -6,13 +6,13 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.Log;
 
-import printer.sdk.core.AppConfig;
+import printer2.AppConfig;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
 public final class BitmapPrinter {
-    private static final boolean debugLogging = AppConfig.DEBUG;
+    private static final boolean debugLogging = AppConfig.debug;
 
     /**
      * When i2 is 10000 or more, 10000 is removed and the flag turns on histogram equalization with

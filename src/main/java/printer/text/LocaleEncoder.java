@@ -2,7 +2,7 @@ package printer.text;
 
 import android.util.Log;
 
-import printer.sdk.core.AppConfig;
+import printer2.AppConfig;
 import app.codec.CommandTable;
 import charset.CodePage0;
 import charset.CodePage1;
@@ -48,7 +48,7 @@ import java.util.Locale;
 public final class LocaleEncoder {
 
     private static final String TAG = "a";
-    private static final boolean DEBUG = AppConfig.DEBUG;
+    private static final boolean DEBUG = AppConfig.debug;
 
     /**
      * Encodes text for the given code page id. The ids with a case below use that id's table
@@ -214,7 +214,7 @@ public final class LocaleEncoder {
             switch (codePageId) {
                 case 124: return CommandTable.CODE_PAGE_124;
                 case 125: return CommandTable.CODE_PAGE_125;
-                case 126: return CommandTable.CODE_PAGE_125;
+                case 126: return CommandTable.CODE_PAGE_126;
                 case 127: return CommandTable.CODE_PAGE_127;
             }
         }

@@ -107,9 +107,8 @@ public class PrintLauncher {
                     newIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                     if (!(context instanceof Activity)) {
-                        // setFlags replaces the flags set so far. The URI grant flags are dropped
-                        // when NEW_TASK is set here.
-                        newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        // Added on top of the URI grant flags, which the receiver needs.
+                        newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     newIntent.setFlags(newIntent.getFlags() | Intent.FLAG_ACTIVITY_NO_HISTORY);
                     context.startActivity(newIntent);

@@ -40,18 +40,17 @@ public class CartLine {
     }
 
     /**
-     * Fields are filled from the order item's getters as they stand, so price comes from length
-     * and quantity from height.
+     * The same fields as the sales item form, from the order item's copies of them.
      */
     public CartLine(OrderItem orderItem) {
         this.id = orderItem.getOrderNumber();
-        this.name = orderItem.getThumbnail();
-        this.price = orderItem.getLength();
-        this.code =  orderItem.getName();
+        this.name = orderItem.getItemCode();
+        this.price = orderItem.getUnitPrice();
+        this.code =  orderItem.getCode();
         orderItem.getItemNumber();
-        this.quantity = orderItem.getHeight();
-        orderItem.getCost();
-        this.discount = orderItem.getMargin();
+        this.quantity = orderItem.getQuantity();
+        orderItem.getDiscountPercentage();
+        this.discount = orderItem.getDiscountAmount();
     }
 
     public double getDiscount() {

@@ -6,7 +6,6 @@ import app.data.model.Order;
 import app.data.model.OrderItem;
 import app.data.model.ProductDetailPO;
 import app.model.Payment;
-import app.model.SaleLineItem;
 import app.model.SalesInvoice;
 import app.model.SalesItem;
 import app.model.liveorder.LiveOrderResponse;
@@ -73,7 +72,7 @@ public class Sale {
 
     CodedLabel codedLabel = new CodedLabel();
     if (salesInvoice.getClient() != null) {
-      codedLabel.setCode(salesInvoice.getClient().getCode());
+      codedLabel.setCode(salesInvoice.getClient().getRecipientContact());
       codedLabel.setName(salesInvoice.getClient().getName());
     }
     codedLabel.setDescription(salesInvoice.getCustomFieldValueOne());
@@ -107,20 +106,20 @@ public class Sale {
     this.status = salesInvoice.getStatus();
     this.table = salesInvoice.getOrderSource();
 
-    if (salesInvoice.getClient().getAddress() != null) {
-      this.address = new OrderDisplayInfo(salesInvoice.getClient().getAddress());
+    if (salesInvoice.getClient().getShippingAddress() != null) {
+      this.address = new OrderDisplayInfo(salesInvoice.getClient().getShippingAddress());
     }
 
     Date deliveryDate = null;
-    if (!TextUtils.isEmpty(salesInvoice.getClient().getDeliveryDate())) {
+    if (!TextUtils.isEmpty(salesInvoice.getClient().getShippingDateTime())) {
       try {
-        deliveryDate = DateParser.parse(salesInvoice.getClient().getDeliveryDate());
+        deliveryDate = DateParser.parse(salesInvoice.getClient().getShippingDateTime());
       } catch (ParseException ex) {
         deliveryDate = new Date();
       }
     }
     this.deliveryDate = deliveryDate;
-    this.serviceType = salesInvoice.getClient().getServiceType();
+    this.serviceType = salesInvoice.getClient().getShippingRemark();
     this.terminal = salesInvoice.getDeliveryType();
     this.tag = salesInvoice.getOrderStatus();
     salesInvoice.getTrackingLink();
@@ -246,7 +245,7 @@ public class Sale {
     List<SaleItem> saleItemList = new ArrayList<>();
     // Each line item becomes a top-level SaleItem with its modifiers; there is no parent and child
     // grouping here.
-    for (SaleLineItem saleLine : sale.getSalesItems()) {
+    for (app.model.SaleItem saleLine : sale.getSalesItems()) {
       saleItemList.add(new SaleItem(saleLine));
     }
     this.items = saleItemList;
@@ -269,7 +268,7 @@ public class Sale {
     order.getMemo();
 
     this.tag = order.getPriceList();
-    this.terminal = order.getRegion();
+    this.terminal = order.getDeliveryType();
     this.serviceType = order.getTrackingCode();
 
     this.discount = order.getTax();
@@ -289,11 +288,11 @@ public class Sale {
     List<OrderItem> childItems = new ArrayList<>();
     List<OrderItem> parentItems = new ArrayList<>();
 
-    // An item whose warehouse equals its own item number is a parent; the others are children of the parent they point to.
+    // An item whose pcid equals its own item number is a parent; the others are children of the parent they point to.
     List<OrderItem> clone = order.getItems();
-    // Same parent and child split as the invoice form, keyed by item number and warehouse.
+    // Same parent and child split as the invoice form, keyed by item number and pcid.
     for (OrderItem salesItem : clone) {
-      if (String.valueOf(salesItem.getItemNumber()).equals(salesItem.getWarehouse())) {
+      if (String.valueOf(salesItem.getItemNumber()).equals(salesItem.getPcid())) {
         parentItems.add(salesItem);
       } else {
         childItems.add(salesItem);
@@ -304,7 +303,7 @@ public class Sale {
       SaleItem saleItem = new SaleItem(saleLine);
       List<CartLine> voidLineList = new ArrayList<>();
       for (OrderItem aChild : childItems) {
-        if (String.valueOf(saleLine.getItemNumber()).equals(aChild.getWarehouse())) {
+        if (String.valueOf(saleLine.getItemNumber()).equals(aChild.getPcid())) {
           voidLineList.add(new CartLine(aChild));
         }
       }

@@ -2,7 +2,6 @@ package app.cart.model;
 
 import app.data.model.OrderItem;
 import app.model.SaleLineItem;
-import app.model.SaleLineModifier;
 import app.model.SalesItem;
 
 import java.util.ArrayList;
@@ -23,14 +22,14 @@ public class SaleItem {
   private List<CartLine> children;
   private boolean voided;
 
-  public SaleItem(SaleLineItem saleLineItem) {
+  public SaleItem(app.model.SaleItem saleLineItem) {
     saleLineItem.getSalesPerson();
 
     this.name = saleLineItem.getRemark();
     this.id = saleLineItem.getId();
     this.sku = saleLineItem.getSku();
 
-    this.category = saleLineItem.getCategory();
+    this.category = saleLineItem.getItemName();
     this.unitPrice = saleLineItem.getUnitPrice();
 
     saleLineItem.getTaxAmount();
@@ -44,7 +43,7 @@ public class SaleItem {
     saleLineItem.getVoidReason();
 
     List<CartLine> modifiers = new ArrayList<>();
-    for (SaleLineModifier anItem : saleLineItem.getModifiers()) {
+    for (SaleLineItem anItem : saleLineItem.getModifiers()) {
       modifiers.add(new CartLine(anItem));
     }
     this.children = modifiers;
@@ -72,24 +71,24 @@ public class SaleItem {
   }
 
   /**
-   * Price and quantity come from length and height, and cost from margin.
+   * The same fields as the sales item form, from the order item's copies of them.
    */
   public SaleItem(OrderItem orderItem) {
-    orderItem.getTag();
+    orderItem.getSupplierCode();
 
-    this.name = orderItem.getVendor();
+    this.name = orderItem.getRemark();
     this.id = orderItem.getOrderNumber();
-    this.sku = orderItem.getThumbnail();
+    this.sku = orderItem.getItemCode();
 
-    this.category = orderItem.getName();
-    this.unitPrice = orderItem.getLength();
+    this.category = orderItem.getCode();
+    this.unitPrice = orderItem.getUnitPrice();
 
     orderItem.getItemNumber();
 
-    this.quantity = orderItem.getHeight();
-    orderItem.getCost();
+    this.quantity = orderItem.getQuantity();
+    orderItem.getDiscountPercentage();
 
-    this.cost = orderItem.getMargin();
+    this.cost = orderItem.getDiscountAmount();
   }
 
   public double getCost() {

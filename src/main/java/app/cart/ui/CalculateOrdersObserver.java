@@ -8,7 +8,7 @@ import com.obtevia.renvivik.fnbgo.premium.R;
 import app.order.dialog.ConfirmOrderDialog;
 import mappers.ProductMapper;
 import app.api.ErrorInfo;
-import app.core.modules.ordering.remote.model.Sale;
+import app.model.Sale;
 import app.common.util.DialogUtils;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  * Handles the pricing response: it shows progress, then the confirm dialog with server totals, or
  * an error.
  */
-class CalculateOrdersObserver implements f.a.s<Sale> {
+class CalculateOrdersObserver implements io.reactivex.SingleObserver<Sale> {
 
     final CartFragment cartFragment;
     final String promoCode;
@@ -34,22 +34,22 @@ class CalculateOrdersObserver implements f.a.s<Sale> {
     }
 
     @Override
-    public void b(f.a.w.c_2 d) {
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
         // The subscription is added to the fragment's container so it is disposed with the
         // fragment.
-        cartFragment.disposables.c(d);
+        cartFragment.disposables.add(d);
         String title;
         if (!TextUtils.isEmpty(promoCode)) {
-            title = cartFragment.I(R.string.information_cart_apply_promo_code_processing);
+            title = cartFragment.getString(R.string.information_cart_apply_promo_code_processing);
         } else {
-            title = cartFragment.I(R.string.information_cart_calculating_orders);
+            title = cartFragment.getString(R.string.information_cart_calculating_orders);
         }
         cartFragment.calculateDialog = ProgressDialog.show(cartFragment.context, title,
-                cartFragment.I(R.string.general_loading), true, false);
+                cartFragment.getString(R.string.general_loading), true, false);
     }
 
     @Override
-    public void c(Sale sale) {
+    public void onSuccess(Sale sale) {
 
         if (cartFragment.calculateDialog.isShowing()) {
             cartFragment.calculateDialog.dismiss();
@@ -57,7 +57,7 @@ class CalculateOrdersObserver implements f.a.s<Sale> {
 
         // Maps the remote sale to the display model so the confirm dialog can show discounted
         // totals.
-        app.core.modules.ordering.display.model.Sale salesModel = ProductMapper.create().toSale(sale);
+        app.cart.model.Sale salesModel = ProductMapper.create().toSale(sale);
         new ConfirmOrderDialog(
                 cartFragment.context,
                 sales,
@@ -77,9 +77,9 @@ class CalculateOrdersObserver implements f.a.s<Sale> {
         String title;
         // The failure title tells the user whether the promo code or the plain calculation failed.
         if (!TextUtils.isEmpty(promoCode)) {
-            title =  cartFragment.I(R.string.information_cart_apply_promo_code_failed);
+            title =  cartFragment.getString(R.string.information_cart_apply_promo_code_failed);
         } else {
-            title =  cartFragment.I(R.string.information_cart_calculate_orders_failed);
+            title =  cartFragment.getString(R.string.information_cart_calculate_orders_failed);
         }
 
         ErrorInfo errorInfo = ErrorInfo.fromThrowable(cartFragment.context, e);
@@ -91,8 +91,8 @@ class CalculateOrdersObserver implements f.a.s<Sale> {
                             errorInfo.getMessage() +
                             ")",
                     false,
-                    cartFragment.I(R.string.general_dismiss),
-                    null).t();
+                    cartFragment.getString(R.string.general_dismiss),
+                    null).show();
         }
     }
 

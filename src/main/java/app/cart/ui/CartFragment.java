@@ -28,7 +28,7 @@ import app.model.SimpleSalesItem;
 import app.data.store.CartDao;
 import app.data.store.DeliveryDao;
 import app.data.model.ModifierGroup;
-import app.core.modules.ordering.store.model.Sale;
+import app.data.model.Sale;
 import app.order.dialog.ConfirmOrderDialog;
 import app.prefs.OrderingConfig;
 import app.printing.OrderPrinter;
@@ -73,8 +73,8 @@ public class CartFragment extends SessionFragment implements View.OnClickListene
     ProgressDialog calculateDialog;
     ProgressDialog placeOrderDialog;
     private ProgressDialog printDialog;
-    f.a.w.b disposables = new f.a.w.b();
-    app.core.modules.ordering.display.model.Sale salesOrder;
+    io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    app.cart.model.Sale salesOrder;
     private OrderingConfig posSettings;
 
     public CartFragment() {
@@ -91,7 +91,7 @@ public class CartFragment extends SessionFragment implements View.OnClickListene
                              String ticketNumber) {
         // Assumes the host is a TableOrderActivity; any other host fails with a
         // ClassCastException.
-        int paxNumber = ((TableOrderActivity) h()).getPaxNumber();
+        int paxNumber = ((TableOrderActivity) getActivity()).getPaxNumber();
         String deliveryTypeString = null;
         if (deliveryType != null) {
             deliveryTypeString = deliveryType.getName();
@@ -114,9 +114,9 @@ public class CartFragment extends SessionFragment implements View.OnClickListene
                 "",
                 false,
                 paxNumber)
-                .p(f.a.b0.a.c())
-                .l(f.a.v.b.a.a())
-                .a(new CalculateOrdersObserver(CartFragment.this, promoCode, sales, modifiedItems, ticketNumber));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new CalculateOrdersObserver(CartFragment.this, promoCode, sales, modifiedItems, ticketNumber));
     }
 
     /**
@@ -156,7 +156,7 @@ public class CartFragment extends SessionFragment implements View.OnClickListene
         args.putString("remark", remark);
         args.putString("deliveryType", deliveryType);
         args.putString("customSalesType", customSalesType);
-        instance.h1(args);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -174,7 +174,7 @@ public class CartFragment extends SessionFragment implements View.OnClickListene
         if (account != null) {
             serialNumber = account.getSerialNumber();
         }
-        int paxNumber = ((TableOrderActivity) h()).getPaxNumber();
+        int paxNumber = ((TableOrderActivity) getActivity()).getPaxNumber();
 
         String deliveryTypeString = null;
         if (deliveryType != null) {
@@ -201,9 +201,9 @@ public class CartFragment extends SessionFragment implements View.OnClickListene
                 promoCode,
                 ticketNumber,
                 customSalesType)
-                .p(f.a.b0.a.c())
-                .l(f.a.v.b.a.a())
-                .a(new PlaceOrderObserver(CartFragment.this, modifiedItems));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new PlaceOrderObserver(CartFragment.this, modifiedItems));
     }
 
     /**
@@ -246,10 +246,10 @@ public class CartFragment extends SessionFragment implements View.OnClickListene
 
         // Runs the print jobs first, and only then voids the sale when the bill printer is "Renvivik
         // POS".
-        f.a.j_2.f(printJobs)
-                .g(new f.a.y.e_2<List<PrintJob>, Boolean>() {
+        io.reactivex.Maybe.just(printJobs)
+                .map(new io.reactivex.functions.Function<List<PrintJob>, Boolean>() {
                     @Override
-                    public Boolean a(List<PrintJob> printJobs) {
+                    public Boolean apply(List<PrintJob> printJobs) {
                         if (printJobs.size() > 0) {
                             OrderPrinter.printItems(context, printJobs);
                         }
@@ -258,23 +258,23 @@ public class CartFragment extends SessionFragment implements View.OnClickListene
                                 .equals("Renvivik POS");
                     }
                 })
-                .l(f.a.v.b.a.a())
-                .h(f.a.b0.a.c())
-                .d(new f.a.y.e_2<Boolean, f.a.d_2>() {
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMapCompletable(new io.reactivex.functions.Function<Boolean, io.reactivex.CompletableSource>() {
                     @Override
-                    public f.a.d_2 a(Boolean isRenvivikPOS) {
+                    public io.reactivex.CompletableSource apply(Boolean isRenvivikPOS) {
                         if (isRenvivikPOS) {
                             return SalesRequests.voidSale(
                                     CartFragment.this.getSession().getTenantName(),
                                     String.valueOf(salesOrder.getId()));
                         }
 
-                        return f.a.b.e();
+                        return io.reactivex.Completable.complete();
                     }
                 })
-                .j(f.a.b0.a.c())
-                .h(f.a.v.b.a.a())
-                .b(new f.a.c_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.CompletableObserver() {
                     @Override
                     public void onError(Throwable e) {
 
@@ -288,12 +288,12 @@ public class CartFragment extends SessionFragment implements View.OnClickListene
                         if (!handled) {
                             DialogUtils.createOneButtonDialog(
                                     context,
-                                    I(R.string.information_printer_print_bill_failed),
+                                    getString(R.string.information_printer_print_bill_failed),
                                     "Please try reprint\n\n(" +
                                             errorInfo.getMessage() +
                                             ")",
                                     false,
-                                    I(R.string.general_dismiss),
+                                    getString(R.string.general_dismiss),
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -302,12 +302,12 @@ public class CartFragment extends SessionFragment implements View.OnClickListene
                                             // left on this screen.
                                             openPaymentAndFinish(salesOrder);
                                         }
-                                    }).t();
+                                    }).show();
                         }
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         if (printDialog != null && printDialog.isShowing()) {
                             printDialog.dismiss();
                         }
@@ -315,12 +315,12 @@ public class CartFragment extends SessionFragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void b(f.a.w.c_2 d) {
-                        disposables.c(d);
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        disposables.add(d);
                         printDialog = ProgressDialog.show(
                                 context,
-                                I(R.string.information_printer_print_processing),
-                                I(R.string.general_loading),
+                                getString(R.string.information_printer_print_processing),
+                                getString(R.string.general_loading),
                                 true,
                                 false);
                     }
@@ -343,24 +343,24 @@ public class CartFragment extends SessionFragment implements View.OnClickListene
         }
     }
 
-    private void openPaymentAndFinish(app.core.modules.ordering.display.model.Sale sales) {
-        // && binds tighter than ||, so payment opens when the delivery type is optional or
-        // redirect is enabled; the activity always finishes.
-        if (deliveryType != null && !deliveryType.getRequired() || posSettings.isRedirectPayment()) {
+    private void openPaymentAndFinish(app.cart.model.Sale sales) {
+        // Payment opens only when redirect is enabled and the delivery type, if any, is optional;
+        // the activity always finishes.
+        if ((deliveryType == null || !deliveryType.getRequired()) && posSettings.isRedirectPayment()) {
             PaymentActivity.launch(
                     context,
                     tableId,
                     String.valueOf(sales.getId()));
         }
-        a1().finish();
+        requireActivity().finish();
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onStop() {
+        super.onStop();
         // Cancels queued requests tagged with this fragment and dismisses any progress dialogs so
         // none outlive the view.
-        RequestQueueManager.getInstance(context).getRequestQueue().c(this);
+        RequestQueueManager.getInstance(context).getRequestQueue().cancelAll(this);
 
         if (calculateDialog != null && calculateDialog.isShowing()) {
             calculateDialog.dismiss();
@@ -399,19 +399,19 @@ public class CartFragment extends SessionFragment implements View.OnClickListene
     }
 
     @Override
-    public void c0(Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
-        if (m() == null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() == null) {
             throw new IllegalStateException("'getArguments() cannot be null'");
         }
 
-        remark = m().getString("remark");
-        salesLocationId = m().getString("locId");
-        areaName = m().getString("areaName");
-        tableId = m().getString("tableId");
-        orderType = (OrderType) m().getSerializable("orderType");
-        salesNo = m().getString("salesNo");
-        customSalesType = m().getString("customSalesType");
+        remark = getArguments().getString("remark");
+        salesLocationId = getArguments().getString("locId");
+        areaName = getArguments().getString("areaName");
+        tableId = getArguments().getString("tableId");
+        orderType = (OrderType) getArguments().getSerializable("orderType");
+        salesNo = getArguments().getString("salesNo");
+        customSalesType = getArguments().getString("customSalesType");
 
         // An absent sales number becomes an empty string so later emptiness checks and requests
         // never see null.
@@ -428,7 +428,7 @@ public class CartFragment extends SessionFragment implements View.OnClickListene
             throw new IllegalStateException("'tableId' cannot be empty or null");
         }
 
-        String deliveryTypeString  = m().getString("deliveryType");
+        String deliveryTypeString  = getArguments().getString("deliveryType");
 
         if (TextUtils.isEmpty(deliveryTypeString)) {
             deliveryType = null;
@@ -440,13 +440,13 @@ public class CartFragment extends SessionFragment implements View.OnClickListene
                         "Error",
                         "Delivery type not found, please configure in POS setting",
                         false,
-                        I(R.string.general_dismiss),
+                        getString(R.string.general_dismiss),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                a1().finish();
+                                requireActivity().finish();
                             }
-                        }).t();
+                        }).show();
             }
         }
     }
@@ -458,10 +458,10 @@ public class CartFragment extends SessionFragment implements View.OnClickListene
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onDestroy() {
+        super.onDestroy();
         // Disposes pending subscriptions so callbacks stop touching the fragment after teardown.
-        disposables.d();
+        disposables.clear();
     }
 
     @Override
@@ -489,7 +489,7 @@ public class CartFragment extends SessionFragment implements View.OnClickListene
             if (sales.size() > 0) {
 
                 // Guards against the click arriving after the fragment has detached.
-                if (P()) {
+                if (isAdded()) {
                     // Local-domain mode skips server pricing and confirms the cart directly,
                     // without a priced sale.
                     if (posSettings.isUseLocalDomain()) {
@@ -510,23 +510,23 @@ public class CartFragment extends SessionFragment implements View.OnClickListene
                 }
             } else {
 
-                if (P()) {
+                if (isAdded()) {
                     DialogUtils.createOneButtonDialog(
                             context,
                             null,
-                            I(R.string.information_cart_no_item),
+                            getString(R.string.information_cart_no_item),
                             true,
-                            I(R.string.general_dismiss),
+                            getString(R.string.general_dismiss),
                             null)
-                            .t();
+                            .show();
                 }
             }
         }
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onResume() {
+        super.onResume();
 
         // Reloads the cart each time the screen resumes so items added in another activity show
         // up.

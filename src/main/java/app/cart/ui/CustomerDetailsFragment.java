@@ -35,13 +35,13 @@ import app.api.ErrorInfo;
 import app.api.SalesRequests;
 import mappers.ProductMapper;
 import app.cart.model.DeliveryInfo;
-import app.shop.client.order.cart.model.Sale;
+import app.cart.model.Sale;
 import app.data.store.OrderCacheDao;
 import app.model.liveorder.LiveOrderResponse;
 import app.data.model.CompanyInfo;
 import app.order.dialog.DeliveryInfoDialog;
 import app.common.api.RequestQueueManager;
-import app.shop.util.date.DateFormatter;
+import app.common.util.DateParser.DateFormatter;
 
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
@@ -81,12 +81,12 @@ public class CustomerDetailsFragment extends SessionFragment implements View.OnC
     private String currencyCode;
     /**
      * Holds the subscriptions of both the order load and the rider status load, so they can be
-     * released together in h0().
+     * released together in onDestroy().
      */
-    final f.a.w.b disposables;
+    final io.reactivex.disposables.CompositeDisposable disposables;
 
     public CustomerDetailsFragment() {
-        disposables = new f.a.w.b();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**
@@ -94,7 +94,7 @@ public class CustomerDetailsFragment extends SessionFragment implements View.OnC
      * either fails, onError runs once and neither result is shown.
      */
     private void loadRiderStatus(String salesNo) {
-        String orderCode = getSession().getOrderCode();
+        String orderCode = getSession().getAccessToken();
 
         final Single<DeliveryTracking> trackingObservable = DeliveryRepository.checkStatus(orderCode, salesNo);
         final Single<RiderInfo> infoObservable = DeliveryRepository.getRiderInfo(orderCode, salesNo);
@@ -105,9 +105,9 @@ public class CustomerDetailsFragment extends SessionFragment implements View.OnC
                 return new DeliveryInfo(deliveryTracking, riderInfo);
             }
         })
-                .p(Schedulers.c())
-                .l(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<DeliveryInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<DeliveryInfo>() {
                     @Override
                     public void onSuccess(DeliveryInfo deliveryInfo) {
                         showRiderStatus(deliveryInfo);
@@ -117,20 +117,21 @@ public class CustomerDetailsFragment extends SessionFragment implements View.OnC
                     public void onSubscribe(Disposable disposable) {
                         // Registered before any result arrives, so a request still in flight is
                         // dropped when the view is torn down.
-                        disposables.c(disposable);
-                        deliveryRiderStatusShimmer.d();
-                        shippingProviderShimmer.d();
+                        disposables.add(disposable);
+                        deliveryRiderStatusShimmer.startShimmer();
+                        shippingProviderShimmer.startShimmer();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // On failure the shimmers are stopped and hidden just as on success, so
                         // the placeholder never stays up indefinitely.
-                        deliveryRiderStatusShimmer.e();
-                        deliveryRiderStatusShimmer.a();
+                        deliveryRiderStatusShimmer.stopShimmer();
+                        deliveryRiderStatusShimmer.hideShimmer();
 
-                        shippingProviderShimmer.e();
-                        shippingProviderShimmer.a();
+                        shippingProviderShimmer.stopShimmer();
+                        shippingProviderShimmer.hideShimmer();
+                        shippingProviderDescriptionContainer.setOnClickListener(CustomerDetailsFragment.this);
 
                         ErrorInfo error = ErrorInfo.fromThrowable(context, e);
                         Toast.makeText(context, "Something went wrong, please try again\n" + error.getMessage(),
@@ -144,12 +145,12 @@ public class CustomerDetailsFragment extends SessionFragment implements View.OnC
      * RetryClickListener calls this again, so it must be safe to repeat.
      */
     final void loadOrder(String salesNo) {
-        final Single<app.shop.client.order.api.model.Sale> observable1 = SalesRequests.getSale(getSession().getOrderCode(), salesNo);
+        final Single<app.model.Sale> observable1 = SalesRequests.getSalesDetail(getSession().getAccessToken(), salesNo);
 
         final Single<List<LiveOrderResponse>> observable2 = AppDatabase.getInstance().getDeliveryChargeDao().getAll();
-        Single.zip(observable1, observable2, new BiFunction<app.shop.client.order.api.model.Sale, List<LiveOrderResponse>, Sale>() {
+        Single.zip(observable1, observable2, new BiFunction<app.model.Sale, List<LiveOrderResponse>, Sale>() {
             @Override
-            public Sale apply(app.shop.client.order.api.model.Sale sale, List<LiveOrderResponse> liveOrderResponses) {
+            public Sale apply(app.model.Sale sale, List<LiveOrderResponse> liveOrderResponses) {
                 // Stores the mapped sale in the field, so the click handlers see the latest load.
                 // The assignment happens on the zip thread, before the result is delivered to the
                 // main thread.
@@ -162,9 +163,9 @@ public class CustomerDetailsFragment extends SessionFragment implements View.OnC
                 return order;
             }
         })
-                .p(Schedulers.c())
-                .l(AndroidSchedulers.mainThread())
-                .a(new DetailsObserver(this, salesNo));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DetailsObserver(this, salesNo));
     }
 
     /**
@@ -181,7 +182,7 @@ public class CustomerDetailsFragment extends SessionFragment implements View.OnC
         bundle.putString("tableId", tableId);
         bundle.putSerializable("orderType", orderType);
         bundle.putString("salesNo", salesNo);
-        customerDetailsFragment.h1(bundle);
+        customerDetailsFragment.setArguments(bundle);
         return customerDetailsFragment;
     }
 
@@ -237,15 +238,15 @@ public class CustomerDetailsFragment extends SessionFragment implements View.OnC
      * cannot be opened while tracking is still loading.
      */
     private void updateRiderStatusView(final boolean showTab, final String message, final int color, final String description) {
-        deliveryRiderStatusShimmer.e();
-        deliveryRiderStatusShimmer.a();
+        deliveryRiderStatusShimmer.stopShimmer();
+        deliveryRiderStatusShimmer.hideShimmer();
 
-        shippingProviderShimmer.e();
-        shippingProviderShimmer.a();
+        shippingProviderShimmer.stopShimmer();
+        shippingProviderShimmer.hideShimmer();
 
         shippingProviderDescriptionContainer.setOnClickListener(this);
 
-        final FragmentActivity activity = h();
+        final FragmentActivity activity = getActivity();
         // Only TableOrderActivity takes the tab update. Any other host silently skips it.
         if (activity instanceof TableOrderActivity) {
             ((TableOrderActivity) activity).updateDetailsTab(showTab);
@@ -318,25 +319,25 @@ public class CustomerDetailsFragment extends SessionFragment implements View.OnC
         }
 
         // bind customer contact
-        if (TextUtils.isEmpty(model.getLabel().getContact())) {
+        if (TextUtils.isEmpty(model.getLabel().getCode())) {
             customerContactContainer.setVisibility(View.GONE);
         } else {
             customerContactContainer.setVisibility(View.VISIBLE);
-            final String cContact = model.getLabel().getContact();
+            final String cContact = model.getLabel().getCode();
             customerContactText.setText(cContact);
         }
 
         // bind customer email
-        if (TextUtils.isEmpty(model.getLabel().getEmail())) {
+        if (TextUtils.isEmpty(model.getLabel().getDescription())) {
             customerEmailContainer.setVisibility(View.GONE);
         } else {
             customerEmailContainer.setVisibility(View.VISIBLE);
-            final String cEmail = model.getLabel().getEmail();
+            final String cEmail = model.getLabel().getDescription();
             customerEmailText.setText(cEmail);
         }
 
         // The shown window runs from the stored time to 30 minutes later. For example, 14:00 on
-        // 05-03-2024 displays as "05-03-2024\n14:00 PM - 14:30 PM".
+        // 05-03-2024 displays as "05-03-2024\n02:00 PM - 02:30 PM".
         if (model.getClosedAt() == null) {
             pickUpTimeContainer.setVisibility(View.GONE);
         } else {
@@ -352,12 +353,10 @@ public class CustomerDetailsFragment extends SessionFragment implements View.OnC
                 endDate = calendar.getTime();
             }
 
-            // "HH" is 24-hour time, so the "a" marker is added after an already 24-hour value,
-            // e.g. "14:00 PM".
             pickUpTimeText.setText(String.format(Locale.US, "%s\n%s - %s",
                     new SimpleDateFormat("dd-MM-yyyy").format(model.getClosedAt()),
-                    new SimpleDateFormat("HH:mm a").format(model.getClosedAt()),
-                    new SimpleDateFormat("HH:mm a").format(endDate)
+                    new SimpleDateFormat("hh:mm a").format(model.getClosedAt()),
+                    new SimpleDateFormat("hh:mm a").format(endDate)
             ));
         }
 
@@ -378,8 +377,8 @@ public class CustomerDetailsFragment extends SessionFragment implements View.OnC
 
             deliveryTimeText.setText(String.format(Locale.US, "%s\n%s - %s",
                     new SimpleDateFormat("dd-MM-yyyy").format(model.getDeliveryDate()),
-                    new SimpleDateFormat("HH:mm a").format(model.getDeliveryDate()),
-                    new SimpleDateFormat("HH:mm a").format(endDate)
+                    new SimpleDateFormat("hh:mm a").format(model.getDeliveryDate()),
+                    new SimpleDateFormat("hh:mm a").format(endDate)
             ));
         }
 
@@ -408,13 +407,14 @@ public class CustomerDetailsFragment extends SessionFragment implements View.OnC
                 if (!TextUtils.isEmpty(model.getReceiptNote())) {
                     loadRiderStatus(model.getReceiptNote());
                 } else {
-                    final FragmentActivity activity = h();
+                    final FragmentActivity activity = getActivity();
                     if (activity instanceof TableOrderActivity) {
                         ((TableOrderActivity) activity).updateDetailsTab(true);
                     }
                     deliveryRiderStatusText.setText(context.getString(R.string.information_delivery_status_search_for_rider_label));
                     deliveryRiderStatusText.setBackgroundColor(context.getResources().getColor(R.color.deliveryRiderStatusColorPending));
                     shippingProviderDescription.setText(context.getString(R.string.information_delivery_status_tracking_number_empty_label));
+                    shippingProviderDescriptionContainer.setOnClickListener(this);
                 }
             }
 
@@ -431,32 +431,32 @@ public class CustomerDetailsFragment extends SessionFragment implements View.OnC
         // bind customer delivery address
         if (model.getAddress() != null) {
             final StringBuilder stringBuilder = new StringBuilder();
-            if (!TextUtils.isEmpty(model.getAddress().getLine1())) {
-                stringBuilder.append(model.getAddress().getLine1());
+            if (!TextUtils.isEmpty(model.getAddress().getTitle())) {
+                stringBuilder.append(model.getAddress().getTitle());
             }
-            if (!TextUtils.isEmpty(model.getAddress().getLine2())) {
+            if (!TextUtils.isEmpty(model.getAddress().getCode())) {
                 if (stringBuilder.length() != 0) {
                     stringBuilder.append("\n");
                 }
-                stringBuilder.append(model.getAddress().getLine2());
+                stringBuilder.append(model.getAddress().getCode());
             }
-            if (!TextUtils.isEmpty(model.getAddress().getLine3())) {
+            if (!TextUtils.isEmpty(model.getAddress().getReference())) {
                 if (stringBuilder.length() != 0) {
                     stringBuilder.append("\n");
                 }
-                stringBuilder.append(model.getAddress().getLine3());
+                stringBuilder.append(model.getAddress().getReference());
             }
-            if (!TextUtils.isEmpty(model.getAddress().getLine4())) {
+            if (!TextUtils.isEmpty(model.getAddress().getNote())) {
                 if (stringBuilder.length() != 0) {
                     stringBuilder.append("\n");
                 }
-                stringBuilder.append(model.getAddress().getLine4());
+                stringBuilder.append(model.getAddress().getNote());
             }
-            if (!TextUtils.isEmpty(model.getAddress().getPostcode())) {
+            if (!TextUtils.isEmpty(model.getAddress().getDescription())) {
                 if (stringBuilder.length() != 0) {
                     stringBuilder.append("\n");
                 }
-                stringBuilder.append(model.getAddress().getPostcode());
+                stringBuilder.append(model.getAddress().getDescription());
             }
             if (!stringBuilder.toString().isEmpty()) {
                 shippingAddressContainer.setVisibility(View.VISIBLE);
@@ -492,20 +492,20 @@ public class CustomerDetailsFragment extends SessionFragment implements View.OnC
         }
 
         // bind customer contact
-        if (TextUtils.isEmpty(sale.getLabel().getContact())) {
+        if (TextUtils.isEmpty(sale.getLabel().getCode())) {
             customerContactContainer.setVisibility(View.GONE);
         } else {
             customerContactContainer.setVisibility(View.VISIBLE);
-            final String cContact = sale.getLabel().getContact();
+            final String cContact = sale.getLabel().getCode();
             customerContactText.setText(cContact);
         }
 
         // bind customer email
-        if (TextUtils.isEmpty(sale.getLabel().getEmail())) {
+        if (TextUtils.isEmpty(sale.getLabel().getDescription())) {
             customerEmailContainer.setVisibility(View.GONE);
         } else {
             customerEmailContainer.setVisibility(View.VISIBLE);
-            final String cEmail = sale.getLabel().getEmail();
+            final String cEmail = sale.getLabel().getDescription();
             customerEmailText.setText(cEmail);
         }
     }
@@ -530,20 +530,20 @@ public class CustomerDetailsFragment extends SessionFragment implements View.OnC
         }
 
         // bind customer contact
-        if (TextUtils.isEmpty(sale.getLabel().getContact())) {
+        if (TextUtils.isEmpty(sale.getLabel().getCode())) {
             customerContactContainer.setVisibility(View.GONE);
         } else {
             customerContactContainer.setVisibility(View.VISIBLE);
-            final String cContact = sale.getLabel().getContact();
+            final String cContact = sale.getLabel().getCode();
             customerContactText.setText(cContact);
         }
 
         // bind customer email
-        if (TextUtils.isEmpty(sale.getLabel().getEmail())) {
+        if (TextUtils.isEmpty(sale.getLabel().getDescription())) {
             customerEmailContainer.setVisibility(View.GONE);
         } else {
             customerEmailContainer.setVisibility(View.VISIBLE);
-            final String cEmail = sale.getLabel().getEmail();
+            final String cEmail = sale.getLabel().getDescription();
             customerEmailText.setText(cEmail);
         }
 
@@ -579,20 +579,20 @@ public class CustomerDetailsFragment extends SessionFragment implements View.OnC
         }
 
         // bind customer contact
-        if (TextUtils.isEmpty(sale.getLabel().getContact())) {
+        if (TextUtils.isEmpty(sale.getLabel().getCode())) {
             customerContactContainer.setVisibility(View.GONE);
         } else {
             customerContactContainer.setVisibility(View.VISIBLE);
-            final String cContact = sale.getLabel().getContact();
+            final String cContact = sale.getLabel().getCode();
             customerContactText.setText(cContact);
         }
 
         // bind customer email
-        if (TextUtils.isEmpty(sale.getLabel().getEmail())) {
+        if (TextUtils.isEmpty(sale.getLabel().getDescription())) {
             customerEmailContainer.setVisibility(View.GONE);
         } else {
             customerEmailContainer.setVisibility(View.VISIBLE);
-            final String cEmail = sale.getLabel().getEmail();
+            final String cEmail = sale.getLabel().getDescription();
             customerEmailText.setText(cEmail);
         }
 
@@ -609,8 +609,8 @@ public class CustomerDetailsFragment extends SessionFragment implements View.OnC
      * instance are dropped.
      */
     @Override
-    public void A0() {
-        super.A0();
+    public void onStop() {
+        super.onStop();
         // drop pending requests tagged with this fragment
         RequestQueueManager.getInstance(context).getRequestQueue().cancelAll(this);
     }
@@ -685,12 +685,12 @@ public class CustomerDetailsFragment extends SessionFragment implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (m() != null) {
-            final String locationId = m().getString("locId");
-            final String areaName = m().getString("areaName");
-            final String tableId = m().getString("tableId");
-            salesNo = m().getString("salesNo");
-            orderType = (OrderType) m().getSerializable("orderType");
+        if (getArguments() != null) {
+            final String locationId = getArguments().getString("locId");
+            final String areaName = getArguments().getString("areaName");
+            final String tableId = getArguments().getString("tableId");
+            salesNo = getArguments().getString("salesNo");
+            orderType = (OrderType) getArguments().getSerializable("orderType");
 
             if (TextUtils.isEmpty(locationId) || TextUtils.isEmpty(areaName)
                     || TextUtils.isEmpty(salesNo)) {
@@ -716,9 +716,9 @@ public class CustomerDetailsFragment extends SessionFragment implements View.OnC
      * been released.
      */
     @Override
-    public void h0() {
-        super.h0();
-        disposables.d();
+    public void onDestroy() {
+        super.onDestroy();
+        disposables.clear();
     }
 
     @Override
@@ -729,11 +729,11 @@ public class CustomerDetailsFragment extends SessionFragment implements View.OnC
             case R.id.customer_contact_container:
                 // The contact is only checked for null, so an empty string still opens the
                 // chooser.
-                if (order != null && order.getLabel().getContact() != null) {
+                if (order != null && order.getLabel().getCode() != null) {
                     final String[] actions = {"Call", "Whatsapp Message"};
                     final AlertDialog.Builder basicDialogBuilder = new AlertDialog.Builder(context);
-                    basicDialogBuilder.r("Pick an action");
-                    basicDialogBuilder.d(true);
+                    basicDialogBuilder.setTitle("Pick an action");
+                    basicDialogBuilder.setCancelable(true);
                     basicDialogBuilder.setSingleChoiceItems(actions, -1, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int item) {
                             switch (actions[item]) {
@@ -741,7 +741,7 @@ public class CustomerDetailsFragment extends SessionFragment implements View.OnC
                                     dialog.dismiss();
 
                                     final Intent dial = new Intent(Intent.ACTION_DIAL,
-                                            Uri.fromParts("tel", order.getLabel().getContact(), null));
+                                            Uri.fromParts("tel", order.getLabel().getCode(), null));
                                     startActivity(dial);
                                     break;
                                 case "Whatsapp Message":
@@ -749,7 +749,7 @@ public class CustomerDetailsFragment extends SessionFragment implements View.OnC
 
                                     // Strips dashes, plus signs and spaces for the wa.me path. For
                                     // example, "+60 12-345 6789" becomes "60123456789".
-                                    String contactNo = order.getLabel().getContact()
+                                    String contactNo = order.getLabel().getCode()
                                             .replace("-", "")
                                             .replace("+", "")
                                             .replace(" ", "");
@@ -787,13 +787,13 @@ public class CustomerDetailsFragment extends SessionFragment implements View.OnC
                         }
                     });
 
-                    deliveryInfoDialog = basicDialogBuilder.a();
+                    deliveryInfoDialog = basicDialogBuilder.create();
                     deliveryInfoDialog.show();
                 }
                 break;
             case R.id.customer_email_container:
-                if (order != null && order.getLabel().getEmail() != null) {
-                    final String[] address = new String[]{order.getLabel().getEmail()};
+                if (order != null && order.getLabel().getDescription() != null) {
+                    final String[] address = new String[]{order.getLabel().getDescription()};
                     Intent emailSendIntent = new Intent(Intent.ACTION_SENDTO);
                     // The empty "mailto:" URI, together with ACTION_SENDTO, limits the chooser to
                     // email apps. The recipient goes in EXTRA_EMAIL as an array.
@@ -815,14 +815,14 @@ public class CustomerDetailsFragment extends SessionFragment implements View.OnC
                         // Detaches and then reattaches this fragment in two separate commits,
                         // which rebuilds its view and reloads the order through onViewCreated. The
                         // step is skipped when there is no fragment manager.
-                        if (t() != null) {
-                            androidx.fragment.app.p trans = t().a();
-                            trans.j(CustomerDetailsFragment.this);
-                            trans.g();
+                        if (getFragmentManager() != null) {
+                            androidx.fragment.app.FragmentTransaction trans = getFragmentManager().beginTransaction();
+                            trans.detach(CustomerDetailsFragment.this);
+                            trans.commit();
 
-                            androidx.fragment.app.p trans2 = t().a();
-                            trans2.f(CustomerDetailsFragment.this);
-                            trans2.g();
+                            androidx.fragment.app.FragmentTransaction trans2 = getFragmentManager().beginTransaction();
+                            trans2.attach(CustomerDetailsFragment.this);
+                            trans2.commit();
                         }
                     }
                 });

@@ -43,8 +43,8 @@ public class DeliveryFragment extends SessionFragment implements View.OnClickLis
     private DeliveryListAdapter adapter;
 
     private OrderingConfig session4;
-    private f.a.w.c_2 deliverySyncDisposable;
-    private f.a.w.c_2 deliveryOrderLoadDisposable;
+    private io.reactivex.disposables.Disposable deliverySyncDisposable;
+    private io.reactivex.disposables.Disposable deliveryOrderLoadDisposable;
 
     private TextView syncInfoText;
     private TextView filterText;
@@ -80,7 +80,7 @@ public class DeliveryFragment extends SessionFragment implements View.OnClickLis
         DeliveryFragment fragment = new DeliveryFragment();
         Bundle args = new Bundle();
         args.putString("customSalesType", customSalesType);
-        fragment.h1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -97,38 +97,38 @@ public class DeliveryFragment extends SessionFragment implements View.OnClickLis
                 (!session4.isUseLocalDomain() ? "open,completed,cancelled" : "");
 
         SalesRequests.getSalesList(
-                getSession().getToken(),
+                getSession().getAccessToken(),
                 session4.getLocationId(),
                 "",
                 "delivery",
                 deliverySaleStatus,
                 session4.getDeliverySaleLimit(),
-                "XILNEXFNBGO"
+                "SAMPLEPOSAPP"
                 )
-                .g(new f.a.y.f_2<List<Sale>>() {
-                    // An empty list is filtered out here, so the observer sees completion (a) with
-                    // no item, not c, and shows the empty state.
+                .filter(new io.reactivex.functions.Predicate<List<Sale>>() {
+                    // An empty list is filtered out here, so the observer sees completion (onComplete) with
+                    // no item, not onSuccess, and shows the empty state.
                     @Override
-                    public boolean a(List<Sale> sales) {
+                    public boolean test(List<Sale> sales) {
                         return sales.size() > 0;
                     }
                 })
-                .l(f.a.b0.a.c())
-                .h(f.a.v.b.a.a())
-                .a(new f.a.k_2<List<Sale>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.MaybeObserver<List<Sale>>() {
 
                     // Fires only when no non-empty list got through the filter above; the callback
                     // wiring also covers success with an empty result.
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         swipeRefreshLayout.setRefreshing(false);
                         showEmptyState();
                     }
 
-                    // Runs on subscribe, so the handle is stored before a later loadOrders or s0
+                    // Runs on subscribe, so the handle is stored before a later loadOrders or onPause
                     // tries to dispose it.
                     @Override
-                    public void b(f.a.w.c_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                         deliveryOrderLoadDisposable = disposable;
                         swipeRefreshLayout.setRefreshing(true);
                         syncInfoText.setText("Fetching new order...");
@@ -136,18 +136,18 @@ public class DeliveryFragment extends SessionFragment implements View.OnClickLis
                     }
 
                     @Override
-                    public void c(List<Sale> sale) {
+                    public void onSuccess(List<Sale> sale) {
                         swipeRefreshLayout.setRefreshing(false);
                         updateSyncTime();
 
                         List<OrderLine> orderLines = CartItemMapper.create().toOrderLines(sale);
                         List<OrderLine> newOrderLines = new ArrayList<OrderLine>();
 
-                        // A custom sales type keeps only coloured order lines, and plain delivery
-                        // keeps only uncoloured ones, so the two kinds of list never share a line.
+                        // A custom sales type keeps only the order lines of that type, and plain
+                        // delivery keeps only uncoloured ones, so the two kinds of list never share a line.
                         if (!TextUtils.isEmpty(salesType)) {
                             for (OrderLine x : orderLines) {
-                                if (!TextUtils.isEmpty(x.getColour())) {
+                                if (salesType.equals(x.getColour())) {
                                     newOrderLines.add(x);
                                 }
                             }
@@ -185,7 +185,7 @@ public class DeliveryFragment extends SessionFragment implements View.OnClickLis
                         }
 
                         errorContainer.setVisibility(View.VISIBLE);
-                        errorImage.setImageDrawable(d.a.k.a.a.d(context, R.drawable.ic_error_placeholder));
+                        errorImage.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_error_placeholder));
                         errorMessageText.setText(String.format(Locale.US, "Error getting orders\n\n<%s>", error.getMessage()));
 
                         tooltipText.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class DeliveryFragment extends SessionFragment implements View.OnClickLis
         }
 
         errorContainer.setVisibility(View.VISIBLE);
-        errorImage.setImageDrawable(d.a.k.a.a.d(context, R.drawable.ic_delivery_placeholder));
+        errorImage.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_delivery_placeholder));
         errorMessageText.setText(errorMessage);
         errorRetryButton.setVisibility(View.GONE);
         tooltipText.setVisibility(View.GONE);
@@ -237,25 +237,25 @@ public class DeliveryFragment extends SessionFragment implements View.OnClickLis
      * a fetch still pending from the tick before.
      */
     private void startSyncTimer() {
-        f.a.m_2
-                .h(500, 60000, TimeUnit.MILLISECONDS)
-                .o(f.a.b0.a.c())
-                .j(f.a.v.b.a.a())
-                .a(new f.a.o_2<Long>() {
+        io.reactivex.Observable
+                .interval(500, 60000, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<Long>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void b(f.a.w.c_2 disposable) {
-                        // Kept so x0 can tell whether a timer is already running and s0 can stop
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                        // Kept so onResume can tell whether a timer is already running and onPause can stop
                         // it.
                         deliverySyncDisposable = disposable;
                     }
 
                     @Override
-                    public void d(Long tick) {
+                    public void onNext(Long tick) {
                         loadOrders();
                     }
 
@@ -267,8 +267,8 @@ public class DeliveryFragment extends SessionFragment implements View.OnClickLis
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -302,18 +302,18 @@ public class DeliveryFragment extends SessionFragment implements View.OnClickLis
             }
         });
 
-        // Loads once at view creation; the repeating timer starts separately in x0.
+        // Loads once at view creation; the repeating timer starts separately in onResume.
         loadOrders();
     }
 
     @Override
-    public void c0(Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (m() != null) {
+        if (getArguments() != null) {
             // The argument is null for instances made by newInstance(), which selects the plain
             // delivery behaviour.
-            salesType = m().getString("customSalesType");
+            salesType = getArguments().getString("customSalesType");
         }
     }
 
@@ -325,8 +325,8 @@ public class DeliveryFragment extends SessionFragment implements View.OnClickLis
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -353,8 +353,8 @@ public class DeliveryFragment extends SessionFragment implements View.OnClickLis
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onPause() {
+        super.onPause();
 
         // Both the timer and any fetch in flight are stopped, so no callback touches the views
         // while they are not showing.
@@ -363,10 +363,10 @@ public class DeliveryFragment extends SessionFragment implements View.OnClickLis
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onResume() {
+        super.onResume();
 
-        // Restarts the timer only if there is none or it was disposed, so repeated x0 calls never
+        // Restarts the timer only if there is none or it was disposed, so repeated onResume calls never
         // stack several timers.
         if (deliverySyncDisposable == null || deliverySyncDisposable.isDisposed()) {
             startSyncTimer();

@@ -3,7 +3,7 @@ package app.cart.ui;
 import android.view.View;
 
 import app.api.ErrorInfo;
-import app.shop.client.order.cart.model.Sale;
+import app.cart.model.Sale;
 import com.obtevia.renvivik.fnbgo.premium.R;
 
 import io.reactivex.SingleObserver;
@@ -34,7 +34,7 @@ class DetailsObserver implements SingleObserver<Sale> {
     public void onSubscribe(Disposable disposable) {
         // Hides both content sections during every load, including retries, so stale data never
         // shows beside the loader.
-        fragment.disposables.c(disposable);
+        fragment.disposables.add(disposable);
         fragment.loaderView.setVisibility(View.VISIBLE);
         fragment.errorRetryView.hide();
         fragment.salesDetailContainer.setVisibility(View.GONE);

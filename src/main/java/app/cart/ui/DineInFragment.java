@@ -38,8 +38,8 @@ public class DineInFragment extends SessionFragment {
     private String salesType;
 
     private OrderingConfig session5;
-    private f.a.w.c_2 dineInSyncDisposable;
-    private f.a.w.c_2 dineInOrderLoadDisposable;
+    private io.reactivex.disposables.Disposable dineInSyncDisposable;
+    private io.reactivex.disposables.Disposable dineInOrderLoadDisposable;
 
     private SwipeRefreshLayout swipeRefreshLayout;
 
@@ -52,7 +52,7 @@ public class DineInFragment extends SessionFragment {
     private List<ProductGroup> tables;
     private RecyclerView tableAreaRecyclerView;
 
-    private f.a.w.b disposables = new f.a.w.b();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private void disposeSync() {
         if (dineInSyncDisposable != null && !dineInSyncDisposable.isDisposed()) {
@@ -78,7 +78,7 @@ public class DineInFragment extends SessionFragment {
         DineInFragment fragment = new DineInFragment();
         Bundle args = new Bundle();
         args.putString("customSalesType", customSalesType);
-        fragment.h1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -91,19 +91,19 @@ public class DineInFragment extends SessionFragment {
         // Always asks for open dine-in sales, capped at 1000, whatever the ordering config limits
         // are.
         SalesRequests.getSalesList(
-                getSession().getToken(),
+                getSession().getAccessToken(),
                 session5.getLocationId(),
                 null,
                 "dine in",
                 "open",
                 1000,
-                "XILNEXFNBGO"
+                "SAMPLEPOSAPP"
                 )
-                .p(f.a.b0.a.c())
-                .l(f.a.v.b.a.a())
-                .a(new f.a.s<List<Sale>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.SingleObserver<List<Sale>>() {
                     @Override
-                    public void c(List<Sale> sale) {
+                    public void onSuccess(List<Sale> sale) {
                         swipeRefreshLayout.setRefreshing(false);
 
                         // Every table is hidden first, then re-shown only if an open sale matches
@@ -117,11 +117,11 @@ public class DineInFragment extends SessionFragment {
 
                             List<Sale> newSale = new ArrayList<Sale>();
 
-                            // A custom sales type keeps only sales with a sub sales type, and
+                            // A custom sales type keeps only sales of that sub sales type, and
                             // plain dine-in keeps only those without one.
                             if (!TextUtils.isEmpty(salesType)) {
                                 for (Sale x : sale) {
-                                    if (!TextUtils.isEmpty(x.getSubSalesType())) {
+                                    if (salesType.equals(x.getSubSalesType())) {
                                         newSale.add(x);
                                     }
                                 }
@@ -157,7 +157,7 @@ public class DineInFragment extends SessionFragment {
                     }
 
                     @Override
-                    public void b(f.a.w.c_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                         dineInOrderLoadDisposable = disposable;
                     }
 
@@ -174,20 +174,20 @@ public class DineInFragment extends SessionFragment {
      * itself.
      */
     private void startSyncTimer(String locationId) {
-        f.a.m_2.h(500, 60000, TimeUnit.MILLISECONDS)
-                .o(f.a.b0.a.c())
-                .j(f.a.v.b.a.a())
-                .a(new f.a.o_2<Long>() {
+        io.reactivex.Observable.interval(500, 60000, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<Long>() {
                     @Override
-                    public void a() { }
+                    public void onComplete() { }
 
                     @Override
-                    public void b(f.a.w.c_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                         dineInSyncDisposable = disposable;
                     }
 
                     @Override
-                    public void d(Long aLong) {
+                    public void onNext(Long aLong) {
                         loadTables();
                     }
 
@@ -199,8 +199,8 @@ public class DineInFragment extends SessionFragment {
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -236,7 +236,7 @@ public class DineInFragment extends SessionFragment {
         });
 
         // pull-to-refresh is only enabled while the list is scrolled to the top
-        tableAreaRecyclerView.k(new RecyclerView.OnScrollListener() {
+        tableAreaRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -252,11 +252,11 @@ public class DineInFragment extends SessionFragment {
     }
 
     /**
-     * The early return skips all work when P() is false. The table list is reloaded from storage
+     * The early return skips all work when isAdded() is false. The table list is reloaded from storage
      * each time, and the sync timer starts only when at least one table exists.
      */
     public void showTables() {
-        if (!P()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -267,7 +267,7 @@ public class DineInFragment extends SessionFragment {
             tableAdapter.setItems(null);
 
             errorContainer.setVisibility(View.VISIBLE);
-            errorImage.setImageDrawable(d.a.k.a.a.d(context, R.drawable.ic_dine_in_placeholder));
+            errorImage.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_dine_in_placeholder));
             errorMessageText.setText("Table was not setup");
 
             tooltipText.setVisibility(View.VISIBLE);
@@ -280,7 +280,7 @@ public class DineInFragment extends SessionFragment {
             // cut off empty state
             errorContainer.setVisibility(View.GONE);
 
-            // Starts the timer only if none is running, so repeated showTables calls from x0 keep
+            // Starts the timer only if none is running, so repeated showTables calls from onResume keep
             // a single timer.
             if (dineInSyncDisposable == null || dineInSyncDisposable.isDisposed()) {
                 startSyncTimer(session5.getLocationId());
@@ -289,11 +289,11 @@ public class DineInFragment extends SessionFragment {
     }
 
     @Override
-    public void c0(Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (m() != null) {
-            salesType = m().getString("customSalesType");
+        if (getArguments() != null) {
+            salesType = getArguments().getString("customSalesType");
         }
     }
 
@@ -305,31 +305,31 @@ public class DineInFragment extends SessionFragment {
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onDestroy() {
+        super.onDestroy();
 
-        // Also clears the composite of disposables, which s0 leaves alone.
+        // Also clears the composite of disposables, which onPause leaves alone.
         disposeSync();
         disposeFetch();
-        disposables.d();
+        disposables.clear();
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onPause() {
+        super.onPause();
 
         disposeSync();
         disposeFetch();
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onResume() {
+        super.onResume();
 
         showTables();
     }

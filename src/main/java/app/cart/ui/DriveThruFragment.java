@@ -21,7 +21,7 @@ import app.adapter.DriveThruListAdapter;
 import app.api.ErrorInfo;
 import app.api.SalesRequests;
 import app.cart.model.OrderLine;
-import app.pos.merchant.orders.data.model.Sale;
+import app.model.Sale;
 import app.order.dialog.DriveThruFilterDialog;
 import app.prefs.OrderingConfig;
 import mappers.CartItemMapper;
@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Lists open drive-thru sales for the configured location, polling while resumed and refreshing on
  * swipe, filter apply or retry. With no sales type it shows only orders without a colour; with one
- * it shows only orders that have a colour.
+ * it shows only orders of that type.
  */
 public class DriveThruFragment extends SessionFragment implements View.OnClickListener {
 
@@ -108,7 +108,7 @@ public class DriveThruFragment extends SessionFragment implements View.OnClickLi
                 "drive thru",
                 "open",
                 orderingConfig.getDriveThruSaleLimit(),
-                "XILNEXFNBGO"
+                "SAMPLEPOSAPP"
         ).filter(new Predicate<List<Sale>>() {
             @Override
             public boolean test(List<Sale> sales) {
@@ -144,8 +144,8 @@ public class DriveThruFragment extends SessionFragment implements View.OnClickLi
                         List<OrderLine> orderLines = CartItemMapper.create().toOrderLines(sales);
                         List<OrderLine> filteredOrderLines = new ArrayList<>();
                         // Without a sales type only uncoloured orders are kept; with one only
-                        // coloured orders are kept. Every order lands in exactly one of the two
-                        // views, never both.
+                        // orders of that type are kept. Every order lands in at most one of the
+                        // views.
                         if (TextUtils.isEmpty(salesType)) {
                             for (OrderLine orderLine : orderLines) {
                                 if (TextUtils.isEmpty(orderLine.getColour())) {
@@ -154,7 +154,7 @@ public class DriveThruFragment extends SessionFragment implements View.OnClickLi
                             }
                         } else {
                             for (OrderLine orderLine : orderLines) {
-                                if (!TextUtils.isEmpty(orderLine.getColour())) {
+                                if (salesType.equals(orderLine.getColour())) {
                                     filteredOrderLines.add(orderLine);
                                 }
                             }

@@ -21,7 +21,7 @@ import app.adapter.LiveOrderListAdapter;
 import app.api.ErrorInfo;
 import app.api.OrderRequests;
 import app.cart.model.PaymentSummary;
-import app.pos.merchant.orders.cart.model.Sale;
+import app.cart.model.Sale;
 import app.model.SalesInvoice;
 import app.model.SalesResponse;
 import app.order.dialog.LiveOrderFilterDialog;

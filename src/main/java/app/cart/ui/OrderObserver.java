@@ -10,7 +10,7 @@ import app.cart.model.Sale;
 /**
  * Drives the loading, content and error states of the fragment for one sales number.
  */
-class OrderObserver implements f.a.s<Sale> {
+class OrderObserver implements io.reactivex.SingleObserver<Sale> {
 
     final OrderedListFragment fragment;
     final String salesNo;
@@ -21,7 +21,7 @@ class OrderObserver implements f.a.s<Sale> {
     }
 
     @Override
-    public void c(Sale sale) {
+    public void onSuccess(Sale sale) {
         fragment.loaderView.setVisibility(View.GONE);
         fragment.errorRetryView.hide();
 
@@ -33,8 +33,8 @@ class OrderObserver implements f.a.s<Sale> {
      * arrives.
      */
     @Override
-    public void b(f.a.w.c_2 d) {
-        fragment.disposables.c(d);
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+        fragment.disposables.add(d);
 
         fragment.loaderView.setVisibility(View.VISIBLE);
         fragment.errorRetryView.hide();
@@ -62,8 +62,8 @@ class OrderObserver implements f.a.s<Sale> {
         // over.
         if (!fragment.handleUnauthorized(errorInfo)) {
             fragment.errorRetryView.setErrorDescription(errorInfo.getMessage());
-            fragment.errorRetryView.setRetryText(fragment.I(R.string.general_retry));
-            fragment.errorRetryView.setOnClickListener(new RetryClickListener(this));
+            fragment.errorRetryView.setRetryText(fragment.getString(R.string.general_retry));
+            fragment.errorRetryView.setOnClickListener(new OrderRetryClickListener(this));
             fragment.errorRetryView.show();
             // Brought to the front so the retry view is not covered by the sibling views in the
             // layout.

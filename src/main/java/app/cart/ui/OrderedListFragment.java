@@ -32,7 +32,6 @@ import app.api.OrderRequests;
 import app.api.SalesRequests;
 import app.cart.model.Sale;
 import app.model.OrderType;
-import app.model.SaleResponse;
 import app.model.liveorder.LiveOrderResponse;
 import app.order.dialog.OrderStatusDialog;
 import app.order.dialog.VoidSaleDialog;
@@ -50,7 +49,7 @@ public class OrderedListFragment extends SessionFragment implements View.OnClick
 
     private OrderType orderType;
     /**
-     * All of these are read from the arguments in c0; locationId, locationName and areaName must
+     * All of these are read from the arguments in onCreate; locationId, locationName and areaName must
      * be non-empty.
      */
     private String locationId, locationName, areaName, tableId, salesNo;
@@ -79,9 +78,9 @@ public class OrderedListFragment extends SessionFragment implements View.OnClick
     private boolean fromSalesHistory;
 
     /**
-     * Collects each request's handle as it starts, so that h0 can dispose all of them together.
+     * Collects each request's handle as it starts, so that onDestroy can dispose all of them together.
      */
-    f.a.w.b disposables = new f.a.w.b();
+    io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Fetches the sale and the stored delivery-charge rows together and combines them into one
@@ -89,9 +88,9 @@ public class OrderedListFragment extends SessionFragment implements View.OnClick
      * with the fresh result.
      */
     final void loadOrder(String salesNo){
-        f.a.q.r(SalesRequests.getSale(getSession().getToken(), salesNo), AppDatabase.getInstance().getDeliveryChargeDao().getAll(), new f.a.y.c_2<SaleResponse, List<LiveOrderResponse>, Sale>() {
+        io.reactivex.Single.zip(SalesRequests.getSalesDetail(getSession().getAccessToken(), salesNo), AppDatabase.getInstance().getDeliveryChargeDao().getAll(), new io.reactivex.functions.BiFunction<app.model.Sale, List<LiveOrderResponse>, Sale>() {
             @Override
-            public Sale a(SaleResponse response, List<LiveOrderResponse> orderResponse) {
+            public Sale apply(app.model.Sale response, List<LiveOrderResponse> orderResponse) {
                 // salesOrder is assigned here, before the result reaches the observer, so the
                 // buttons work from the most recently mapped sale.
                 salesOrder = ProductMapper.create().toSale(response);
@@ -103,14 +102,14 @@ public class OrderedListFragment extends SessionFragment implements View.OnClick
                 return salesOrder;
             }
         })
-                .p(f.a.b0.a.c())
-                .l(f.a.v.b.a.a())
-                .a(new OrderObserver(this, salesNo));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new OrderObserver(this, salesNo));
     }
 
     /**
-     * The bundle keys written here must match the ones read back in c0. A mismatch would leave a
-     * field null and make c0 throw.
+     * The bundle keys written here must match the ones read back in onCreate. A mismatch would leave a
+     * field null and make onCreate throw.
      */
     public static OrderedListFragment newInstance(
             String locId,
@@ -129,7 +128,7 @@ public class OrderedListFragment extends SessionFragment implements View.OnClick
         bundle.putSerializable("orderType", orderType);
         bundle.putString("salesNo", salesNo);
         bundle.putBoolean("isFromSalesHistory", fromSalesHistory);
-        fragment.h1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -159,20 +158,20 @@ public class OrderedListFragment extends SessionFragment implements View.OnClick
         // text it had before.
         if("completed".equals(sale.getStatus().toLowerCase())){
             String text = sale.getStaff();
-            int color = C().getColor(R.color.colorPositive);
+            int color = getResources().getColor(R.color.colorPositive);
             // Any value not listed below is shown as-is, with the positive colour. The switch
             // throws if the value is null.
             switch (sale.getStaff()) {
                 case "Order":
-                    color = C().getColor(R.color.orderStatusColorOrderReceived);
+                    color = getResources().getColor(R.color.orderStatusColorOrderReceived);
                     text = "Order Received";
                     break;
                 case "Start":
-                    color = C().getColor(R.color.orderStatusColorOrderPreparing);
+                    color = getResources().getColor(R.color.orderStatusColorOrderPreparing);
                     text = "Preparing";
                     break;
                 case "PickUp":
-                    color = C().getColor(R.color.orderStatusColorOrderReadyForPickup);
+                    color = getResources().getColor(R.color.orderStatusColorOrderReadyForPickup);
                     text = "Ready Pickup";
                     break;
                 case "Collect":
@@ -180,15 +179,15 @@ public class OrderedListFragment extends SessionFragment implements View.OnClick
                     // Under "Collect", a sale whose customer name is "delivery" (any case) is
                     // shown as Delivering; every other name is shown as Collected.
                     if(sale.getCustomerName().toLowerCase().equals("delivery")) {
-                        color = C().getColor(R.color.orderStatusColorOrderDelivering);
+                        color = getResources().getColor(R.color.orderStatusColorOrderDelivering);
                         text = "Delivering";
                     } else {
-                        color = C().getColor(R.color.orderStatusColorOrderCollected);
+                        color = getResources().getColor(R.color.orderStatusColorOrderCollected);
                         text = "Collected";
                     }
                     break;
                 case "Delivered":
-                color = C().getColor(R.color.orderStatusColorOrderDelivered);
+                color = getResources().getColor(R.color.orderStatusColorOrderDelivered);
                 text = "Delivered";
                 break;
             }
@@ -254,60 +253,60 @@ public class OrderedListFragment extends SessionFragment implements View.OnClick
      */
     private void changeStatus(String salesNo, String status){
 
-        OrderRequests.setItemValue(getSession().getToken(), salesNo, status,true)
-                .j(f.a.b0.a.c())
-                .h(f.a.v.b.a.a())
-                .b(new StatusUpdateCallback(this, salesNo));
+        OrderRequests.setItemValue(getSession().getAccessToken(), salesNo, status,true)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new StatusUpdateCallback(this, salesNo));
 
     }
 
     /**
-     * Sends the void request using the location name, the sale id and the staff's reason. On
+     * Sends the void request as a "cancelled" status for the sale id with the staff's reason. On
      * success, the hosting activity is closed rather than the sale being reloaded.
      */
     private void voidSale(Sale sale, String reason) {
 
         OrderRequests.updateOrderStatus(
-                getSession().getToken(),
-                locationName,
+                getSession().getAccessToken(),
                 String.valueOf(sale.getId()),
+                "cancelled",
                 reason, true
-        ).j(f.a.b0.a.c())
-                .h(f.a.v.b.a.a())
-                .b(new f.a.c_2() {
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.CompletableObserver() {
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         // The dialog was created when the request started, so it exists here; it
-                        // may already have been dismissed by A0.
+                        // may already have been dismissed by onStop.
                         if (voidProgressDialog.isShowing()) {
                             voidProgressDialog.dismiss();
                         }
 
                         DialogUtils.createOneButtonDialog(context,
-                                I(R.string.information_void_sale_title),
-                                I(R.string.information_void_sale_success),
+                                getString(R.string.information_void_sale_title),
+                                getString(R.string.information_void_sale_success),
                                 false,
-                                I(R.string.general_close),
+                                getString(R.string.general_close),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // close the hosting activity
-                                        a1().finish();
+                                        requireActivity().finish();
                                     }
                                 }
-                        ).t();
+                        ).show();
                     }
 
                     @Override
-                    public void b(f.a.w.c_2 d) {
-                        // Registering the handle first lets h0 cancel the request if the view goes
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        // Registering the handle first lets onDestroy cancel the request if the view goes
                         // away while the dialog is up.
-                        disposables.c(d);
+                        disposables.add(d);
                         voidProgressDialog = ProgressDialog.show(
                                 context,
-                                I(R.string.information_void_sale_title),
-                                I(R.string.information_void_sale_processing),
+                                getString(R.string.information_void_sale_title),
+                                getString(R.string.information_void_sale_processing),
                                 true,
                                 false
                         );
@@ -324,25 +323,25 @@ public class OrderedListFragment extends SessionFragment implements View.OnClick
                         // failures get the retry message.
                         if (!handleUnauthorized(errorInfo)) {
                             DialogUtils.createOneButtonDialog(context,
-                                    I(R.string.information_void_sale_failed),
+                                    getString(R.string.information_void_sale_failed),
                                     "Please try again\n\n(" + errorInfo.getMessage() + ")",
                                     false,
-                                    I(R.string.general_dismiss),
+                                    getString(R.string.general_dismiss),
                                     null
-                            ).t();
+                            ).show();
                         }
                     }
                 });
     }
 
     @Override
-    public void A0() {
+    public void onStop() {
         // Runs as the fragment stops being visible. Any progress dialogs left open are closed here
         // so they do not outlive the fragment's window.
-        super.A0();
+        super.onStop();
 
         // cancel all requests tagged with this fragment
-        RequestQueueManager.getInstance(context).getRequestQueue().c(this);
+        RequestQueueManager.getInstance(context).getRequestQueue().cancelAll(this);
 
         // Either dialog may never have been created if no request was made, hence the null checks.
         if (voidProgressDialog != null && voidProgressDialog.isShowing()) {
@@ -354,8 +353,8 @@ public class OrderedListFragment extends SessionFragment implements View.OnClick
     }
 
     @Override
-    public void B0(View view, Bundle savedInstanceState) {
-        super.B0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Read once per view creation and used in every amount label.
         currencySymbol = AppAccount.getCurrency(context);
@@ -392,7 +391,7 @@ public class OrderedListFragment extends SessionFragment implements View.OnClick
         changeStatusButton.setOnClickListener(this);
 
         orderedListRecyclerView = view.findViewById(R.id.ordered_list_recycler_view);
-        orderedListRecyclerView.setLayoutManager(new LinearLayoutManager(h()));
+        orderedListRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Starts with no items until showOrder supplies them.
         orderedListAdapter = new OrderedListAdapter(null);
         orderedListRecyclerView.setAdapter(orderedListAdapter);
@@ -403,16 +402,16 @@ public class OrderedListFragment extends SessionFragment implements View.OnClick
     }
 
     @Override
-    public void c0(Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        locationId = m().getString("locId");
-        locationName = m().getString("locName");
-        areaName = m().getString("areaName");
-        tableId = m().getString("tableId");
-        salesNo = m().getString("salesNo");
-        orderType = (OrderType) m().getSerializable("orderType");
-        fromSalesHistory = m().getBoolean("isFromSalesHistory");
+        locationId = getArguments().getString("locId");
+        locationName = getArguments().getString("locName");
+        areaName = getArguments().getString("areaName");
+        tableId = getArguments().getString("tableId");
+        salesNo = getArguments().getString("salesNo");
+        orderType = (OrderType) getArguments().getSerializable("orderType");
+        fromSalesHistory = getArguments().getBoolean("isFromSalesHistory");
 
         if (TextUtils.isEmpty(locationId) || TextUtils.isEmpty(locationName) || TextUtils.isEmpty(areaName)) {
             throw new IllegalStateException("'locationId', 'locationName' and 'areaName' cannot be empty or null");
@@ -426,14 +425,14 @@ public class OrderedListFragment extends SessionFragment implements View.OnClick
     }
 
     @Override
-    public View g0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_view_live_order_ordered_list, container, false);
     }
 
     @Override
-    public void h0() {
-        super.h0();
-        disposables.d();
+    public void onDestroy() {
+        super.onDestroy();
+        disposables.clear();
     }
 
     @Override
@@ -448,13 +447,13 @@ public class OrderedListFragment extends SessionFragment implements View.OnClick
                     public void onConfirm(String reason) {
                         // The reason is typed into the dialog, so the keyboard is hidden before
                         // the progress dialog appears.
-                        KeyboardUtils.hideKeyboard(a1());
+                        KeyboardUtils.hideKeyboard(requireActivity());
                         // This check happens at confirm time, so a load that finishes while the
                         // dialog is open still counts.
                         if(salesOrder!=null) {
                             voidSale(salesOrder, reason);
                         } else {
-                            Toast.makeText(context, I(R.string.information_payment_no_sale), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, getString(R.string.information_payment_no_sale), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -463,7 +462,7 @@ public class OrderedListFragment extends SessionFragment implements View.OnClick
 
             case R.id.btn_change_status:
                 if(salesOrder==null){
-                    Toast.makeText(context, I(R.string.information_payment_no_sale), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(R.string.information_payment_no_sale), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 dialog = new OrderStatusDialog(context, salesOrder, new OrderStatusDialog.OnStatusSelectedListener() {

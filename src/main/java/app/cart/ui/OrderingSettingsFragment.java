@@ -212,7 +212,7 @@ public class OrderingSettingsFragment extends PreferenceFragment implements Shar
                                         // Setting a new minimum also restarts the current running
                                         // number from that value, so numbering continues from the
                                         // new lower bound.
-                                        settings.getEditor().setCurrentRunningNumber(number);
+                                        settings.getEditor().setRunningNumber(number);
                                         minRunningNumberPref.setSummary(String.valueOf(number));
                                     }
                                 } catch (NumberFormatException ex) {
@@ -317,7 +317,7 @@ public class OrderingSettingsFragment extends PreferenceFragment implements Shar
                 // Enabling the live-order sound needs both a routing location and live ordering
                 // enabled; only then is the flag stored and the notification service started.
                 if (liveOrderSoundPref.isChecked()) {
-                    if (TextUtils.isEmpty(settings.getRoutingLocationId())) {
+                    if (TextUtils.isEmpty(settings.getLocationId())) {
                         // Unchecking re-enters this callback through the else branch, which stores
                         // false and stops the service.
                         liveOrderSoundPref.setChecked(false);
@@ -342,7 +342,7 @@ public class OrderingSettingsFragment extends PreferenceFragment implements Shar
                 // Follows the same rules as the live-order sound, but checks that third-party
                 // ordering is enabled instead.
                 if (thirdPartySoundPref.isChecked()) {
-                    if (TextUtils.isEmpty(settings.getRoutingLocationId())) {
+                    if (TextUtils.isEmpty(settings.getLocationId())) {
                         thirdPartySoundPref.setChecked(false);
                         Toast.makeText(getActivity(), "Please configure location", Toast.LENGTH_SHORT).show();
                     } else {
@@ -363,7 +363,7 @@ public class OrderingSettingsFragment extends PreferenceFragment implements Shar
                 // Order notifications need only a routing location; they start the order service
                 // when on and stop order processing when off.
                 if (orderNotificationPref.isChecked()) {
-                    if (TextUtils.isEmpty(settings.getRoutingLocationId())) {
+                    if (TextUtils.isEmpty(settings.getLocationId())) {
                         orderNotificationPref.setChecked(false);
                         Toast.makeText(getActivity(), "Please configure location", Toast.LENGTH_SHORT).show();
                     } else {
@@ -403,7 +403,7 @@ public class OrderingSettingsFragment extends PreferenceFragment implements Shar
                 } else {
                     settings.getEditor().setUseRunningNumber(false);
                     // Turning the switch off resets the stored running number range
-                    settings.getEditor().resetRunningNumber();
+                    settings.getEditor().clearRunningNumber();
                     // The reset changes the stored minimum and maximum, so both summaries are
                     // refreshed from OrderingConfig rather than from the old text.
                     minRunningNumberPref.setSummary(String.valueOf(settings.getMinRunningNumber()));

@@ -9,7 +9,7 @@ import com.obtevia.renvivik.fnbgo.premium.R;
 import mappers.ProductMapper;
 import app.api.ErrorInfo;
 import app.model.OrderType;
-import app.core.modules.ordering.remote.model.Sale;
+import app.model.Sale;
 import app.data.store.CartDao;
 import app.common.util.DialogUtils;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * Handles the create-order response: it stores the sale on the fragment, then offers printing
  * through the success dialog.
  */
-class PlaceOrderObserver implements f.a.s<Sale> {
+class PlaceOrderObserver implements io.reactivex.SingleObserver<Sale> {
 
     final CartFragment cartFragment;
     final List modifiedItems;
@@ -30,14 +30,14 @@ class PlaceOrderObserver implements f.a.s<Sale> {
     }
 
     @Override
-    public void b(f.a.w.c_2 d) {
-        cartFragment.disposables.c(d);
-        cartFragment.placeOrderDialog = ProgressDialog.show(cartFragment.context, cartFragment.I(R.string.information_cart_place_order_processing),
-                cartFragment.I(R.string.general_loading), true, false);
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+        cartFragment.disposables.add(d);
+        cartFragment.placeOrderDialog = ProgressDialog.show(cartFragment.context, cartFragment.getString(R.string.information_cart_place_order_processing),
+                cartFragment.getString(R.string.general_loading), true, false);
     }
 
     @Override
-    public void c(Sale sale) {
+    public void onSuccess(Sale sale) {
 
         if (cartFragment.placeOrderDialog.isShowing()) {
             cartFragment.placeOrderDialog.dismiss();
@@ -64,17 +64,17 @@ class PlaceOrderObserver implements f.a.s<Sale> {
             CartDao.existsInArea(cartFragment.salesLocationId, cartFragment.areaName, cartFragment.tableId);
 
             context = cartFragment.context;
-            title = cartFragment.I(R.string.information_cart_place_order);
-            msg = cartFragment.I(R.string.information_cart_place_order_success);
-            pState = cartFragment.I(R.string.general_close);
+            title = cartFragment.getString(R.string.information_cart_place_order);
+            msg = cartFragment.getString(R.string.information_cart_place_order_success);
+            pState = cartFragment.getString(R.string.general_close);
             // Closing the success dialog starts printing, which then opens payment.
             listener = new ReprintOnConfirmListener(PlaceOrderObserver.this);
 
         } else {
             context = cartFragment.context;
-            title = cartFragment.I(R.string.information_cart_place_order_failed);
+            title = cartFragment.getString(R.string.information_cart_place_order_failed);
             msg = "Please try again\n\n(Sales is null)";
-            pState = cartFragment.I(R.string.general_dismiss);
+            pState = cartFragment.getString(R.string.general_dismiss);
             // With no listener the failure dialog only dismisses and the user stays on the cart.
             listener = null;
         }
@@ -86,7 +86,7 @@ class PlaceOrderObserver implements f.a.s<Sale> {
                 false,
                 pState,
                 listener)
-                .t();
+                .show();
 
     }
 
@@ -103,13 +103,13 @@ class PlaceOrderObserver implements f.a.s<Sale> {
 
         boolean handled = cartFragment.handleUnauthorized(errorInfo);
         if (!handled) {
-            DialogUtils.createOneButtonDialog(cartFragment.context, cartFragment.I(R.string.information_cart_place_order_failed),
+            DialogUtils.createOneButtonDialog(cartFragment.context, cartFragment.getString(R.string.information_cart_place_order_failed),
                     "Please try again\n\n(" +
                             errorInfo.getMessage() +
                             ")",
                     false,
-                    cartFragment.I(R.string.general_dismiss),
-                    null).t();
+                    cartFragment.getString(R.string.general_dismiss),
+                    null).show();
         }
     }
 }

@@ -23,6 +23,8 @@ import renvivik.print.PrintManager;
 import renvivik.print.PrintServiceInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 public class PrinterSettingsFragment extends PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener,
@@ -99,6 +101,27 @@ public class PrinterSettingsFragment extends PreferenceFragment implements Share
                 dialog.cancel();
             }
         });
+        builder.show();
+    }
+
+    private void editNetworkPrinterAddress() {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("Network Printer IP Address");
+
+        final EditText input = new EditText(getActivity());
+        builder.setView(input);
+        List<String> addresses = new ArrayList<>(settings.getAddedPrinters());
+        if (addresses.size() > 0)
+            input.setText(addresses.get(0));
+        builder.setPositiveButton(getString(R.string.general_apply), new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // Only one network printer is kept; the printing code uses the first address.
+                settings.getEditor().setAddedPrinters(new HashSet<>(Collections.singletonList(input.getText().toString().trim())));
+            }
+        });
+        builder.setNegativeButton(getString(R.string.general_cancel), null);
         builder.show();
     }
 
@@ -181,7 +204,7 @@ public class PrinterSettingsFragment extends PreferenceFragment implements Share
     private String[] billPrinterChoices() {
         List<String> choices = new ArrayList<>();
         choices.add("Disable");
-        choices.add("Tillpoint Register");
+        choices.add("Renvivik POS");
         choices.add("Generic");
 
         return (String[]) choices.toArray(new String[choices.size()]);
@@ -190,7 +213,7 @@ public class PrinterSettingsFragment extends PreferenceFragment implements Share
     private String[] docketPrinterChoices() {
         List<String> choices = new ArrayList<>();
         choices.add("Disable");
-        choices.add("Tillpoint Register");
+        choices.add("Renvivik POS");
         choices.add("Generic");
 
         return (String[]) choices.toArray(new String[choices.size()]);
@@ -227,8 +250,10 @@ public class PrinterSettingsFragment extends PreferenceFragment implements Share
     private String[] receiptPrinterChoices() {
         List<String> choices = new ArrayList<>();
         choices.add("Disable");
-        choices.add("Tillpoint Register");
+        choices.add("Renvivik POS");
         choices.add("Generic");
+        choices.add("Sunmi Device");
+        choices.add("Network Printer");
 
         return (String[]) choices.toArray(new String[choices.size()]);
     }
@@ -479,6 +504,11 @@ public class PrinterSettingsFragment extends PreferenceFragment implements Share
                 settings.getEditor().setReceiptPrinter(receiptPrinterOptions[which]);
                 receiptPrinter.setSummary(settings.getReceiptPrinter());
                 dialog.dismiss();
+                // The network printer also needs its address, which the printing code reads from
+                // the added printers.
+                if (receiptPrinterOptions[which].equals("Network Printer")) {
+                    editNetworkPrinterAddress();
+                }
             }
         });
         builder.show();

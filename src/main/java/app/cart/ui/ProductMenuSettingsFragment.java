@@ -106,7 +106,7 @@ public class ProductMenuSettingsFragment extends PreferenceFragment implements S
                         if (key.equals("pref_key_product_item_display_name")) {
                             // The summary is updated by hand because this value goes straight to
                             // OrderingConfig rather than through a preference change event.
-                            settings.edit().setProductItemDisplayName(options[which]);
+                            settings.getEditor().setProductItemDisplayName(options[which]);
                             displayNamePref.setSummary(options[which]);
                         }
 
@@ -159,21 +159,21 @@ public class ProductMenuSettingsFragment extends PreferenceFragment implements S
         productImagePref.setChecked(settings.isShowProductImage());
 
         //Sales Type SCreen
-        dineInPref.setChecked(settings.isDineInEnabled());
-        takeAwayPref.setChecked(settings.isTakeAwayEnabled());
-        liveOrderPref.setChecked(settings.isLiveOrderEnabled());
-        thirdPartyPref.setChecked(settings.isThirdPartyEnabled());
-        preOrderPref.setChecked(settings.isPreOrderEnabled());
-        deliveryPref.setChecked(settings.isDeliveryEnabled());
-        driveThruPref.setChecked(settings.isDriveThruEnabled());
+        dineInPref.setChecked(settings.isShowDineIn());
+        takeAwayPref.setChecked(settings.isEnableTakeAway());
+        liveOrderPref.setChecked(settings.isShowOnlineOrdering());
+        thirdPartyPref.setChecked(settings.isShowThirdParty());
+        preOrderPref.setChecked(settings.isShowPreOrderForLiveOrder());
+        deliveryPref.setChecked(settings.isShowDelivery());
+        driveThruPref.setChecked(settings.isShowDriveThru());
 
 
-        // not available when ordering is disabled
-        liveOrderPref.setEnabled(!settings.isOrderingDisabled());
-        thirdPartyPref.setEnabled(!settings.isOrderingDisabled());
-        preOrderPref.setEnabled(!settings.isOrderingDisabled());
+        // not available with a local domain (cloud version only)
+        liveOrderPref.setEnabled(!settings.isUseLocalDomain());
+        thirdPartyPref.setEnabled(!settings.isUseLocalDomain());
+        preOrderPref.setEnabled(!settings.isUseLocalDomain());
 
-        outOfStockPref.setEnabled(!settings.isOrderingDisabled());
+        outOfStockPref.setEnabled(!settings.isUseLocalDomain());
     }
 
 
@@ -224,51 +224,51 @@ public class ProductMenuSettingsFragment extends PreferenceFragment implements S
         // below rely on that re-entry to persist the new value.
         switch (key) {
             case "pref_key_enable_dine_in":
-                settings.edit().setDineInEnabled(dineInPref.isChecked());
+                settings.getEditor().setShowDineIn(dineInPref.isChecked());
                 break;
             case "pref_key_enable_take_away":
-                settings.edit().setTakeAwayEnabled(takeAwayPref.isChecked());
+                settings.getEditor().setEnableTakeAway(takeAwayPref.isChecked());
                 break;
             case "pref_key_enable_live_order":
-                settings.edit().setLiveOrderEnabled(liveOrderPref.isChecked());
+                settings.getEditor().setShowOnlineOrdering(liveOrderPref.isChecked());
                 // Pre-order requires live order or third party. Unchecking the pre-order box here
                 // re-enters the pre-order case, which then saves false.
-                if (!settings.isLiveOrderEnabled() && !settings.isThirdPartyEnabled()) {
+                if (!settings.isShowOnlineOrdering() && !settings.isShowThirdParty()) {
                     preOrderPref.setChecked(false);
                 }
                 break;
             case "pref_key_enable_third_party":
-                settings.edit().setThirdPartyEnabled(thirdPartyPref.isChecked());
-                if (!settings.isLiveOrderEnabled() && !settings.isThirdPartyEnabled()) {
+                settings.getEditor().setShowThirdParty(thirdPartyPref.isChecked());
+                if (!settings.isShowOnlineOrdering() && !settings.isShowThirdParty()) {
                     preOrderPref.setChecked(false);
                 }
                 break;
             case "pref_key_enable_pre_order":
 
                 //cannot be on by itself if live order and 3rd party are not enabled
-                if (preOrderPref.isChecked() && (!settings.isLiveOrderEnabled() && !settings.isThirdPartyEnabled())) {
+                if (preOrderPref.isChecked() && (!settings.isShowOnlineOrdering() && !settings.isShowThirdParty())) {
                     Toast.makeText(getActivity(), "Please enable Live Order or 3rd Party", Toast.LENGTH_SHORT).show();
                     preOrderPref.setChecked(false);
                 } else {
-                    settings.edit().setPreOrderEnabled(preOrderPref.isChecked());
+                    settings.getEditor().setShowPreOrderForLiveOrder(preOrderPref.isChecked());
                 }
 
                 break;
             case "pref_key_enable_delivery":
-                settings.edit().setDeliveryEnabled(deliveryPref.isChecked());
+                settings.getEditor().setShowDelivery(deliveryPref.isChecked());
                 break;
             case "pref_key_enable_drive_thru":
-                settings.edit().setDriveThruEnabled(driveThruPref.isChecked());
+                settings.getEditor().setShowDriveThru(driveThruPref.isChecked());
                 break;
 
             case "pref_key_show_sales_remark":
-                settings.edit().setShowSalesRemark(salesRemarkPref.isChecked());
+                settings.getEditor().setShowSalesRemark(salesRemarkPref.isChecked());
                 break;
             case "pref_key_show_item_remark":
-                settings.edit().setShowItemRemark(itemRemarkPref.isChecked());
+                settings.getEditor().setShowItemRemark(itemRemarkPref.isChecked());
                 break;
             case "pref_key_show_product_image":
-                settings.edit().setShowProductImage(productImagePref.isChecked());
+                settings.getEditor().setShowProductImage(productImagePref.isChecked());
                 break;
         }
     }

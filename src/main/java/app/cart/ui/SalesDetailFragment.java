@@ -29,9 +29,8 @@ import com.obtevia.renvivik.fnbgo.view.ErrorRetryView;
 import app.adapter.OrderedListAdapter;
 import app.api.ErrorInfo;
 import app.api.SalesRequests;
-import core.pos.ordering.app.cart.model.Sale;
+import app.cart.model.Sale;
 import app.model.OrderType;
-import core.pos.ordering.app.remote.model.SaleResponse;
 import app.model.liveorder.LiveOrderResponse;
 import app.order.dialog.VoidSaleDialog;
 import app.prefs.OrderingConfig;
@@ -166,7 +165,7 @@ public class SalesDetailFragment extends SessionFragment implements View.OnClick
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        currencySymbol = AppAccount.getCurrencySymbol(context);
+        currencySymbol = AppAccount.getCurrency(context);
         posConfig = OrderingConfig.getInstance();
 
         salesDetailContainer = view.findViewById(R.id.sales_detail_container);
@@ -205,11 +204,11 @@ public class SalesDetailFragment extends SessionFragment implements View.OnClick
         orderedItemAdapter = new OrderedListAdapter(null);
         orderedItemsView.setAdapter(orderedItemAdapter);
 
-        setPaymentEnabled(posConfig.isPaymentEnabled());
+        setPaymentEnabled(posConfig.isPaymentEnable());
         // The printer setting is compared by exact string. Only "Disable" turns printing off, and
         // printBill acts only on "Renvivik POS" and "Generic", so any other value enables a button
         // that does nothing.
-        printButton.setEnabled(!posConfig.getPrinter().equals("Disable"));
+        printButton.setEnabled(!posConfig.getBillPrinter().equals("Disable"));
 
         // Everything stays hidden until a sale loads, so no stale or empty totals flash.
         // SalesDetailObserver hides these again on error.
@@ -245,13 +244,13 @@ public class SalesDetailFragment extends SessionFragment implements View.OnClick
      * is also returned.
      */
     void loadSale(final String salesNo) {
-        final Single<SaleResponse> saleSingle = SalesRequests.getSale(getSession().getToken(), salesNo);
+        final Single<app.model.Sale> saleSingle = SalesRequests.getSalesDetail(getSession().getAccessToken(), salesNo);
         final Single<List<LiveOrderResponse>> deliveryChargeSingle = AppDatabase.getInstance().getDeliveryChargeDao().getAll();
 
         // Map the remote sale and apply the first cached entry, if any
-        Single.zip(saleSingle, deliveryChargeSingle, new BiFunction<SaleResponse, List<LiveOrderResponse>, Sale>() {
+        Single.zip(saleSingle, deliveryChargeSingle, new BiFunction<app.model.Sale, List<LiveOrderResponse>, Sale>() {
             @Override
-            public Sale apply(SaleResponse sale, List<LiveOrderResponse> liveOrderResponse) {
+            public Sale apply(app.model.Sale sale, List<LiveOrderResponse> liveOrderResponse) {
                 // Assigned on an io thread inside zip, while the main thread may read sales in
                 // onClick at the same time.
                 SalesDetailFragment.this.sales = ProductMapper.create().toSale(sale);
@@ -342,7 +341,7 @@ public class SalesDetailFragment extends SessionFragment implements View.OnClick
     }
 
     private void printBill() {
-        String printerName = posConfig.getPrinter();
+        String printerName = posConfig.getBillPrinter();
 
         // Names not listed here fall through silently.
         switch (printerName) {
@@ -350,13 +349,13 @@ public class SalesDetailFragment extends SessionFragment implements View.OnClick
                 sendPrintRequest(String.valueOf(sales.getId()));
                 break;
             case "Generic":
-                OrderPrinter.print(context, sales);
+                OrderPrinter.printReceipts(context, sales);
                 break;
         }
     }
 
     private void sendPrintRequest(String orderId) {
-        SalesRequests.requestPrintBill(getSession().getToken(), orderId)
+        SalesRequests.voidSale(getSession().getAccessToken(), orderId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CompletableObserver() {
@@ -364,7 +363,7 @@ public class SalesDetailFragment extends SessionFragment implements View.OnClick
             public void onComplete() {
                 if (printDialog != null && printDialog.isShowing()) printDialog.dismiss();
 
-                DialogUtils.createDialog(context,
+                DialogUtils.createOneButtonDialog(context,
                         getString(R.string.information_printer_print_bill),
                         getString(R.string.information_printer_print_bill_success),
                         true,
@@ -392,7 +391,7 @@ public class SalesDetailFragment extends SessionFragment implements View.OnClick
                 // Unauthorized errors are left to handleUnauthorized, so no failure dialog is
                 // shown twice.
                 if (!handleUnauthorized(info)) {
-                    DialogUtils.createDialog(context,
+                    DialogUtils.createOneButtonDialog(context,
                             getString(R.string.information_printer_print_bill_failed),
                             "Please try again\n\n(" + info.getMessage() + ")", false,
                             getString(R.string.general_dismiss), null).show();
@@ -430,9 +429,9 @@ public class SalesDetailFragment extends SessionFragment implements View.OnClick
 
     private void voidSale(String orderId, String voidRemark) {
         // The trailing false is passed to voidSale as a fixed flag.
-        SalesRequests.voidSale(getSession().getToken(),
+        SalesRequests.updateSaleDetails(getSession().getAccessToken(),
                 orderId,
-                getSession().getUserId(),
+                getSession().getSerialNumber(),
                 locationId,
                 voidRemark,
                 false)
@@ -443,7 +442,7 @@ public class SalesDetailFragment extends SessionFragment implements View.OnClick
                     public void onComplete() {
                         if (voidDialog != null && voidDialog.isShowing()) voidDialog.dismiss();
 
-                        DialogUtils.createDialog(context,
+                        DialogUtils.createOneButtonDialog(context,
                                 getString(R.string.information_void_sale_title),
                                 getString(R.string.information_void_sale_success),
                                 false,
@@ -474,7 +473,7 @@ public class SalesDetailFragment extends SessionFragment implements View.OnClick
 
                         ErrorInfo info = ErrorInfo.fromThrowable(context, e);
                         if (!handleUnauthorized(info)) {
-                            DialogUtils.createDialog(context,
+                            DialogUtils.createOneButtonDialog(context,
                                     null,
                                     info.getMessage(), false,
                                     getString(R.string.general_dismiss),

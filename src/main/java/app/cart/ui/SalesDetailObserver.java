@@ -5,7 +5,7 @@ import android.view.View;
 import com.obtevia.renvivik.fnbgo.premium.R;
 
 import app.api.ErrorInfo;
-import core.pos.ordering.app.cart.model.Sale;
+import app.cart.model.Sale;
 
 import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
@@ -52,7 +52,7 @@ class SalesDetailObserver implements SingleObserver<Sale> {
         if (!fragment.handleUnauthorized(info)) {
             fragment.errorRetryView.setErrorDescription(info.getMessage());
             fragment.errorRetryView.setRetryText(fragment.getString(R.string.general_retry));
-            fragment.errorRetryView.setOnClickListener(new RetryClickListener(this));
+            fragment.errorRetryView.setOnClickListener(new SalesDetailRetryClickListener(this));
             fragment.errorRetryView.show();
             // Raises the error view above the other views in the layout so it stays visible and
             // clickable.

@@ -20,8 +20,8 @@ public class SessionFragment extends BaseFragment {
     private AccountInfo session;
 
     @Override
-    public void c0(Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         SessionManager sessionManager = SessionManager.getInstance();
         session = sessionManager.getSavedAccount();
@@ -29,7 +29,7 @@ public class SessionFragment extends BaseFragment {
         // Subclasses must still expect getSession() to return null here, because logout does not
         // stop the rest of creation.
         if (session == null) {
-            LogoutHelper.logout(a1());
+            LogoutHelper.logout(requireActivity());
         }
     }
 
@@ -47,15 +47,15 @@ public class SessionFragment extends BaseFragment {
         if (errorInfo.getType() == ErrorInfo.ErrorType.UNAUTHORIZED) {
 
             DialogUtils.createOneButtonDialog(context, null,
-                    I(R.string.error_unauthorized),
+                    getString(R.string.error_unauthorized),
                     false,
-                    I(R.string.general_dismiss),
+                    getString(R.string.general_dismiss),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            LogoutHelper.logout(a1());
+                            LogoutHelper.logout(requireActivity());
                         }
-                    }).t();
+                    }).show();
             return true;
         }
 

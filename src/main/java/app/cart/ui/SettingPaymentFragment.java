@@ -20,7 +20,7 @@ import com.obtevia.renvivik.fnbgo.premium.R;
 import app.order.dialog.EWalletConfigDialog;
 import app.order.dialog.PipayConfigDialog;
 import app.order.dialog.PosIdDialog;
-import app.pos.ordering.core.payment.pax.PaxAppInstallChecker;
+import core.common.fnb.app.payment.pax.PaxAppInstallChecker;
 import app.prefs.OrderingConfig;
 
 /**
@@ -315,9 +315,9 @@ public class SettingPaymentFragment extends PreferenceFragment
             case "pref_key_payment_switch":
                 paymentStore.getEditor().setPaymentEnable(paymentSwitch.isChecked());
                 if (!paymentSwitch.isChecked()) {
-                    // Turning payments off also clears the payment option flag; turning them on
-                    // leaves it as it was.
-                    paymentStore.getEditor().setPaymentOptionEnable(false);
+                    // Turning payments off also clears the redirect-to-payment option; turning
+                    // them on leaves it as it was.
+                    paymentStore.getEditor().setRedirectPayment(false);
                 }
                 return;
 

@@ -11,7 +11,7 @@ import app.common.util.DialogUtils;
  * Handles the result of a status change request for one sales number. On success, it reloads that
  * sale once the user confirms.
  */
-class StatusUpdateCallback implements f.a.c_2 {
+class StatusUpdateCallback implements io.reactivex.CompletableObserver {
 
     final OrderedListFragment fragment;
     final String salesNo;
@@ -22,32 +22,32 @@ class StatusUpdateCallback implements f.a.c_2 {
     }
 
     @Override
-    public void a() {
-        // The dialog is created in b when the request starts, so it is non-null by the time this
+    public void onComplete() {
+        // The dialog is created in onSubscribe when the request starts, so it is non-null by the time this
         // runs.
         if (fragment.statusProgressDialog.isShowing()) {
             fragment.statusProgressDialog.dismiss();
         }
 
         DialogUtils.createOneButtonDialog(fragment.context,
-                fragment.I(R.string.information_update_sale_order_status),
-                fragment.I(R.string.information_update_sale_order_status_success),
+                fragment.getString(R.string.information_update_sale_order_status),
+                fragment.getString(R.string.information_update_sale_order_status_success),
                 false,
-                fragment.I(R.string.general_done),
+                fragment.getString(R.string.general_done),
                 new DialogOkListener(this)
-        ).t();
+        ).show();
 
     }
 
     @Override
-    public void b(f.a.w.c_2 d) {
-        // The handle is registered before the dialog is shown, so the fragment's h0 can dispose
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+        // The handle is registered before the dialog is shown, so the fragment's onDestroy can dispose
         // the request.
-        fragment.disposables.c(d);
+        fragment.disposables.add(d);
         fragment.statusProgressDialog = ProgressDialog.show(
                 fragment.context,
-                fragment.I(R.string.information_update_sale_order_status),
-                fragment.I(R.string.information_update_sale_order_status_processing),
+                fragment.getString(R.string.information_update_sale_order_status),
+                fragment.getString(R.string.information_update_sale_order_status_processing),
                 true,
                 false
         );
@@ -64,12 +64,12 @@ class StatusUpdateCallback implements f.a.c_2 {
         // the message with a retry hint.
         if (!fragment.handleUnauthorized(errorInfo)) {
             DialogUtils.createOneButtonDialog(fragment.context,
-                    fragment.I(R.string.information_update_sale_order_status_failed),
+                    fragment.getString(R.string.information_update_sale_order_status_failed),
                     "Please try again\n\n(" + errorInfo.getMessage() + ")",
                     false,
-                    fragment.I(R.string.general_dismiss),
+                    fragment.getString(R.string.general_dismiss),
                     null
-            ).t();
+            ).show();
         }
     }
 }

@@ -107,7 +107,7 @@ public class TakeAwayOrdersFragment extends SessionFragment implements View.OnCl
         // filter) never deliver two results.
         disposeFetch();
 
-        SalesRequests.getSalesList(getSession().getAccessToken(), settings.getLocationId(), "", "take away", "open", settings.getSaleListFilter(), "SAMPLEPOSAPP")
+        SalesRequests.getSalesList(getSession().getAccessToken(), settings.getLocationId(), "", "take away", "open", settings.getTakeAwaySaleLimit(), "SAMPLEPOSAPP")
                 .filter(new Predicate<List<Sale>>() {
                     @Override
                     public boolean test(List<Sale> sales1) throws Exception {
@@ -116,7 +116,7 @@ public class TakeAwayOrdersFragment extends SessionFragment implements View.OnCl
                         return sales1.size() > 0;
                     }
                 })
-                .subscribeOn(f.a.b0.a.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MaybeObserver<List<Sale>>() {
 
@@ -146,13 +146,12 @@ public class TakeAwayOrdersFragment extends SessionFragment implements View.OnCl
                         List<OrderLine> filteredList = new ArrayList<>();
 
                         // With no custom sales type, only lines without one are kept. With a type
-                        // set, every line that has any non-empty custom sales type is kept, not
-                        // just the matching one.
+                        // set, only the lines of that custom sales type are kept.
                         boolean filter = TextUtils.isEmpty(customSalesType);
                         if (!filter) {
                             for (OrderLine saleItem : orderLines) {
 
-                                if (!TextUtils.isEmpty(saleItem.getCustomSalesType())) {
+                                if (customSalesType.equals(saleItem.getColour())) {
                                     filteredList.add(saleItem);
                                 }
 
@@ -160,7 +159,7 @@ public class TakeAwayOrdersFragment extends SessionFragment implements View.OnCl
                         } else {
                             for (OrderLine saleItem : orderLines) {
 
-                                if (TextUtils.isEmpty(saleItem.getCustomSalesType())) {
+                                if (TextUtils.isEmpty(saleItem.getColour())) {
                                     filteredList.add(saleItem);
                                 }
                             }
@@ -191,7 +190,7 @@ public class TakeAwayOrdersFragment extends SessionFragment implements View.OnCl
                         final ErrorInfo errorInfo = ErrorInfo.fromThrowable(context, e);
                         // When the shared handler consumes the error (for example a session
                         // problem), the error panel is not shown.
-                        if (handleApiError(errorInfo))
+                        if (handleUnauthorized(errorInfo))
                             return;
 
                         errorContainer.setVisibility(View.VISIBLE);
@@ -256,7 +255,7 @@ public class TakeAwayOrdersFragment extends SessionFragment implements View.OnCl
         long initialDelay = 500L;
         long interval = 60 * 1000L;
         Observable.interval(initialDelay, interval, TimeUnit.MILLISECONDS)
-                .subscribeOn(f.a.b0.a.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override

@@ -9,7 +9,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import e.a.a.j_2;
+import com.android.volley.NetworkError;
 
 import java.lang.reflect.Type;
 
@@ -21,7 +21,7 @@ public class ErrorMessageResolver {
      */
     public static String getErrorMessage(Context context, VolleyError error) {
         int messageId;
-        if (error instanceof j_2) {
+        if (error instanceof NetworkError) {
             messageId = VolleyErrorIds.volley_error_network;
         } else if (error instanceof TimeoutError) {
             messageId = VolleyErrorIds.volley_error_timeout;
@@ -57,8 +57,8 @@ public class ErrorMessageResolver {
                             return context.getString(VolleyErrorIds.volley_error_400_default);
                         }
                     } else {
-                        // An empty body parses to null and falls through to the 401 message.
-                        messageId = VolleyErrorIds.volley_error_401_default;
+                        // An empty body parses to null and gives the 400 default message.
+                        messageId = VolleyErrorIds.volley_error_400_default;
                     }
                     break;
                 }

@@ -1,5 +1,7 @@
 package app.common.api;
 
+import com.obtevia.renvivik.fnbgo.premium.R;
+
 /**
  * Maps API error cases to string resource ids.
  */

@@ -1,10 +1,12 @@
 package app.data.model;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.z0;
 
 public class KeyValueEntry extends RealmObject implements z0 {
 
+    @PrimaryKey
     private String key;
     private String value;
 
@@ -13,8 +15,7 @@ public class KeyValueEntry extends RealmObject implements z0 {
     }
 
     /**
-     * A plain stored key and value pair with no id of its own. Nothing here stops two entries from
-     * sharing a key.
+     * A stored key and value pair keyed by its key: saving the same key again replaces the value.
      */
     public KeyValueEntry(String key, String value) {
         c(key);

@@ -1,10 +1,12 @@
 package app.data.model;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.b1;
 
 public class LookupEntry extends RealmObject implements b1 {
 
+    @PrimaryKey
     private String code;
     private String description;
 
@@ -13,8 +15,8 @@ public class LookupEntry extends RealmObject implements b1 {
     }
 
     /**
-     * Stores a code with its description. There is no uuid, and a duplicate code is not rejected
-     * here.
+     * Stores a code with its description, keyed by the code: saving the same code again replaces
+     * the description.
      */
     public LookupEntry(String code, String description) {
         c(code);

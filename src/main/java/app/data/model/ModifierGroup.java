@@ -4,7 +4,7 @@ import app.model.OrderSettings;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.f0;
+import io.realm.RealmResults;
 import io.realm.v0;
 
 import java.util.UUID;
@@ -114,5 +114,5 @@ public class ModifierGroup extends RealmObject implements v0 {
         this.options = options;
     }
 
-    public void initDefaults(f0 realm) {}
+    public void initDefaults(RealmResults realm) {}
 }

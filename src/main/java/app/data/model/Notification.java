@@ -1,6 +1,7 @@
 package app.data.model;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.d1;
 
 import java.util.Date;
@@ -11,6 +12,7 @@ import java.util.UUID;
  */
 public class Notification extends RealmObject implements d1 {
 
+    @PrimaryKey
     private String uuid;
     private String title;
     private String body;

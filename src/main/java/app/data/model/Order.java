@@ -48,6 +48,7 @@ public class Order extends RealmObject {
     private String channel;
     private String memo;
     private String customerName;
+    private String locationName;
     private RealmList<OrderItem> items;
     private RealmList<ProductDetailPO> surcharges;
 
@@ -75,17 +76,17 @@ public class Order extends RealmObject {
         // Without a client, storeName, storeCode, shippedAt and externalCode stay null.
         if (invoice.getClient() != null) {
             this.storeName = invoice.getClient().getName();
-            this.storeCode = invoice.getClient().getCode();
+            this.storeCode = invoice.getClient().getRecipientContact();
             // An empty ship time leaves shippedAt null, but an unparseable one becomes the current
             // time.
-            if (!TextUtils.isEmpty(invoice.getClient().getShipTime())) {
+            if (!TextUtils.isEmpty(invoice.getClient().getShippingDateTime())) {
                 try {
-                    this.shippedAt = DateParser.parse(invoice.getClient().getShipTime());
+                    this.shippedAt = DateParser.parse(invoice.getClient().getShippingDateTime());
                 } catch (ParseException e) {
                     this.shippedAt = new Date();
                 }
             }
-            this.externalCode = invoice.getClient().getExternalCode();
+            this.externalCode = invoice.getExternalReferenceId();
         }
         this.trackingCode = invoice.getCustomFieldValueOne();
         // deliveryDate follows the same rule: null when the pickup time is empty, now when it
@@ -101,7 +102,7 @@ public class Order extends RealmObject {
         // deliveryMethod the sales type, and memo the sales channel.
         this.customerId = invoice.getSalesPerson();
         this.deliveryMethod = invoice.getSalesType();
-        this.memo = invoice.getSalesChannel();
+        this.memo = invoice.getOrderSource();
         this.subtotal = invoice.getNetTotal();
         this.tax = invoice.getGstTaxAmount();
         // shipping holds the rounding amount, and balance below holds the bill discount amount.
@@ -122,6 +123,8 @@ public class Order extends RealmObject {
         this.priceList = invoice.getOrderStatus();
         this.notes = invoice.getStatus();
         this.currency = invoice.getOrderSource();
+        // locationName holds the outlet, which the auto-print service looks orders up by.
+        this.locationName = invoice.getOutlet();
         this.deliveryType = invoice.getDeliveryType();
         this.channel = invoice.getOrderStatus();
         // items and surcharges are always non-null lists, left empty when the invoice has none.

@@ -1,12 +1,14 @@
 package app.data.model;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * ratio and count stay 0 unless set. The two-argument constructor only fills unitName and price.
  */
 public class PricedUnit extends RealmObject {
     private double price;
+    @PrimaryKey
     private String unitName;
     private double ratio;
     private int count;

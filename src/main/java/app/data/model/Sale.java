@@ -2,6 +2,7 @@ package app.data.model;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.n0;
 
 import java.util.UUID;
@@ -11,6 +12,7 @@ import java.util.UUID;
  */
 public class Sale extends RealmObject implements n0 {
 
+    @PrimaryKey
     private String uuid;
     private String customerName;
     private String branchCode;

@@ -1,7 +1,8 @@
 package app.data.model;
 
 import io.realm.RealmObject;
-import io.realm.f0;
+import io.realm.RealmResults;
+import io.realm.annotations.PrimaryKey;
 import io.realm.r0;
 
 import java.util.UUID;
@@ -11,6 +12,7 @@ import java.util.UUID;
  */
 public class Setting extends RealmObject implements r0 {
 
+    @PrimaryKey
     private String uuid;
     private String key;
     private String value;
@@ -79,7 +81,7 @@ public class Setting extends RealmObject implements r0 {
         this.enabled = enabled;
     }
 
-    public void initDefaults(f0 realm) {}
+    public void initDefaults(RealmResults realm) {}
 
     @Override
     public void b(String uuid) {

@@ -20,9 +20,9 @@ public class RealmProvider {
     public static RealmConfiguration getDefaultRealm() {
         if (defaultRealm == null) {
             RealmConfiguration.Builder builder = new RealmConfiguration.Builder();
-            builder.d();
+            builder.deleteRealmIfMigrationNeeded();
             builder.modules(new DefaultModule());
-            defaultRealm = builder.b();
+            defaultRealm = builder.build();
         }
         return defaultRealm;
     }
@@ -32,10 +32,10 @@ public class RealmProvider {
             RealmConfiguration.Builder builder = new RealmConfiguration.Builder();
             // Stores log data in its own file with its own module, apart from the default and
             // sales stores.
-            builder.g("LogRealm.realm");
+            builder.name("LogRealm.realm");
             builder.schemaVersion(0L);
             builder.modules(new LogModule());
-            logRealm = builder.b();
+            logRealm = builder.build();
         }
         return logRealm;
     }
@@ -45,10 +45,10 @@ public class RealmProvider {
             RealmConfiguration.Builder builder = new RealmConfiguration.Builder();
             // Sales data gets its own file so its module and schema change apart from the other
             // stores.
-            builder.g("SalesRealm.realm");
-            builder.d();
+            builder.name("SalesRealm.realm");
+            builder.deleteRealmIfMigrationNeeded();
             builder.modules(new SalesModule());
-            salesRealm = builder.b();
+            salesRealm = builder.build();
         }
         return salesRealm;
     }

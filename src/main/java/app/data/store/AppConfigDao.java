@@ -4,7 +4,7 @@ import app.data.model.Notification;
 import app.data.realm.RealmProvider;
 
 import io.realm.RealmQuery;
-import io.realm.u;
+import io.realm.Realm;
 
 /**
  * Reads and writes Notification records in the separate log Realm rather than the default one.
@@ -12,20 +12,20 @@ import io.realm.u;
 public class AppConfigDao {
 
     public static Notification getById(String id) {
-        u realm = u.t0(RealmProvider.getLogRealm());
-        RealmQuery<Notification> query = realm.A0(Notification.class);
-        query.d("id", id);
-        Notification result = query.i();
-        Notification audit = (result != null) ? realm.e0(result) : null;
+        Realm realm = Realm.getInstance(RealmProvider.getLogRealm());
+        RealmQuery<Notification> query = realm.where(Notification.class);
+        query.equalTo("uuid", id);
+        Notification result = query.findFirst();
+        Notification audit = (result != null) ? realm.copyFromRealm(result) : null;
         realm.close();
         return audit;
     }
 
     public static void save(Notification notification) {
-        u realm = u.t0(RealmProvider.getLogRealm());
+        Realm realm = Realm.getInstance(RealmProvider.getLogRealm());
         realm.beginTransaction();
-        realm.x0(notification);
-        realm.n();
+        realm.insertOrUpdate(notification);
+        realm.commitTransaction();
         realm.close();
     }
 

@@ -4,33 +4,34 @@ import app.data.model.Product;
 import app.data.model.Sale;
 
 import io.realm.RealmQuery;
-import io.realm.u;
+import io.realm.Realm;
 
 import java.util.List;
 
 /**
  * Each static method opens its own Realm instance and closes it before returning, so results
- * handed back are detached copies or lists.
+ * handed back are detached copies or lists. A cart Sale keeps its location, area and table in
+ * customerName, branchCode and createdBy (see Sale.SaleBuilder), and its cart id in uuid.
  */
 public class CartDao {
 
     /**
-     * Reports whether any Sale matches location, area and table name; the transaction is committed
-     * without writing anything.
+     * Clears the table's cart: deletes every Sale of the location, area and table name, and
+     * reports whether there was any.
      */
     public static boolean existsInArea(String locationId, String tableAreaName, String tableName) {
         boolean result;
 
-        u realm = u.r0();
+        Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
 
-        RealmQuery<Sale> query = realm.A0(Sale.class);
-        query.d("locationId", locationId);
-        query.d("areaName", tableAreaName);
-        query.d("tableId", tableName);
-        result = query.h().b();
+        RealmQuery<Sale> query = realm.where(Sale.class);
+        query.equalTo("customerName", locationId);
+        query.equalTo("branchCode", tableAreaName);
+        query.equalTo("createdBy", tableName);
+        result = query.findAll().deleteAllFromRealm();
 
-        realm.n();
+        realm.commitTransaction();
         realm.close();
 
         return result;
@@ -41,11 +42,11 @@ public class CartDao {
      * all.
      */
     public static void clearAll() {
-        u realm = u.r0();
+        Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        realm.p0(Sale.class);
-        realm.p0(Product.class);
-        realm.n();
+        realm.delete(Sale.class);
+        realm.delete(Product.class);
+        realm.commitTransaction();
         realm.close();
     }
 
@@ -53,17 +54,17 @@ public class CartDao {
      * A transaction is only opened when a matching cart exists; with no match nothing is written.
      */
     public static void deleteCart(Sale sale) {
-        u realm = u.r0();
-        RealmQuery<Sale> query = realm.A0(Sale.class);
-        query.d("cartId", sale.getUuid());
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<Sale> query = realm.where(Sale.class);
+        query.equalTo("uuid", sale.getUuid());
 
         // delete cart
-        Sale deletedCart = query.i();
+        Sale deletedCart = query.findFirst();
 
         if (deletedCart != null) {
             realm.beginTransaction();
-            deletedCart.T5();
-            realm.n();
+            deletedCart.deleteFromRealm();
+            realm.commitTransaction();
         }
 
         realm.close();
@@ -72,13 +73,13 @@ public class CartDao {
     public static Sale findCart(String caller) {
         Sale result;
 
-        u realm = u.r0();
-        RealmQuery<Sale> query = realm.A0(Sale.class);
-        query.d("cartId", caller);
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<Sale> query = realm.where(Sale.class);
+        query.equalTo("uuid", caller);
 
-        Sale sale = query.i();
+        Sale sale = query.findFirst();
         // Copied out before close so the caller can still read it after the Realm is gone.
-        result = (sale != null) ? realm.e0(sale) : null;
+        result = (sale != null) ? realm.copyFromRealm(sale) : null;
 
         realm.close();
 
@@ -88,14 +89,14 @@ public class CartDao {
     public static List<Sale> listInArea(String locationId, String tableAreaName, String tableName) {
         List<Sale> result;
 
-        u realm = u.r0();
+        Realm realm = Realm.getDefaultInstance();
 
-        RealmQuery<Sale> query = realm.A0(Sale.class);
-        query.d("locationId", locationId);
-        query.d("areaName", tableAreaName);
-        query.d("tableId", tableName);
+        RealmQuery<Sale> query = realm.where(Sale.class);
+        query.equalTo("customerName", locationId);
+        query.equalTo("branchCode", tableAreaName);
+        query.equalTo("createdBy", tableName);
 
-        result = realm.g0(query.h());
+        result = realm.copyFromRealm(query.findAll());
 
         realm.close();
 
@@ -103,10 +104,10 @@ public class CartDao {
     }
 
     public static void saveCart(Sale sale) {
-        u realm = u.r0();
+        Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        realm.x0(sale);
-        realm.n();
+        realm.insertOrUpdate(sale);
+        realm.commitTransaction();
         realm.close();
     }
 

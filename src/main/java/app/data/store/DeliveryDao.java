@@ -5,7 +5,7 @@ import app.data.model.ModifierSet;
 import app.model.OrderSettings;
 
 import io.realm.RealmQuery;
-import io.realm.u;
+import io.realm.Realm;
 
 import java.util.List;
 
@@ -20,35 +20,42 @@ public class DeliveryDao {
     }
 
     public static ModifierGroup getByTypeAndLocation(String locationId, String deliveryType) {
-        ModifierGroup modifierGroup;
-        u realm = u.r0();
-        RealmQuery<ModifierGroup> query = realm.A0(ModifierGroup.class);
-        query.d("deliveryType", deliveryType);
-        // Both conditions must hold: the delivery type matches and some linked delivery type
-        // belongs to the location.
-        query.d("deliveryTypes.locationId", locationId);
-        ModifierGroup result = query.i();
-        modifierGroup = (result != null) ? realm.e0(result) : null;
+        ModifierGroup modifierGroup = null;
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<ModifierSet> query = realm.where(ModifierSet.class);
+        // The location's set holds its delivery types; the one named after deliveryType is taken.
+        query.equalTo("name", locationId);
+        ModifierSet result = query.findFirst();
+        if (result != null) {
+            for (ModifierGroup group : result.getGroups()) {
+                if (deliveryType != null && deliveryType.equals(group.getName())) {
+                    modifierGroup = realm.copyFromRealm(group);
+                    break;
+                }
+            }
+        }
         realm.close();
         return modifierGroup;
     }
 
     public static ModifierSet getByLocation(String locationId) {
         ModifierSet modifierSet;
-        u realm = u.r0();
-        RealmQuery<ModifierSet> query = realm.A0(ModifierSet.class);
-        query.d("locationId", locationId);
-        ModifierSet result = query.i();
-        modifierSet = (result != null) ? realm.e0(result) : null;
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<ModifierSet> query = realm.where(ModifierSet.class);
+        query.equalTo("name", locationId);
+        ModifierSet result = query.findFirst();
+        modifierSet = (result != null) ? realm.copyFromRealm(result) : null;
         realm.close();
         return modifierSet;
     }
 
     public static void replaceForLocation(String locationId, List<OrderSettings> model) {
-        u realm = u.r0();
+        // The location's old set goes first, so only the new delivery types are stored for it.
+        deleteByLocation(locationId);
+        Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        realm.x0(createEntity(locationId, model));
-        realm.n();
+        realm.insertOrUpdate(createEntity(locationId, model));
+        realm.commitTransaction();
         realm.close();
     }
 
@@ -56,20 +63,20 @@ public class DeliveryDao {
      * A location with no stored set commits an empty transaction.
      */
     public static void deleteByLocation(String locationId) {
-        u realm = u.r0();
+        Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
 
-        RealmQuery<ModifierSet> query = realm.A0(ModifierSet.class);
-        query.d("locationId", locationId);
-        ModifierSet modifierSet = query.i();
+        RealmQuery<ModifierSet> query = realm.where(ModifierSet.class);
+        query.equalTo("name", locationId);
+        ModifierSet modifierSet = query.findFirst();
 
         if (modifierSet != null) {
             // empty the groups list before deleting the record itself
-            modifierSet.getGroups().p();
-            modifierSet.T5();
+            modifierSet.getGroups().deleteAllFromRealm();
+            modifierSet.deleteFromRealm();
         }
 
-        realm.n();
+        realm.commitTransaction();
         realm.close();
     }
 

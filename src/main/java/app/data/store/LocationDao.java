@@ -6,16 +6,16 @@ import app.data.model.KeyValueEntry;
 import app.data.model.LookupEntry;
 
 import io.realm.RealmQuery;
-import io.realm.u;
+import io.realm.Realm;
 
 /**
  * Shares the caller's Realm; getters return detached copies and saves do not close the instance.
  */
 public class LocationDao {
 
-    private final u realm;
+    private final Realm realm;
 
-    public LocationDao(u realm) {
+    public LocationDao(Realm realm) {
         this.realm = realm;
     }
 
@@ -23,31 +23,31 @@ public class LocationDao {
      * Returns the first entry for the location, or null when none exists.
      */
     public KeyValueEntry getFirstByLocation(String locationId) {
-        RealmQuery<KeyValueEntry> query = realm.A0(KeyValueEntry.class);
-        query.d("locationId", locationId);
-        KeyValueEntry result = query.i();
-        return (result != null) ? realm.e0(result) : null;
+        RealmQuery<KeyValueEntry> query = realm.where(KeyValueEntry.class);
+        query.equalTo("key", locationId);
+        KeyValueEntry result = query.findFirst();
+        return (result != null) ? realm.copyFromRealm(result) : null;
     }
 
     public LookupEntry getSecondByLocation(String locationId) {
-        RealmQuery<LookupEntry> query = realm.A0(LookupEntry.class);
-        query.d("locationId", locationId);
-        LookupEntry result = query.i();
-        return (result != null) ? realm.e0(result) : null;
+        RealmQuery<LookupEntry> query = realm.where(LookupEntry.class);
+        query.equalTo("code", locationId);
+        LookupEntry result = query.findFirst();
+        return (result != null) ? realm.copyFromRealm(result) : null;
     }
 
     public CodeLabel getThirdByLocation(String locationId) {
-        RealmQuery<CodeLabel> query = realm.A0(CodeLabel.class);
-        query.d("locationId", locationId);
-        CodeLabel result = query.i();
-        return (result != null) ? realm.e0(result) : null;
+        RealmQuery<CodeLabel> query = realm.where(CodeLabel.class);
+        query.equalTo("code", locationId);
+        CodeLabel result = query.findFirst();
+        return (result != null) ? realm.copyFromRealm(result) : null;
     }
 
     public CodeLabelEntry getFourthByLocation(String locationId) {
-        RealmQuery<CodeLabelEntry> query = realm.A0(CodeLabelEntry.class);
-        query.d("locationId", locationId);
-        CodeLabelEntry result = query.i();
-        return (result != null) ? realm.e0(result) : null;
+        RealmQuery<CodeLabelEntry> query = realm.where(CodeLabelEntry.class);
+        query.equalTo("code", locationId);
+        CodeLabelEntry result = query.findFirst();
+        return (result != null) ? realm.copyFromRealm(result) : null;
     }
 
     /**
@@ -56,26 +56,26 @@ public class LocationDao {
      */
     public void save(KeyValueEntry model) {
         realm.beginTransaction();
-        realm.x0(model);
-        realm.n();
+        realm.insertOrUpdate(model);
+        realm.commitTransaction();
     }
 
     public void saveSecond(LookupEntry model) {
         realm.beginTransaction();
-        realm.x0(model);
-        realm.n();
+        realm.insertOrUpdate(model);
+        realm.commitTransaction();
     }
 
     public void saveThird(CodeLabel model) {
         realm.beginTransaction();
-        realm.x0(model);
-        realm.n();
+        realm.insertOrUpdate(model);
+        realm.commitTransaction();
     }
 
     public void saveFourth(CodeLabelEntry model) {
         realm.beginTransaction();
-        realm.x0(model);
-        realm.n();
+        realm.insertOrUpdate(model);
+        realm.commitTransaction();
     }
 
 }

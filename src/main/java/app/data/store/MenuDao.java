@@ -10,8 +10,8 @@ import app.data.model.ProductModifierPO;
 import app.data.model.ProductPO;
 
 import io.realm.RealmQuery;
-import io.realm.u;
-import io.realm.y;
+import io.realm.Realm;
+import io.realm.RealmList;
 
 import java.util.List;
 
@@ -26,17 +26,17 @@ public class MenuDao {
      * step.
      */
     public static void clearAll() {
-        u realm = u.r0();
+        Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
 
-        realm.p0(ProductDepartmentPO.class);
-        realm.p0(ProductCategoryPO.class);
-        realm.p0(ProductPO.class);
-        realm.p0(ProductDynamicModifierPO.class);
-        realm.p0(ProductModifierGroupPO.class);
-        realm.p0(ProductModifierPO.class);
+        realm.delete(ProductDepartmentPO.class);
+        realm.delete(ProductCategoryPO.class);
+        realm.delete(ProductPO.class);
+        realm.delete(ProductDynamicModifierPO.class);
+        realm.delete(ProductModifierGroupPO.class);
+        realm.delete(ProductModifierPO.class);
 
-        realm.n();
+        realm.commitTransaction();
         realm.close();
     }
 
@@ -50,8 +50,8 @@ public class MenuDao {
         saveDepartments(categories);
     }
 
-    private static y<ProductCategoryPO> createCategories(List<ProductCategory> categories) {
-        y<ProductCategoryPO> table = new y<>();
+    private static RealmList<ProductCategoryPO> createCategories(List<ProductCategory> categories) {
+        RealmList<ProductCategoryPO> table = new RealmList<>();
 
         if (categories != null) {
 
@@ -68,9 +68,9 @@ public class MenuDao {
      * Builds one department per distinct name across all categories and records which category ids
      * point to each.
      */
-    private static y<ProductDepartmentPO> createDepartments(List<ProductCategory> categories) {
+    private static RealmList<ProductDepartmentPO> createDepartments(List<ProductCategory> categories) {
         ProductDepartmentPO entity;
-        y<ProductDepartmentPO> table = new y<>();
+        RealmList<ProductDepartmentPO> table = new RealmList<>();
 
         if (categories != null) {
 
@@ -120,21 +120,21 @@ public class MenuDao {
     }
 
     public static List<ProductCategoryPO> listCategories() {
-        u realm = u.r0();
-        RealmQuery<ProductCategoryPO> query = realm.A0(ProductCategoryPO.class);
-        List<ProductCategoryPO> result = realm.g0(query.h());
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<ProductCategoryPO> query = realm.where(ProductCategoryPO.class);
+        List<ProductCategoryPO> result = realm.copyFromRealm(query.findAll());
         realm.close();
         return result;
     }
 
     public static ProductCategoryPO getCategory(String categoryId) {
-        u realm = u.r0();
-        RealmQuery<ProductCategoryPO> query = realm.A0(ProductCategoryPO.class);
-        query.d("categoryId", categoryId);
-        ProductCategoryPO result = query.i();
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<ProductCategoryPO> query = realm.where(ProductCategoryPO.class);
+        query.equalTo("categoryId", categoryId);
+        ProductCategoryPO result = query.findFirst();
 
         if (result != null) {
-            result = realm.e0(result);
+            result = realm.copyFromRealm(result);
         }
 
         realm.close();
@@ -142,13 +142,13 @@ public class MenuDao {
     }
 
     public static ProductPO getItem(String itemId) {
-        u realm = u.r0();
-        RealmQuery<ProductPO> query = realm.A0(ProductPO.class);
-        query.d("itemId", itemId);
-        ProductPO result = query.i();
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<ProductPO> query = realm.where(ProductPO.class);
+        query.equalTo("itemId", itemId);
+        ProductPO result = query.findFirst();
 
         if (result != null) {
-            result = realm.e0(result);
+            result = realm.copyFromRealm(result);
         }
 
         realm.close();
@@ -156,13 +156,13 @@ public class MenuDao {
     }
 
     public static ProductDepartmentPO getDepartment(String departmentName) {
-        u realm = u.r0();
-        RealmQuery<ProductDepartmentPO> query = realm.A0(ProductDepartmentPO.class);
-        query.d("departmentName", departmentName);
-        ProductDepartmentPO result = query.i();
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<ProductDepartmentPO> query = realm.where(ProductDepartmentPO.class);
+        query.equalTo("departmentName", departmentName);
+        ProductDepartmentPO result = query.findFirst();
 
         if (result != null) {
-            result = realm.e0(result);
+            result = realm.copyFromRealm(result);
         }
 
         realm.close();
@@ -170,30 +170,30 @@ public class MenuDao {
     }
 
     public static List<ProductDepartmentPO> listDepartments() {
-        u realm = u.r0();
-        RealmQuery<ProductDepartmentPO> query = realm.A0(ProductDepartmentPO.class);
-        List<ProductDepartmentPO> result = realm.g0(query.h());
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<ProductDepartmentPO> query = realm.where(ProductDepartmentPO.class);
+        List<ProductDepartmentPO> result = realm.copyFromRealm(query.findAll());
         realm.close();
         return result;
     }
 
     private static void saveCategories(List<ProductCategory> categories) {
-        u realm = u.r0();
+        Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        realm.y0(createCategories(categories));
-        realm.n();
+        realm.insertOrUpdate(createCategories(categories));
+        realm.commitTransaction();
         realm.close();
     }
 
     private static void saveDepartments(List<ProductCategory> categories) {
-        y<ProductDepartmentPO> departments = createDepartments(categories);
+        RealmList<ProductDepartmentPO> departments = createDepartments(categories);
 
         // Opening a Realm is skipped when no category lists any department.
         if (departments.size() > 0) {
-            u realm = u.r0();
+            Realm realm = Realm.getDefaultInstance();
             realm.beginTransaction();
-            realm.y0(departments);
-            realm.n();
+            realm.insertOrUpdate(departments);
+            realm.commitTransaction();
             realm.close();
         }
 

@@ -4,7 +4,7 @@ import app.model.CompanyInfo;
 import app.model.Location;
 
 import io.realm.RealmQuery;
-import io.realm.u;
+import io.realm.Realm;
 
 /**
  * Holds a single CompanyInfo record; callers read the first one found.
@@ -12,10 +12,10 @@ import io.realm.u;
 public class OrderCacheDao {
 
     public static void clearAll() {
-        u realm = u.r0();
+        Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        realm.p0(app.data.model.CompanyInfo.class);
-        realm.n();
+        realm.delete(app.data.model.CompanyInfo.class);
+        realm.commitTransaction();
         realm.close();
     }
 
@@ -47,12 +47,12 @@ public class OrderCacheDao {
      */
     public static app.data.model.CompanyInfo getCurrent() {
         app.data.model.CompanyInfo orderCache = null;
-        u realm = u.r0();
-        RealmQuery<app.data.model.CompanyInfo> query = realm.A0(app.data.model.CompanyInfo.class);
-        app.data.model.CompanyInfo result = query.i();
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<app.data.model.CompanyInfo> query = realm.where(app.data.model.CompanyInfo.class);
+        app.data.model.CompanyInfo result = query.findFirst();
 
         if (result != null) {
-            orderCache = realm.e0(result);
+            orderCache = realm.copyFromRealm(result);
         }
 
         realm.close();
@@ -61,18 +61,18 @@ public class OrderCacheDao {
     }
 
     private static void insert(CompanyInfo data) {
-        u realm = u.r0();
+        Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        realm.x0(createEntity(data));
-        realm.n();
+        realm.insertOrUpdate(createEntity(data));
+        realm.commitTransaction();
         realm.close();
     }
 
     private static void insertFrom(Location data) {
-        u realm = u.r0();
+        Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        realm.x0(createEntityFrom(data));
-        realm.n();
+        realm.insertOrUpdate(createEntityFrom(data));
+        realm.commitTransaction();
         realm.close();
     }
 

@@ -5,9 +5,9 @@ import android.util.Log;
 import app.data.model.Order;
 
 import io.realm.RealmQuery;
-import io.realm.f0;
-import io.realm.u;
-import io.realm.y;
+import io.realm.RealmResults;
+import io.realm.Realm;
+import io.realm.RealmList;
 
 import java.util.List;
 
@@ -17,34 +17,35 @@ import java.util.List;
  */
 public class SalesDao {
 
-    private final u realm;
+    private final Realm realm;
 
-    public SalesDao(u realm) {
+    public SalesDao(Realm realm) {
         this.realm = realm;
     }
 
-    public f0<Order> getSalesByLocation(String locationName) {
+    public RealmResults<Order> getSalesByLocation(String locationName) {
         Log.d("SalesDB", "getSales() called with: locationName = [" + locationName + "]");
-        RealmQuery<Order> query = realm.A0(Order.class);
-        query.d("locationName", locationName);
+        RealmQuery<Order> query = realm.where(Order.class);
+        query.equalTo("locationName", locationName);
         // The live result set stays tied to the caller's Realm and is only valid while it is open.
-        return query.h();
+        return query.findAll();
     }
 
     public List<Order> getSales2(String timestamp, String locationNo, String tableAreaName) {
         List<Order> result;
-        RealmQuery<Order> query = realm.A0(Order.class);
-        query.d("timestamp", timestamp);
-        query.d("locationName", locationNo);
-        query.d("orderSource", tableAreaName);
-        result = realm.g0(query.h());
+        RealmQuery<Order> query = realm.where(Order.class);
+        // An Order keeps the sync timestamp in customerName and the order source in currency.
+        query.equalTo("customerName", timestamp);
+        query.equalTo("locationName", locationNo);
+        query.equalTo("currency", tableAreaName);
+        result = realm.copyFromRealm(query.findAll());
         return result;
     }
 
-    public void saveSales(y<Order> saleReports) {
+    public void saveSales(RealmList<Order> saleReports) {
         realm.beginTransaction();
-        realm.y0(saleReports);
-        realm.n();
+        realm.insertOrUpdate(saleReports);
+        realm.commitTransaction();
     }
 
     /**
@@ -55,21 +56,23 @@ public class SalesDao {
         boolean result;
         try {
             realm.beginTransaction();
-            RealmQuery<Order> query = realm.A0(Order.class);
-            query.c("salesNo", salesNo);
-            Order order = query.i();
+            RealmQuery<Order> query = realm.where(Order.class);
+            query.equalTo("orderNumber", salesNo);
+            Order order = query.findFirst();
             if (order != null) {
-                order.getSurcharges().p();
-                order.getItems().p();
-                order.T5();
+                order.getSurcharges().deleteAllFromRealm();
+                order.getItems().deleteAllFromRealm();
+                order.deleteFromRealm();
                 result = true;
             } else {
                 result = false;
             }
-            realm.n();
+            realm.commitTransaction();
             return result;
         } catch (Exception exception) {
-            // A transaction already begun is left open on this path.
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
             return false;
         }
     }

@@ -5,8 +5,9 @@ import app.data.model.Setting;
 import app.model.SalesTypeConfig;
 
 import io.realm.RealmQuery;
-import io.realm.u;
+import io.realm.Realm;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,39 +21,40 @@ public class SalesTypeDao {
 
     public static MenuGroup getByLocation(String locationId) {
         MenuGroup menuGroup;
-        u realm = u.r0();
-        RealmQuery<MenuGroup> query = realm.A0(MenuGroup.class);
-        query.d("locationId", locationId);
-        MenuGroup result = query.i();
-        menuGroup = (result != null) ? realm.e0(result) : null;
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<MenuGroup> query = realm.where(MenuGroup.class);
+        query.equalTo("name", locationId);
+        MenuGroup result = query.findFirst();
+        menuGroup = (result != null) ? realm.copyFromRealm(result) : null;
         realm.close();
         return menuGroup;
     }
 
     public static List<Setting> listByCustomLocation(String locationId) {
-        u realm = u.r0();
-        RealmQuery<Setting> query = realm.A0(Setting.class);
-        // Matches a Setting when any linked custom sales type belongs to the given location.
-        query.d("customSalesTypes.locationId", locationId);
-        List<Setting> result = realm.g0(query.h());
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<MenuGroup> query = realm.where(MenuGroup.class);
+        // The location's settings are the entries of its MenuGroup; none stored gives an empty list.
+        query.equalTo("name", locationId);
+        MenuGroup menuGroup = query.findFirst();
+        List<Setting> result = (menuGroup != null) ? realm.copyFromRealm(menuGroup.getEntries()) : new ArrayList<Setting>();
         realm.close();
         return result;
     }
 
     public static List<Setting> listToFollow(String salesTypeToFollowId) {
-        u realm = u.r0();
-        RealmQuery<Setting> query = realm.A0(Setting.class);
-        query.d("salesTypeToFollow", salesTypeToFollowId);
-        List<Setting> result = realm.g0(query.h());
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<Setting> query = realm.where(Setting.class);
+        query.equalTo("value", salesTypeToFollowId);
+        List<Setting> result = realm.copyFromRealm(query.findAll());
         realm.close();
         return result;
     }
 
     public static void save(Setting model) {
-        u realm = u.r0();
+        Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        realm.x0(model);
-        realm.n();
+        realm.insertOrUpdate(model);
+        realm.commitTransaction();
         realm.close();
     }
 
@@ -61,10 +63,10 @@ public class SalesTypeDao {
      * the location first.
      */
     public static void replaceForLocation(String locationId, List<SalesTypeConfig> model) {
-        u realm = u.r0();
+        Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        realm.x0(createEntity(locationId, model));
-        realm.n();
+        realm.insertOrUpdate(createEntity(locationId, model));
+        realm.commitTransaction();
         realm.close();
     }
 
@@ -72,20 +74,20 @@ public class SalesTypeDao {
      * A missing location is not an error; the transaction still commits with no change.
      */
     public static void deleteByLocation(String locationId) {
-        u realm = u.r0();
+        Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
 
-        RealmQuery<MenuGroup> query = realm.A0(MenuGroup.class);
-        query.d("locationId", locationId);
-        MenuGroup menuGroup = query.i();
+        RealmQuery<MenuGroup> query = realm.where(MenuGroup.class);
+        query.equalTo("name", locationId);
+        MenuGroup menuGroup = query.findFirst();
 
         if (menuGroup != null) {
             // empty the entries list before deleting the record itself
-            menuGroup.getEntries().p();
-            menuGroup.T5();
+            menuGroup.getEntries().deleteAllFromRealm();
+            menuGroup.deleteFromRealm();
         }
 
-        realm.n();
+        realm.commitTransaction();
         realm.close();
     }
 

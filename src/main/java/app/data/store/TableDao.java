@@ -5,8 +5,8 @@ import app.data.model.TableInfo;
 import app.model.TableArea;
 
 import io.realm.RealmQuery;
-import io.realm.u;
-import io.realm.y;
+import io.realm.Realm;
+import io.realm.RealmList;
 
 import java.util.List;
 
@@ -16,13 +16,13 @@ import java.util.List;
 public class TableDao {
 
     public static void clearAll() {
-        u realm = u.r0();
+        Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
 
-        realm.p0(ProductGroup.class);
-        realm.p0(TableInfo.class);
+        realm.delete(ProductGroup.class);
+        realm.delete(TableInfo.class);
 
-        realm.n();
+        realm.commitTransaction();
         realm.close();
     }
 
@@ -38,8 +38,8 @@ public class TableDao {
     /**
      * A null collection yields an empty list, so saving then writes nothing.
      */
-    private static y<ProductGroup> createEntities(String locationId, List<TableArea> tableAreaCollection) {
-        y<ProductGroup> table = new y<>();
+    private static RealmList<ProductGroup> createEntities(String locationId, List<TableArea> tableAreaCollection) {
+        RealmList<ProductGroup> table = new RealmList<>();
 
         if (tableAreaCollection != null) {
 
@@ -53,22 +53,22 @@ public class TableDao {
     }
 
     public static List<ProductGroup> listByLocation(String locationId) {
-        u realm = u.r0();
+        Realm realm = Realm.getDefaultInstance();
 
-        RealmQuery<ProductGroup> query = realm.A0(ProductGroup.class);
-        query.d("locationId", locationId);
+        RealmQuery<ProductGroup> query = realm.where(ProductGroup.class);
+        query.equalTo("baseCode", locationId);
 
-        List<ProductGroup> result = realm.g0(query.h());
+        List<ProductGroup> result = realm.copyFromRealm(query.findAll());
         realm.close();
 
         return result;
     }
 
     public static void saveForLocation(String locationId, List<TableArea> tableAreaCollection) {
-        u realm = u.r0();
+        Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        realm.y0(createEntities(locationId, tableAreaCollection));
-        realm.n();
+        realm.insertOrUpdate(createEntities(locationId, tableAreaCollection));
+        realm.commitTransaction();
         realm.close();
     }
 

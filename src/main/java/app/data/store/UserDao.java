@@ -3,7 +3,7 @@ package app.data.store;
 import app.data.model.PricedUnit;
 
 import io.realm.RealmQuery;
-import io.realm.u;
+import io.realm.Realm;
 
 /**
  * Each method opens the default Realm and closes it before returning.
@@ -11,10 +11,10 @@ import io.realm.u;
 public class UserDao {
 
     public static void clearAll() {
-        u realm = u.r0();
+        Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        realm.p0(PricedUnit.class);
-        realm.n();
+        realm.delete(PricedUnit.class);
+        realm.commitTransaction();
         realm.close();
     }
 
@@ -22,16 +22,16 @@ public class UserDao {
      * No transaction is started unless a user with that name exists.
      */
     public static void deleteByUsername(String username) {
-        u realm = u.r0();
+        Realm realm = Realm.getDefaultInstance();
         // delete user
-        RealmQuery<PricedUnit> query = realm.A0(PricedUnit.class);
-        query.d("username", username);
-        PricedUnit deletedUser = query.i();
+        RealmQuery<PricedUnit> query = realm.where(PricedUnit.class);
+        query.equalTo("unitName", username);
+        PricedUnit deletedUser = query.findFirst();
 
         if (deletedUser != null) {
             realm.beginTransaction();
-            deletedUser.T5();
-            realm.n();
+            deletedUser.deleteFromRealm();
+            realm.commitTransaction();
         }
 
         realm.close();
@@ -42,22 +42,22 @@ public class UserDao {
      */
     public static PricedUnit getByUsername(String username) {
         PricedUnit result = null;
-        u realm = u.r0();
-        RealmQuery<PricedUnit> query = realm.A0(PricedUnit.class);
-        query.d("username", username);
-        PricedUnit user = query.i();
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<PricedUnit> query = realm.where(PricedUnit.class);
+        query.equalTo("unitName", username);
+        PricedUnit user = query.findFirst();
         if (user != null) {
-            result = realm.e0(user);
+            result = realm.copyFromRealm(user);
         }
         realm.close();
         return result;
     }
 
     public static void save(PricedUnit ticket) {
-        u realm = u.r0();
+        Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        realm.x0(ticket);
-        realm.n();
+        realm.insertOrUpdate(ticket);
+        realm.commitTransaction();
         realm.close();
     }
 

@@ -2,8 +2,8 @@ package app.deliverycharge.dao;
 
 import app.model.liveorder.LiveOrderServiceData;
 
-import f.a.f_2;
-import f.a.j_2;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
 
 import java.util.List;
 
@@ -12,30 +12,30 @@ import java.util.List;
  */
 public interface ChargeSearchDao {
 
-    j_2<LiveOrderServiceData> findById(String id);
+    Maybe<LiveOrderServiceData> findById(String id);
 
 
-    j_2<List<LiveOrderServiceData>> searchCharges(String searchQuery, String number, int iconResId);
+    Maybe<List<LiveOrderServiceData>> searchCharges(String searchQuery, String number, int iconResId);
 
-    j_2<List<LiveOrderServiceData>> searchActiveCharges(String searchQuery, String number, int iconResId);
+    Maybe<List<LiveOrderServiceData>> searchActiveCharges(String searchQuery, String number, int iconResId);
 
 
-    j_2<List<LiveOrderServiceData>> filterCharges(String searchQuery, String number, int iconResId);
+    Maybe<List<LiveOrderServiceData>> filterCharges(String searchQuery, String number, int iconResId);
 
-    j_2<List<LiveOrderServiceData>> sortCharges(String searchQuery, String number, int iconResId);
+    Maybe<List<LiveOrderServiceData>> sortCharges(String searchQuery, String number, int iconResId);
 
-    j_2<List<LiveOrderServiceData>> pageCharges(String searchQuery, String number, int iconResId);
+    Maybe<List<LiveOrderServiceData>> pageCharges(String searchQuery, String number, int iconResId);
 
-    j_2<List<LiveOrderServiceData>> listCharges(String searchQuery, String number, int iconResId);
+    Maybe<List<LiveOrderServiceData>> listCharges(String searchQuery, String number, int iconResId);
 
     /**
      * Unlike the other searches this takes no icon id and returns a different stream type.
      */
-    f_2<List<LiveOrderServiceData>> pagedCharges(String searchQuery, String number);
+    Flowable<List<LiveOrderServiceData>> pagedCharges(String searchQuery, String number);
 
 
-    f.a.b insertCharge(LiveOrderServiceData charge);
+    io.reactivex.Completable insertCharge(LiveOrderServiceData charge);
 
-    f.a.b deleteCharge(LiveOrderServiceData charge);
+    io.reactivex.Completable updateCharge(LiveOrderServiceData charge);
 
 }

@@ -2,7 +2,7 @@ package app.deliverycharge.dao;
 
 import app.model.liveorder.LiveOrderResponse;
 
-import f.a.q;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -11,13 +11,13 @@ import java.util.List;
  * subscription.
  */
 public interface DeliveryChargeDao {
-    f.a.b insert(LiveOrderResponse deliveryChargePO);
+    io.reactivex.Completable insert(LiveOrderResponse deliveryChargePO);
 
     /**
      * Emits the full table as a list.
      */
-    q<List<LiveOrderResponse>> getAll();
+    Single<List<LiveOrderResponse>> getAll();
 
-    f.a.b deleteAll();
+    io.reactivex.Completable deleteAll();
 
 }

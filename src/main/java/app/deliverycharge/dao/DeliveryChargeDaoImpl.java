@@ -2,19 +2,19 @@ package app.deliverycharge.dao;
 
 import android.database.Cursor;
 
-import androidx.room.c_2;
-import androidx.room.d_2;
-import androidx.room.k_2;
-import androidx.room.n_2;
-import androidx.room.o_2;
-import androidx.room.r;
-import androidx.room.u.b;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
 
 import app.model.liveorder.LiveOrderResponse;
 
-import d.q.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import f.a.q;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,26 +22,26 @@ import java.util.concurrent.Callable;
 
 @SuppressWarnings("unchecked")
 public final class DeliveryChargeDaoImpl implements DeliveryChargeDao {
-  private final k_2 __db;
+  private final RoomDatabase __db;
 
-  private final d_2<LiveOrderResponse> __insertionAdapterOfDeliveryChargePO;
+  private final EntityInsertionAdapter<LiveOrderResponse> __insertionAdapterOfDeliveryChargePO;
 
-  private final r __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public DeliveryChargeDaoImpl(k_2 __db) {
+  public DeliveryChargeDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfDeliveryChargePO = new d_2<LiveOrderResponse>(__db) {
+    this.__insertionAdapterOfDeliveryChargePO = new EntityInsertionAdapter<LiveOrderResponse>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR REPLACE means a row with an existing delivery_charge_id is overwritten instead of
         // failing the insert.
         return "INSERT OR REPLACE INTO `DeliveryChargePO` (`delivery_charge_id`,`delivery_charge_code`,`auto_add_delivery_charge`) VALUES (?,?,?)";
       }
 
       @Override
-      public void g(f_2 stmt, LiveOrderResponse value) {
+      public void bind(SupportSQLiteStatement stmt, LiveOrderResponse value) {
         // Fields are bound by position in the INSERT column list: salesId to delivery_charge_id,
-        // comId to delivery_charge_code, deadLetterQueue to auto_add_delivery_charge.
+        // comId to delivery_charge_code, isDeadLetterQueue to auto_add_delivery_charge.
         if (value.salesId == null) {
           stmt.bindNull(1);
         } else {
@@ -55,7 +55,7 @@ public final class DeliveryChargeDaoImpl implements DeliveryChargeDao {
         final Integer _tmp;
         // A null flag is stored as SQL NULL rather than false, so reading it back keeps the three
         // states true, false and unknown.
-        _tmp = value.deadLetterQueue == null ? null : (value.deadLetterQueue ? 1 : 0);
+        _tmp = value.isDeadLetterQueue == null ? null : (value.isDeadLetterQueue ? 1 : 0);
         if (_tmp == null) {
           stmt.bindNull(3);
         } else {
@@ -64,14 +64,14 @@ public final class DeliveryChargeDaoImpl implements DeliveryChargeDao {
       }
     };
     // The deletion adapter is built but never kept or used.
-    new c_2<LiveOrderResponse>(__db) {
+    new EntityDeletionOrUpdateAdapter<LiveOrderResponse>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `DeliveryChargePO` WHERE `delivery_charge_id` = ?";
       }
 
       @Override
-      public void g(f_2 stmt, LiveOrderResponse value) {
+      public void bind(SupportSQLiteStatement stmt, LiveOrderResponse value) {
         if (value.salesId == null) {
           stmt.bindNull(1);
         } else {
@@ -79,9 +79,9 @@ public final class DeliveryChargeDaoImpl implements DeliveryChargeDao {
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new r(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM deliverychargepo";
         return _query;
       }
@@ -89,37 +89,37 @@ public final class DeliveryChargeDaoImpl implements DeliveryChargeDao {
   }
 
   @Override
-  public f.a.b insert(final LiveOrderResponse deliveryChargePO) {
-    return f.a.b.f(new Callable<Void>() {
+  public io.reactivex.Completable insert(final LiveOrderResponse deliveryChargePO) {
+    return io.reactivex.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         // The transaction is ended in finally; without the success mark the write is rolled back
         // whenever the insert throws.
-        __db.c();
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfDeliveryChargePO.h(deliveryChargePO);
-          __db.t();
+          __insertionAdapterOfDeliveryChargePO.insert(deliveryChargePO);
+          __db.setTransactionSuccessful();
           return null;
         } finally {
-          __db.g();
+          __db.endTransaction();
         }
       }
     });
   }
 
   @Override
-  public q<List<LiveOrderResponse>> getAll() {
+  public Single<List<LiveOrderResponse>> getAll() {
     final String _sql = "SELECT * FROM deliverychargepo";
-    final n_2 _statement = n_2.n(_sql, 0);
-    return o_2.c(new Callable<List<LiveOrderResponse>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createSingle(new Callable<List<LiveOrderResponse>>() {
       @Override
       public List<LiveOrderResponse> call() throws Exception {
         // The cursor is closed in finally so it is released even when reading a row fails.
-        final Cursor _cursor = androidx.room.u.c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfDeliveryChargeId = b.b(_cursor, "delivery_charge_id");
-          final int _cursorIndexOfDeliveryChargeCode = b.b(_cursor, "delivery_charge_code");
-          final int _cursorIndexOfAutoAddDeliveryCharge = b.b(_cursor, "auto_add_delivery_charge");
+          final int _cursorIndexOfDeliveryChargeId = CursorUtil.getColumnIndexOrThrow(_cursor, "delivery_charge_id");
+          final int _cursorIndexOfDeliveryChargeCode = CursorUtil.getColumnIndexOrThrow(_cursor, "delivery_charge_code");
+          final int _cursorIndexOfAutoAddDeliveryCharge = CursorUtil.getColumnIndexOrThrow(_cursor, "auto_add_delivery_charge");
           // The list is presized from the row count; an empty table yields an empty list, never
           // null.
           final List<LiveOrderResponse> _result = new ArrayList<LiveOrderResponse>(_cursor.getCount());
@@ -135,7 +135,7 @@ public final class DeliveryChargeDaoImpl implements DeliveryChargeDao {
             }
             // Any non-zero stored value reads back as true, and NULL stays null, mirroring how the
             // flag is written on insert.
-            _item.deadLetterQueue = _tmp == null ? null : _tmp != 0;
+            _item.isDeadLetterQueue = _tmp == null ? null : _tmp != 0;
             _result.add(_item);
           }
           return _result;
@@ -148,27 +148,27 @@ public final class DeliveryChargeDaoImpl implements DeliveryChargeDao {
       // observable can rerun the query many times.
       @Override
       protected void finalize() {
-        _statement.q();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public f.a.b deleteAll() {
-    return f.a.b.f(new Callable<Void>() {
+  public io.reactivex.Completable deleteAll() {
+    return io.reactivex.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         // The statement is acquired before the transaction opens and is handed back in the finally
         // block after the transaction ends, even if the delete throws.
-        final f_2 _stmt = __preparedStmtOfDeleteAll.a();
-        __db.c();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        __db.beginTransaction();
         try {
           _stmt.executeUpdateDelete();
-          __db.t();
+          __db.setTransactionSuccessful();
           return null;
         } finally {
-          __db.g();
-          __preparedStmtOfDeleteAll.f(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfDeleteAll.release(_stmt);
         }
       }
     });

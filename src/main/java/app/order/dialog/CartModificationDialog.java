@@ -89,18 +89,18 @@ public class CartModificationDialog extends AppCompatDialog implements View.OnCl
             // confirmed; the confirm handler dismisses it.
             case R.id.button_delete: {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(v.getContext());
-                dialogBuilder.d(true);
-                dialogBuilder.r("Delete Item");
-                dialogBuilder.h("Do you want to delete this item ?");
-                dialogBuilder.i(R.string.general_cancel, null);
-                dialogBuilder.m(R.string.general_delete, new DialogInterface.OnClickListener() {
+                dialogBuilder.setCancelable(true);
+                dialogBuilder.setTitle("Delete Item");
+                dialogBuilder.setMessage("Do you want to delete this item ?");
+                dialogBuilder.setNegativeButton(R.string.general_cancel, null);
+                dialogBuilder.setPositiveButton(R.string.general_delete, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if(listener != null) listener.onDelete();
                         CartModificationDialog.this.dismiss();
                     }
                 });
-                dialogBuilder.a().show();
+                dialogBuilder.create().show();
                 return;
             }
             case R.id.button_apply: {

@@ -18,9 +18,8 @@ import com.obtevia.renvivik.fnbgo.app.AppAccount;
 import com.obtevia.renvivik.fnbgo.premium.R;
 
 import app.adapter.ConfirmOrderAdapter;
-import app.cart.model.CartItem;
 import app.cart.model.CartLine;
-import app.data.model.Sale;
+import app.cart.model.Sale;
 import app.cart.model.SaleItem;
 import app.prefs.OrderingConfig;
 import app.support.ScreenUtils;
@@ -37,7 +36,7 @@ public class ConfirmOrderDialog extends AppCompatDialog implements View.OnClickL
     private Context context;
     private String currency;
 
-    private List<CartItem> items;
+    private List<app.data.model.Sale> items;
     private Sale order;
     private String remark;
 
@@ -68,7 +67,7 @@ public class ConfirmOrderDialog extends AppCompatDialog implements View.OnClickL
      * The context must be an Activity because onStart casts it to size the window; items and order
      * may be null and are checked in onCreate.
      */
-    public ConfirmOrderDialog(Context context, List<CartItem> items, Sale order, String remark, OnFireOrderListener listener){
+    public ConfirmOrderDialog(Context context, List<app.data.model.Sale> items, Sale order, String remark, OnFireOrderListener listener){
         super(context);
         this.context = context;
         this.items = items;
@@ -166,7 +165,7 @@ public class ConfirmOrderDialog extends AppCompatDialog implements View.OnClickL
         if (items != null && items.size() > 0){
 
             if (order != null){
-                for (CartItem item: items) {
+                for (app.data.model.Sale item: items) {
                     for (SaleItem data : order.getItems()){
                         // A cart item is matched to a sale item by comparing its cashier string
                         // with the sale item's id as text, e.g. "42" against id 42; a null cashier

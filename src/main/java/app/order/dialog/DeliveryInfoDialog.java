@@ -76,7 +76,7 @@ public class DeliveryInfoDialog extends AppCompatDialog implements View.OnClickL
 	private String deliveryStatus;
 
 	/** Disposables */
-	private final f.a.w.b disposables = new f.a.w.b();
+	private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
 	private Context context;
 	private AccountInfo sessionRepository;
@@ -107,12 +107,12 @@ public class DeliveryInfoDialog extends AppCompatDialog implements View.OnClickL
 			trackingNumber,
 			tip
 		)
-			.p(f.a.b0.a.c())
-			.l(f.a.v.b.a.a())
-			.a(new f.a.s<ActiveStatusResponse>()
+			.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+			.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+			.subscribe(new io.reactivex.SingleObserver<ActiveStatusResponse>()
 			{
 				@Override
-				public void c(ActiveStatusResponse activeStatusResponse)
+				public void onSuccess(ActiveStatusResponse activeStatusResponse)
 				{
 					if (progressDialog.isShowing())
 					{
@@ -163,13 +163,13 @@ public class DeliveryInfoDialog extends AppCompatDialog implements View.OnClickL
 						buttonText,
 						listener
 					)
-						.t();
+						.show();
 				}
 
 				@Override
-				public void b(f.a.w.c_2 d)
+				public void onSubscribe(io.reactivex.disposables.Disposable d)
 				{
-					disposables.c(d);
+					disposables.add(d);
 					progressDialog.show();
 				}
 
@@ -194,12 +194,12 @@ public class DeliveryInfoDialog extends AppCompatDialog implements View.OnClickL
 	private void submitRiderRequest(String orderId, int deliveryType)
 	{
 		DeliveryRepository.cancelDelivery(sessionRepository.getAccessToken(), orderId)
-			.p(f.a.b0.a.c())
-			.l(f.a.v.b.a.a())
-			.a(new f.a.s<StatusResponse>()
+			.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+			.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+			.subscribe(new io.reactivex.SingleObserver<StatusResponse>()
 			{
 				@Override
-				public void c(StatusResponse statusResponse)
+				public void onSuccess(StatusResponse statusResponse)
 				{
 					progressBar.setVisibility(View.GONE);
 
@@ -214,9 +214,9 @@ public class DeliveryInfoDialog extends AppCompatDialog implements View.OnClickL
 				}
 
 				@Override
-				public void b(f.a.w.c_2 d)
+				public void onSubscribe(io.reactivex.disposables.Disposable d)
 				{
-					disposables.c(d);
+					disposables.add(d);
 					progressBar.setVisibility(View.VISIBLE);
 				}
 
@@ -234,14 +234,14 @@ public class DeliveryInfoDialog extends AppCompatDialog implements View.OnClickL
 	{
 		// Both requests run together and are zipped, so the info is shown only when tracking and
 		// rider info both succeed. If either fails, the whole load fails into onError.
-		f.a.q
-			.r(
+		io.reactivex.Single
+			.zip(
 				DeliveryRepository.getDeliveryTracking(sessionRepository.getAccessToken(), orderId),
 				DeliveryRepository.getRiderInfo(sessionRepository.getAccessToken(), orderId),
-				new f.a.y.c_2<DeliveryTracking, RiderInfo, DeliveryInfo>()
+				new io.reactivex.functions.BiFunction<DeliveryTracking, RiderInfo, DeliveryInfo>()
 				{
 					@Override
-					public DeliveryInfo a(DeliveryTracking deliveryTracking, RiderInfo riderInfo)
+					public DeliveryInfo apply(DeliveryTracking deliveryTracking, RiderInfo riderInfo)
 					{
 						// The combined result is also stored in the field, because onClick later
 						// reads deliveryInfo for the rider-info action.
@@ -252,21 +252,21 @@ public class DeliveryInfoDialog extends AppCompatDialog implements View.OnClickL
 					}
 				}
 			)
-			.p(f.a.b0.a.c())
-			.l(f.a.v.b.a.a())
-			.a(new f.a.s<DeliveryInfo>()
+			.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+			.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+			.subscribe(new io.reactivex.SingleObserver<DeliveryInfo>()
 			{
 				@Override
-				public void c(DeliveryInfo deliveryInfo)
+				public void onSuccess(DeliveryInfo deliveryInfo)
 				{
 					progressBar.setVisibility(View.GONE);
 					showDeliveryInfo(deliveryInfo);
 				}
 
 				@Override
-				public void b(f.a.w.c_2 d)
+				public void onSubscribe(io.reactivex.disposables.Disposable d)
 				{
-					disposables.c(d);
+					disposables.add(d);
 					progressBar.setVisibility(View.VISIBLE);
 				}
 
@@ -298,21 +298,21 @@ public class DeliveryInfoDialog extends AppCompatDialog implements View.OnClickL
 	private void loadPartnerList()
 	{
 		DeliveryRepository.getDeliveryPartners(sessionRepository.getAccessToken(), -1, -1)
-			.p(f.a.b0.a.c())
-			.l(f.a.v.b.a.a())
-			.a(new f.a.s<ExpressDeliveryPartnersResponse>()
+			.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+			.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+			.subscribe(new io.reactivex.SingleObserver<ExpressDeliveryPartnersResponse>()
 			{
 				@Override
-				public void c(ExpressDeliveryPartnersResponse expressDeliveryPartnersResponse)
+				public void onSuccess(ExpressDeliveryPartnersResponse expressDeliveryPartnersResponse)
 				{
 					progressBar.setVisibility(View.GONE);
 					showPartnerPicker(expressDeliveryPartnersResponse);
 				}
 
 				@Override
-				public void b(f.a.w.c_2 d)
+				public void onSubscribe(io.reactivex.disposables.Disposable d)
 				{
-					disposables.c(d);
+					disposables.add(d);
 					progressBar.setVisibility(View.VISIBLE);
 				}
 
@@ -449,7 +449,7 @@ public class DeliveryInfoDialog extends AppCompatDialog implements View.OnClickL
 						}
 					}
 				)
-				.t();
+				.show();
 		}
 		else
 		{
@@ -477,11 +477,11 @@ public class DeliveryInfoDialog extends AppCompatDialog implements View.OnClickL
 					}
 				}
 			)
-				.t();
+				.show();
 		}
 		else if (deliveryType == 1)
 		{
-			releaseRider(orderSession.getDeliveryProvider());
+			releaseRider(orderSession.getTerminal());
 		}
 		else if (deliveryType == 2)
 		{
@@ -534,24 +534,24 @@ public class DeliveryInfoDialog extends AppCompatDialog implements View.OnClickL
 	{
 		DeliveryRepository.requestDelivery(
 			sessionRepository.getAccessToken(),
-			orderSession.getReferenceNumber(),
+			orderSession.getId(),
 			activity
 		)
-			.p(f.a.b0.a.c())
-			.l(f.a.v.b.a.a())
-			.a(new f.a.s<TrackingInfo>()
+			.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+			.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+			.subscribe(new io.reactivex.SingleObserver<TrackingInfo>()
 			{
 				@Override
-				public void c(TrackingInfo trackingInfo)
+				public void onSuccess(TrackingInfo trackingInfo)
 				{
 					progressBar.setVisibility(View.GONE);
 					dismissDialog();
 				}
 
 				@Override
-				public void b(f.a.w.c_2 d)
+				public void onSubscribe(io.reactivex.disposables.Disposable d)
 				{
-					disposables.c(d);
+					disposables.add(d);
 					progressBar.setVisibility(View.VISIBLE);
 				}
 
@@ -583,28 +583,28 @@ public class DeliveryInfoDialog extends AppCompatDialog implements View.OnClickL
 		Button dismissButton = view.findViewById(R.id.action_dismiss);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.d(true);
-		builder.s(view);
+		builder.setCancelable(true);
+		builder.setView(view);
 
-		AlertDialog dialog = builder.a();
+		AlertDialog dialog = builder.create();
 		dialog.show();
 
 		// With no photo URL the placeholder drawable is loaded directly. With a URL, the same
 		// drawable is used as the placeholder while loading.
 		if (!TextUtils.isEmpty(info.getRiderPhotoUrl()))
 		{
-			e.b.a.c_2
-				.t(view.getContext())
-				.t(info.getRiderPhotoUrl())
-				.a(new e.b.a.q.f_2().d0(R.drawable.ic_person_black_36dp))
-				.C0(photoView);
+			com.bumptech.glide.Glide
+				.with(view.getContext())
+				.load(info.getRiderPhotoUrl())
+				.apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.ic_person_black_36dp))
+				.into(photoView);
 		}
 		else
 		{
-			e.b.a.c_2
-				.t(view.getContext())
-				.s(R.drawable.ic_person_black_36dp)
-				.C0(photoView);
+			com.bumptech.glide.Glide
+				.with(view.getContext())
+				.load(R.drawable.ic_person_black_36dp)
+				.into(photoView);
 		}
 
 		// Name
@@ -709,11 +709,11 @@ public class DeliveryInfoDialog extends AppCompatDialog implements View.OnClickL
 			// new request with the order's provider.
 			if (deliveryStatus.equals("Cancel"))
 			{
-				releaseRider(orderSession.getDeliveryProvider());
+				releaseRider(orderSession.getTerminal());
 			}
 			else
 			{
-				submitRiderRequest(orderSession.getOrderId(), 1);
+				submitRiderRequest(String.valueOf(orderSession.getId()), 1);
 			}
 		}
 		else if (v.getId() == R.id.delivery_change_partner_function_container)
@@ -729,7 +729,7 @@ public class DeliveryInfoDialog extends AppCompatDialog implements View.OnClickL
 			}
 			else
 			{
-				submitRiderRequest(orderSession.getOrderId(), 2);
+				submitRiderRequest(String.valueOf(orderSession.getId()), 2);
 			}
 		}
 		else if (v.getId() == R.id.delivery_cancel_function_container)
@@ -747,13 +747,13 @@ public class DeliveryInfoDialog extends AppCompatDialog implements View.OnClickL
 						public void onClick(DialogInterface dialog, int which)
 						{
 							dialog.dismiss();
-							submitRiderRequest(orderSession.getOrderId(), 0);
+							submitRiderRequest(String.valueOf(orderSession.getId()), 0);
 						}
 					},
 					context.getString(R.string.general_cancel),
 					null
 				)
-				.t();
+				.show();
 		}
 		else if (v.getId() == R.id.action_dismiss)
 		{
@@ -796,11 +796,12 @@ public class DeliveryInfoDialog extends AppCompatDialog implements View.OnClickL
 		riderInfoContainer.setOnClickListener(this);
 		newRequestContainer.setOnClickListener(this);
 		cancelContainer.setOnClickListener(this);
+		findViewById(R.id.delivery_change_partner_function_container).setOnClickListener(this);
 		dismissButton.setOnClickListener(this);
 
 		/** Data */
 		hideAllSections();
-		loadDeliveryInfo(orderSession.getOrderId());
+		loadDeliveryInfo(String.valueOf(orderSession.getId()));
 	}
 
 	@Override
@@ -820,6 +821,6 @@ public class DeliveryInfoDialog extends AppCompatDialog implements View.OnClickL
 		super.onStop();
 		// Pending requests are disposed here, so reopening the dialog starts a fresh load from
 		// onCreate only if the dialog is recreated.
-		disposables.d();
+		disposables.clear();
 	}
 }

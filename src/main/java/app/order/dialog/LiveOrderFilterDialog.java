@@ -31,7 +31,7 @@ import com.obtevia.renvivik.fnbgo.view.AspectRatioImageView;
 import com.obtevia.renvivik.fnbgo.view.SortByViewHolder;
 import com.obtevia.renvivik.fnbgo.view.StatusFilterViewHolder;
 
-import lib.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -163,7 +163,7 @@ public class LiveOrderFilterDialog extends AppCompatDialog
             drawableRes = R.drawable.ic_round_keyboard_arrow_up_24;
             sortByRecyclerView.setVisibility(View.GONE);
         }
-        ImageLoader.with(context).load(drawableRes).into(sortByArrowIndicator);
+        Glide.with(context).load(drawableRes).into(sortByArrowIndicator);
     }
 
     private void setStatusFilterExpanded(boolean expanded) {
@@ -176,7 +176,7 @@ public class LiveOrderFilterDialog extends AppCompatDialog
             drawableRes = R.drawable.ic_round_keyboard_arrow_up_24;
             statusRecyclerView.setVisibility(View.GONE);
         }
-        ImageLoader.with(context).load(drawableRes).into(statusFilterArrowIndicator);
+        Glide.with(context).load(drawableRes).into(statusFilterArrowIndicator);
     }
 
     @Override

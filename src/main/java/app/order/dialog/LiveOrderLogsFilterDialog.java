@@ -23,7 +23,7 @@ import com.obtevia.renvivik.fnbgo.premium.R;
 import com.obtevia.renvivik.fnbgo.view.AspectRatioImageView;
 import com.obtevia.renvivik.fnbgo.view.OrderLogsFilterViewHolder;
 
-import lib.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class LiveOrderLogsFilterDialog extends AppCompatDialog
             drawableRes = R.drawable.ic_round_keyboard_arrow_up_24;
             fetchOptionsRecyclerView.setVisibility(View.GONE);
         }
-        ImageLoader.with(context).load(drawableRes).into(arrowIndicator);
+        Glide.with(context).load(drawableRes).into(arrowIndicator);
     }
 
     @Override

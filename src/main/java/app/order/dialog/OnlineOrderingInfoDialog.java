@@ -77,9 +77,9 @@ public class OnlineOrderingInfoDialog extends androidx.appcompat.app.AppCompatDi
      */
     private void updateStoreStatus(boolean status, String outletId) {
         OrderRequests.setOutletEnabled(repository.getTenantName(), outletId, status)
-                .j(Schedulers.c())
-                .h(AndroidSchedulers.mainThread())
-                .b(new CompletableObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
                     public void onComplete() {
                         storeOpenLoadingIcon.clearAnimation();
@@ -93,7 +93,7 @@ public class OnlineOrderingInfoDialog extends androidx.appcompat.app.AppCompatDi
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        disposables.c(disposable);
+                        disposables.add(disposable);
 
                         storeOpenSwitch.setVisibility(View.GONE);
                         storeOpenLoadingIcon.setVisibility(View.VISIBLE);
@@ -126,9 +126,9 @@ public class OnlineOrderingInfoDialog extends androidx.appcompat.app.AppCompatDi
      */
     private void copyLiveUrl(String outletId) {
         OrderRequests.getLiveOrderUrl(repository.getTenantName(), outletId)
-                .p(Schedulers.c())
-                .l(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<String>() {
                     @Override
                     public void onSuccess(String value) {
                         shareUrlIcon.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class OnlineOrderingInfoDialog extends androidx.appcompat.app.AppCompatDi
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        disposables.c(disposable);
+                        disposables.add(disposable);
 
                         shareUrlIcon.setVisibility(View.GONE);
                         shareUrlLoadingIcon.setVisibility(View.VISIBLE);
@@ -172,9 +172,9 @@ public class OnlineOrderingInfoDialog extends androidx.appcompat.app.AppCompatDi
     private void loadStoreStatus(String orderUrl) {
 
         OrderRequests.getLocations(repository.getTenantName())
-                .p(Schedulers.c())
-                .l(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<List<Location>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<Location>>() {
                     @Override
                     public void onSuccess(List<Location> response) {
 
@@ -211,7 +211,7 @@ public class OnlineOrderingInfoDialog extends androidx.appcompat.app.AppCompatDi
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        disposables.c(disposable);
+                        disposables.add(disposable);
 
                         storeOpenSwitch.setVisibility(View.GONE);
                         storeOpenLoadingIcon.setVisibility(View.VISIBLE);
@@ -300,7 +300,7 @@ public class OnlineOrderingInfoDialog extends androidx.appcompat.app.AppCompatDi
     protected void onStop() {
         super.onStop();
 
-        disposables.d();
+        disposables.clear();
     }
 
     public interface OnStoreOpenChangeListener {

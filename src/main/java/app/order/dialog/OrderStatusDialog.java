@@ -13,7 +13,7 @@ import com.obtevia.renvivik.fnbgo.premium.R;
 
 /**
  * Offers the next status for an order. Each row sends a fixed status string to the listener and
- * then closes the dialog. Which rows show depends on OrderingConfig flags and the order's service
+ * then closes the dialog. Which rows show depends on OrderingConfig flags and the order's sales
  * type.
  */
 public class OrderStatusDialog extends androidx.appcompat.app.AppCompatDialog implements View.OnClickListener {
@@ -143,9 +143,9 @@ public class OrderStatusDialog extends androidx.appcompat.app.AppCompatDialog im
             pickupContainer.setVisibility(View.GONE);
         }
 
-        // The order must have a service type. It is compared with "delivery" ignoring case, so
-        // "Delivery" also counts.
-        if (order.getServiceType().toLowerCase().equals("delivery")) {
+        // The order's sales type (kept in customerName) is compared with "delivery" ignoring
+        // case, so "Delivery" also counts.
+        if ("delivery".equalsIgnoreCase(order.getCustomerName())) {
 
             if (settings.isOrderStatusDelivery()) {
                 collectedContainer.setVisibility(View.GONE);

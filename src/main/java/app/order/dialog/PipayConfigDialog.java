@@ -68,13 +68,11 @@ public class PipayConfigDialog extends AppCompatDialog implements View.OnClickLi
 
         DeviceRequest request = new DeviceRequest();
         request.setAgentId(agentId);
-        // The setters take the user id as device name and the device name as user id, the opposite
-        // of the names passed in.
-        request.setDeviceName(userId);
+        request.setDeviceName(deviceName);
         request.setDevicePin(devicePin);
         // Build.ID is sent as the hardware id.
         request.setHardwareId(Build.ID);
-        request.setUserId(deviceName);
+        request.setUserId(userId);
 
         DeviceRegistrar deviceRegistrar = new DeviceRegistrar();
         deviceRegistrar.registerDevice(request, new DeviceInfoCallback() {

@@ -24,7 +24,7 @@ import app.adapter.SalesHistoryStatusAdapter;
 import app.adapter.SalesHistoryTypeAdapter;
 import app.prefs.OrderingConfig;
 import app.support.ScreenUtils;
-import e.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,15 +97,15 @@ public class SalesHistoryFilterDialog extends AppCompatDialog
         // A down arrow marks the list as open and an up arrow as closed.
         if(salesTypeExpanded) {
             this.salesTypeRecycler.setVisibility(View.VISIBLE);
-            c_2.t(context)
-                    .s(R.drawable.ic_round_keyboard_arrow_down_24)
-                    .C0(salesTypeArrow);
+            Glide.with(context)
+                    .load(R.drawable.ic_round_keyboard_arrow_down_24)
+                    .into(salesTypeArrow);
         }
         else {
             this.salesTypeRecycler.setVisibility(View.GONE);
-            c_2.t(context)
-                    .s(R.drawable.ic_round_keyboard_arrow_up_24)
-                    .C0(salesTypeArrow);
+            Glide.with(context)
+                    .load(R.drawable.ic_round_keyboard_arrow_up_24)
+                    .into(salesTypeArrow);
         }
     }
 
@@ -114,15 +114,15 @@ public class SalesHistoryFilterDialog extends AppCompatDialog
 
         if(salesStatusExpanded) {
             this.salesStatusRecycler.setVisibility(View.VISIBLE);
-            c_2.t(context)
-                    .s(R.drawable.ic_round_keyboard_arrow_down_24)
-                    .C0(salesStatusArrow);
+            Glide.with(context)
+                    .load(R.drawable.ic_round_keyboard_arrow_down_24)
+                    .into(salesStatusArrow);
         }
         else {
             this.salesStatusRecycler.setVisibility(View.GONE);
-            c_2.t(context)
-                    .s(R.drawable.ic_round_keyboard_arrow_up_24)
-                    .C0(salesStatusArrow);
+            Glide.with(context)
+                    .load(R.drawable.ic_round_keyboard_arrow_up_24)
+                    .into(salesStatusArrow);
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.i_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.obtevia.renvivik.fnbgo.premium.R;
@@ -20,7 +20,7 @@ import com.obtevia.renvivik.fnbgo.premium.R;
  * Modal dialog that collects a non-negative petty cash amount and reports it, or a cancel, to the
  * listener.
  */
-public class StartSessionDialog extends i_2 implements View.OnClickListener {
+public class StartSessionDialog extends AppCompatDialog implements View.OnClickListener {
   private Context context;
   private String username;
   private StartSessionListener listener;
@@ -98,7 +98,7 @@ public class StartSessionDialog extends i_2 implements View.OnClickListener {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    m(Window.FEATURE_NO_TITLE);
+    supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.dialog_view_start_session);
     // Not cancelable by touch outside, so the dialog closes only through the buttons or back
     // press.

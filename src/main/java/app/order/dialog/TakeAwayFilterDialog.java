@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.i_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.obtevia.design.widget.QuantitySelectorView;
 import com.obtevia.renvivik.fnbgo.premium.R;
@@ -19,7 +19,7 @@ import app.support.ScreenUtils;
 /**
  * Dialog that edits the take-away sale limit in OrderingConfig and notifies the listener on apply.
  */
-public class TakeAwayFilterDialog extends i_2 implements View.OnClickListener {
+public class TakeAwayFilterDialog extends AppCompatDialog implements View.OnClickListener {
 
   private OrderingConfig session;
 
@@ -43,7 +43,7 @@ public class TakeAwayFilterDialog extends i_2 implements View.OnClickListener {
     if (id == R.id.btn_apply) {
       // The selector value is written to the config before the listener runs, and is written even
       // when no listener is set.
-      session.getEditor().isShowClearPendingSalesFunction((int) quantitySelector.getCurrentValue());
+      session.getEditor().setTakeAwaySaleLimit((int) quantitySelector.getCurrentValue());
       if (listener == null) {
         return;
       }

@@ -57,7 +57,7 @@ public class WhitelistWarningDialog extends AppCompatDialog implements View.OnCl
                 // The hide flag is written only at confirm, and only when the box is ticked;
                 // unticking never clears an earlier true.
                 if(doNotShowAgain) {
-                    OrderingConfig.getInstance().getEditor().setWhitelistWarningHidden(true);
+                    OrderingConfig.getInstance().getEditor().setWarnWhitelistDoNotShowAgain(true);
                 }
                 if(listener != null) {
                     listener.onConfirm();

@@ -1,5 +1,7 @@
 package app.payment.pos;
 
+import app.prefs.OrderingConfig;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
@@ -14,9 +16,10 @@ public class DeviceRegistrar {
     static OkHttpClient httpClient = HttpClientFactory.createTrustAllClient();
 
     public void registerDevice(DeviceRequest request, DeviceInfoCallback callback) {
-        if (retrofit == null) {
+        String serverUrl = OrderingConfig.getInstance().getPipayServerUrl();
+        if (retrofit == null || !retrofit.baseUrl().equals(HttpUrl.get(serverUrl))) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://203.0.113.7:8443")
+                    .baseUrl(serverUrl)
                     .client(httpClient)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

@@ -3,8 +3,10 @@ package app.payment.pos;
 import android.text.format.DateFormat;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class FormatUtils {
 
@@ -16,7 +18,7 @@ public class FormatUtils {
             return "0";
         }
         double value = Double.parseDouble(amount);
-        DecimalFormat formatter = new DecimalFormat("#,###.###");
+        DecimalFormat formatter = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.US));
         return formatter.format(value);
     }
 

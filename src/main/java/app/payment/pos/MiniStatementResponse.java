@@ -44,6 +44,7 @@ public class MiniStatementResponse {
     @Expose
     @SerializedName("discountType")
     private String discountType;
+    private String discountLabel;
 
 
     public String getAmountBeforeDiscount() {
@@ -96,7 +97,7 @@ public class MiniStatementResponse {
     }
 
     public void setDiscountLabel(String amount) {
-        // The label is not stored.
+        this.discountLabel = amount;
     }
 
     public void setNetAmount(String netAmount) {

@@ -13,6 +13,7 @@ public class QrCodeGenerator {
     private String amount;
     private String reference;
     private String terminalId;
+    private String placeholder;
     private Currency currency;
     private int size;
 
@@ -33,7 +34,7 @@ public class QrCodeGenerator {
                 "123" + "," +
                 reference + "," +
                 "DYNAMIC" + "," +
-                "";
+                placeholder;
     }
 
     public Bitmap toBitmap() throws WriterException {
@@ -71,7 +72,7 @@ public class QrCodeGenerator {
     }
 
     public void setPlaceholder(String placeholder) {
-        // The value is not used.
+        this.placeholder = placeholder;
     }
 
     public void setSize(int size) {

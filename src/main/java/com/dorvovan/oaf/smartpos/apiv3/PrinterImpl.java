@@ -25,7 +25,6 @@ import com.xinguodu.ddiinterface.Ddi;
 import e.h.a.b;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -806,7 +805,7 @@ class PrinterImpl implements Printer {
                 }
                 try {
                     receiptPrinter.printAll();
-                } catch (IOException | InterruptedException e) {
+                } catch (InterruptedException e) {
                     job.failed = true;
                     e.printStackTrace();
                 } finally {

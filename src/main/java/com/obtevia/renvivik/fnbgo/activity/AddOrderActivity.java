@@ -109,7 +109,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            if (tableName.isEmpty()) {
+            if (TextUtils.isEmpty(tableName)) {
                 getSupportActionBar().setTitle(getString(R.string.action_bar_title_product_add_order));
             } else {
                 getSupportActionBar().setTitle(getString(R.string.action_bar_title_product_add_order) + " [" + tableName + "]");
@@ -134,7 +134,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
             public void onChanged(List<ProductCategoryPO> productCategoryPOs) {
                 if (productCategoryPOs.size() == 0) {
                     loaderView.setVisibility(View.VISIBLE);
-                    viewModel.fetchProducts(getSession().getToken(), outletId);
+                    viewModel.fetchProducts(getSession().getAccessToken(), outletId);
                 } else {
                     viewModel.loadGroups();
                 }
@@ -171,7 +171,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
                         public void onClick(View view) {
                             loaderView.setVisibility(View.VISIBLE);
                             errorRetryView.hide();
-                            viewModel.fetchProducts(getSession().getToken(), outletId);
+                            viewModel.fetchProducts(getSession().getAccessToken(), outletId);
                         }
                     });
                     errorRetryView.show();
@@ -220,7 +220,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
         KeyboardUtils.hideKeyboard(this);
         if (TextUtils.isEmpty(query) || TextUtils.isEmpty(query.trim())) {
             Toast.makeText(this, "keyword too short", Toast.LENGTH_SHORT).show();
-        } else {
+        } else if (pagerAdapter != null) {
             viewModel.setCurrentKeyword(pagerAdapter.getPageTitle(viewPager.getCurrentItem()).toString());
             viewModel.setStatusMessage(query);
         }

@@ -37,7 +37,7 @@ public class BaseActivity extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             LogoutHelper.logout(BaseActivity.this);
                         }
-                    }).t();
+                    }).show();
 
             return true;
         }
@@ -48,8 +48,8 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // With no saved account the screen logs out at once, so getSession can return null in
-        // subclasses if they keep running after this.
+        // With no saved account the screen logs out at once, and subclasses that use the session
+        // in onCreate return when getSession is null.
         session = SessionManager.getInstance().getSavedAccount();
         if (session == null) {
             LogoutHelper.logout(this);

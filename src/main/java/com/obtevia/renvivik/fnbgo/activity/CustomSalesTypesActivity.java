@@ -25,14 +25,14 @@ import app.prefs.OrderingConfig;
 
 import com.obtevia.renvivik.fnbgo.premium.R;
 
-import f.a.s;
+import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import shared.kit.util.dateparser.DateFormatter;
+import app.common.util.DateParser.DateFormatter;
 
 /**
  * Shows the custom sales types cached for the session's location and lets the user pull a fresh
@@ -61,7 +61,7 @@ public class CustomSalesTypesActivity extends BaseActivity implements View.OnCli
      * Holds the subscriptions from every load, so a destroyed activity gets no further callbacks
      * that touch its views.
      */
-    f.a.w.b disposables = new f.a.w.b();
+    io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public static void start(Context context) {
         context.startActivity(new android.content.Intent(context, CustomSalesTypesActivity.class));
@@ -96,9 +96,9 @@ public class CustomSalesTypesActivity extends BaseActivity implements View.OnCli
             customSalesTypeId = session.getLocationId();
         }
 
-        if (V() != null) {
-            V().t(true);
-            V().x(getString(R.string.action_bar_title_custom_sales_types));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getString(R.string.action_bar_title_custom_sales_types));
         }
 
         containerView = (RelativeLayout) findViewById(R.id.get_custom_sales_type_container);
@@ -133,7 +133,7 @@ public class CustomSalesTypesActivity extends BaseActivity implements View.OnCli
         super.onDestroy();
         // Disposes the pending requests; without this a response arriving after destroy would
         // update views that no longer exist.
-        disposables.d();
+        disposables.clear();
     }
 
     @Override
@@ -185,22 +185,22 @@ public class CustomSalesTypesActivity extends BaseActivity implements View.OnCli
     void loadCustomSalesType(final String customSalesTypeId) {
         // Runs the request on a background scheduler and delivers the results on the main thread,
         // where the views may be touched.
-        SalesRequests.getSalesTypeItems(this.getSession().getAuthToken(), customSalesTypeId)
-                .p(f.a.b0.a.c())
-                .l(f.a.v.b.a.a())
-                .a(new s<List<SalesTypeConfig>>() {
+        SalesRequests.getSalesTypeItems(this.getSession().getAccessToken(), customSalesTypeId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<SalesTypeConfig>>() {
 
                     @Override
-                    public void b(f.a.w.c_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         // Registers the subscription before anything else, so onDestroy can cancel
                         // it even while the request is still running.
-                        disposables.c(d);
+                        disposables.add(d);
                         loaderView.setVisibility(View.VISIBLE);
                         errorContainer.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void c(List<SalesTypeConfig> salesTypeConfigs) {
+                    public void onSuccess(List<SalesTypeConfig> salesTypeConfigs) {
                         loaderView.setVisibility(View.GONE);
                         if (salesTypeConfigs.size() > 0) {
                             tipText.setVisibility(View.VISIBLE);
@@ -220,7 +220,7 @@ public class CustomSalesTypesActivity extends BaseActivity implements View.OnCli
                             SalesTypeDao.deleteByLocation(customSalesTypeId);
                             showModifiedDate();
                             errorContainer.setVisibility(View.VISIBLE);
-                            errorImage.setImageDrawable(d.a.k.a.a.d(CustomSalesTypesActivity.this, R.drawable.ic_error_placeholder));
+                            errorImage.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(CustomSalesTypesActivity.this, R.drawable.ic_error_placeholder));
                             errorMessageText.setText("Custom sales type not available");
                             tooltipText.setVisibility(View.VISIBLE);
                             tooltipText.setText("Ensure your custom sales type is configured in Contoso Register");
@@ -238,7 +238,7 @@ public class CustomSalesTypesActivity extends BaseActivity implements View.OnCli
                         // the error panel.
                         if (!handleUnauthorized(error)) {
                             errorContainer.setVisibility(View.VISIBLE);
-                            errorImage.setImageDrawable(d.a.k.a.a.d(CustomSalesTypesActivity.this, R.drawable.ic_error_placeholder));
+                            errorImage.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(CustomSalesTypesActivity.this, R.drawable.ic_error_placeholder));
                             errorMessageText.setText(String.format(Locale.US, "Error getting custom sales type\n\n<%s>", error.getMessage()));
                             tooltipText.setVisibility(View.VISIBLE);
                             tooltipText.setText(R.string.information_error_persist_contact_support);

@@ -12,8 +12,8 @@ import app.order.dialog.SaleListDialog;
 import mappers.CartItemMapper;
 import app.common.util.DialogUtils;
 
-import f.a.s;
-import f.a.w.c_2;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
  * Handles the open dine-in sales for a table. If a sale matches the current area mode, it offers a
  * list to choose from. If none does, it opens a new table order.
  */
-class DineInOrderObserver implements s<List<Sale>> {
+class DineInOrderObserver implements SingleObserver<List<Sale>> {
 
     final MainActivity mainActivity;
     final String label;
@@ -35,7 +35,7 @@ class DineInOrderObserver implements s<List<Sale>> {
     }
 
     @Override
-    public void c(List<Sale> sales) {
+    public void onSuccess(List<Sale> sales) {
         if (mainActivity.dineInLoadingDialog != null && mainActivity.dineInLoadingDialog.isShowing()) {
             mainActivity.dineInLoadingDialog.dismiss();
         }
@@ -71,8 +71,8 @@ class DineInOrderObserver implements s<List<Sale>> {
     }
 
     @Override
-    public void b(c_2 disposable) {
-        mainActivity.disposables.c(disposable);
+    public void onSubscribe(Disposable disposable) {
+        mainActivity.disposables.add(disposable);
         // The dialog is stored on the activity so that onStop there can dismiss it.
         mainActivity.dineInLoadingDialog = DialogUtils.createProgressDialog(mainActivity,
                 mainActivity.getString(R.string.general_loading), false, false);
@@ -88,7 +88,7 @@ class DineInOrderObserver implements s<List<Sale>> {
         if (!mainActivity.handleUnauthorized(errorInfo)) {
             DialogUtils.createOneButtonDialog(mainActivity, null,
                     errorInfo.getMessage(), false, mainActivity.getString(R.string.general_dismiss),
-                    null).t();
+                    null).show();
         }
     }
 }

@@ -29,10 +29,10 @@ import com.obtevia.renvivik.fnbgo.premium.R;
 import com.obtevia.renvivik.fnbgo.service.ServiceLauncher;
 import com.obtevia.renvivik.fnbgo.view.ErrorRetryView;
 
-import f.a.q;
-import f.a.s;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
-import shared.kit.util.dateparser.DateFormatter;
+import app.common.util.DateParser.DateFormatter;
 import app.common.util.DialogUtils;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class InitializationActivity extends BaseActivity {
     private TextView progressDescription;
     private ErrorRetryView errorRetryView;
 
-    private f.a.w.b disposables = new f.a.w.b();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private OrderingConfig appSession;
     /**
      * The listener used by the error view; it repeats the whole sequence from stopping services
@@ -80,7 +80,7 @@ public class InitializationActivity extends BaseActivity {
                     selectBillPrinter();
                     dialog.dismiss();
                 }
-            }).t();
+            }).show();
         } else {
             showReceiptPrinterUpdate();
         }
@@ -94,7 +94,7 @@ public class InitializationActivity extends BaseActivity {
                     selectReceiptPrinter();
                     dialog.dismiss();
                 }
-            }).t();
+            }).show();
         } else {
             showSessionPrinterUpdate();
         }
@@ -108,7 +108,7 @@ public class InitializationActivity extends BaseActivity {
                     selectSessionPrinter();
                     dialog.dismiss();
                 }
-            }).t();
+            }).show();
         } else {
             goToMain();
         }
@@ -116,24 +116,24 @@ public class InitializationActivity extends BaseActivity {
 
     private void selectBillPrinter() {
         // The chosen label string is saved as is, so the stored value depends on this exact text.
-        List<String> printers = Arrays.asList("Disable", "Contoso Register", "Generic");
+        List<String> printers = Arrays.asList("Disable", "Renvivik POS", "Generic");
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.r("Bill Printer");
-        builder.d(false);
+        builder.setTitle("Bill Printer");
+        builder.setCancelable(false);
         // No item is preselected (-1), so the user must choose one; the tap both saves the choice
         // and moves the chain on.
         builder.setSingleChoiceItems(printers.toArray(new String[0]), -1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                appSession.edit().setBillPrinter(printers.get(which));
-                // Resets the added-printer set so that no earlier multi-printer setup stays active
-                // alongside the single new choice.
-                appSession.edit().setBillAddedPrinters(new HashSet<String>());
+                appSession.getEditor().setBillPrinter(printers.get(which));
+                // Empties the old multi-printer set, which is what triggers this prompt, so it is
+                // not shown again.
+                appSession.getEditor().setPrintBill(new HashSet<String>());
                 dialog.dismiss();
                 showReceiptPrinterUpdate();
             }
         });
-        builder.t();
+        builder.show();
     }
 
     /**
@@ -150,8 +150,8 @@ public class InitializationActivity extends BaseActivity {
             index = locationDescriptions.indexOf(appSession.getLocationName());
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.d(false);
-        builder.r(getString(R.string.information_location));
+        builder.setCancelable(false);
+        builder.setTitle(getString(R.string.information_location));
         builder.setSingleChoiceItems(locationDescriptions.toArray(new String[0]), index, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -160,43 +160,43 @@ public class InitializationActivity extends BaseActivity {
                 dialogInterface.dismiss();
             }
         });
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
     private void selectReceiptPrinter() {
-        List<String> printers = Arrays.asList("Disable", "Contoso Register", "Generic");
+        List<String> printers = Arrays.asList("Disable", "Renvivik POS", "Generic");
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.r("Receipt Printer");
-        builder.d(false);
+        builder.setTitle("Receipt Printer");
+        builder.setCancelable(false);
         builder.setSingleChoiceItems(printers.toArray(new String[0]), -1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                appSession.edit().setReceiptPrinter(printers.get(which));
-                appSession.edit().setReceiptAddedPrinters(new HashSet<String>());
+                appSession.getEditor().setReceiptPrinter(printers.get(which));
+                appSession.getEditor().setReceiptPrinting(new HashSet<String>());
                 dialog.dismiss();
                 showSessionPrinterUpdate();
             }
         });
-        builder.t();
+        builder.show();
     }
 
     private void selectSessionPrinter() {
-        // The session printer offers no "Contoso Register" option, unlike bill and receipt.
+        // The session printer offers no "Renvivik POS" option, unlike bill and receipt.
         List<String> printers = Arrays.asList("Disable", "Generic");
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.r("Session Printer");
-        builder.d(false);
+        builder.setTitle("Session Printer");
+        builder.setCancelable(false);
         builder.setSingleChoiceItems(printers.toArray(new String[0]), -1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                appSession.edit().setSessionPrinter(printers.get(which));
-                appSession.edit().setSessionAddedPrinters(new HashSet<String>());
+                appSession.getEditor().setSessionPrinter(printers.get(which));
+                appSession.getEditor().setPrintSession(new HashSet<String>());
                 dialog.dismiss();
                 goToMain();
             }
         });
-        builder.t();
+        builder.show();
     }
 
     public static void start(Context context) {
@@ -217,13 +217,13 @@ public class InitializationActivity extends BaseActivity {
     private void applyLocation(final String locationId, final String locationName) {
         // Waits for both requests; the location is saved only when both succeed, so a failure of
         // either leaves the earlier location and its stored data in place.
-        q.r(
-                MenuManagerRequests.getAreas(getSession().getAuthToken(), locationId),
-                CompanyRepository.getCompanyInfo(getSession().getAuthToken(), locationId),
-                new f.a.y.c_2<List<TableArea>, CompanyInfoWrapper, Boolean>() {
+        Single.zip(
+                MenuManagerRequests.getAreas(getSession().getAccessToken(), locationId),
+                CompanyRepository.getCompanyInfo(getSession().getAccessToken(), locationId),
+                new io.reactivex.functions.BiFunction<List<TableArea>, CompanyInfoWrapper, Boolean>() {
                     @Override
-                    public Boolean a(List<TableArea> tableAreas, CompanyInfoWrapper companyInfoWrapper) {
-                        appSession.edit().setLocation(locationId, locationName);
+                    public Boolean apply(List<TableArea> tableAreas, CompanyInfoWrapper companyInfoWrapper) {
+                        appSession.getEditor().setLocation(locationId, locationName);
                         TableDao.replaceForLocation(locationId, tableAreas);
                         // Saves the time this location was set up, as formatted by DateFormatter.
                         AppAccount.setDateSecond(InitializationActivity.this, DateFormatter.format(new Date()));
@@ -236,13 +236,13 @@ public class InitializationActivity extends BaseActivity {
                     }
                 }
         )
-                .p(f.a.b0.a.c())
-                .l(f.a.v.b.a.a())
-                .a(new s<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Boolean>() {
 
                     @Override
-                    public void b(f.a.w.c_2 d) {
-                        disposables.c(d);
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        disposables.add(d);
 
                         backToLoginButton.setVisibility(View.GONE);
                         errorRetryView.hide();
@@ -253,7 +253,7 @@ public class InitializationActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void c(Boolean aBoolean) {
+                    public void onSuccess(Boolean aBoolean) {
                         showBillPrinterUpdate();
                     }
 
@@ -268,14 +268,14 @@ public class InitializationActivity extends BaseActivity {
     }
 
     private void loadLocations() {
-        MenuManagerRequests.getMenuLocations(getSession().getAuthToken())
-                .p(f.a.b0.a.c())
-                .l(f.a.v.b.a.a())
-                .a(new s<List<Location>>() {
+        MenuManagerRequests.getMenuLocations(getSession().getAccessToken())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<Location>>() {
 
                     @Override
-                    public void b(f.a.w.c_2 d) {
-                        disposables.c(d);
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        disposables.add(d);
 
                         backToLoginButton.setVisibility(View.GONE);
                         errorRetryView.hide();
@@ -284,7 +284,7 @@ public class InitializationActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void c(List<Location> locations) {
+                    public void onSuccess(List<Location> locations) {
                         // The saved location is reused only when both its id and name still match
                         // a returned location; a renamed or removed location sends the user back
                         // to the picker.
@@ -347,6 +347,8 @@ public class InitializationActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        // Without a session BaseActivity has logged out already.
+        if (getSession() == null) return;
 
         setContentView(R.layout.activity_initialization);
 
@@ -375,7 +377,7 @@ public class InitializationActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.d();
+        disposables.clear();
     }
 
 }

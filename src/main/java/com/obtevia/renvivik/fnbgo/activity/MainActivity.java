@@ -64,8 +64,8 @@ import app.common.util.DialogUtils;
 import ipc.aidl.AidlListener;
 import ipc.aidl.RemoteService;
 
-import f.a.s;
-import f.a.w.c_2;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 import java.util.Locale;
@@ -76,10 +76,10 @@ import java.util.Locale;
  * fixed source string and order type.
  */
 public class MainActivity extends BaseActivity
-        implements View.OnClickListener, NavigationView.c_2, TableViewHolder.TableClickListener,
+        implements View.OnClickListener, NavigationView.OnNavigationItemSelectedListener, TableViewHolder.TableClickListener,
         TakeAwaySalesViewHolder.TakeAwayClickListener, DeliverySalesViewHolder.DeliverySalesClickListener
         , LiveOrderViewHolder.OnLiveOrderClickListener, DriveThruSalesViewHolder.DriveThruSalesClickListener
-        , ThirdPartyOrderViewHolder.ThirdPartyOrderClickListener, AppBarLayout.e_2 {
+        , ThirdPartyOrderViewHolder.ThirdPartyOrderClickListener, AppBarLayout.OnOffsetChangedListener {
 
     ProgressDialog dineInLoadingDialog;
     private NavigationView navigationView;
@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity
      * Every subscription started here is added to this container, and onDestroy disposes them all
      * so no callback reaches a destroyed activity.
      */
-    f.a.w.b disposables = new f.a.w.b();
+    io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Null until the bind completes and again after a disconnect. The manual update path calls it
@@ -124,11 +124,11 @@ public class MainActivity extends BaseActivity
      */
     private void loadDeliveryOrders(final String locationId) {
         SalesRequests.getSalesProducts(getSession().getAccessToken(), locationId)
-                .p(f.a.b0.a.c())
-                .l(f.a.v.b.a.a())
-                .a(new s<List<OrderSettings>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<OrderSettings>>() {
                     @Override
-                    public void c(List<OrderSettings> deliveryOptions) {
+                    public void onSuccess(List<OrderSettings> deliveryOptions) {
                         if (deliveryLoadingDialog != null && deliveryLoadingDialog.isShowing()) {
                             deliveryLoadingDialog.dismiss();
                         }
@@ -141,8 +141,8 @@ public class MainActivity extends BaseActivity
                     }
 
                     @Override
-                    public void b(c_2 disposable) {
-                        disposables.c(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        disposables.add(disposable);
                         // The dialog is created on subscribe, which follows the switch to the main
                         // thread, so it is shown before any result arrives.
                         deliveryLoadingDialog = DialogUtils.createProgressDialog(MainActivity.this,
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity
                         if (!handleUnauthorized(errorInfo)) {
                             DialogUtils.createOneButtonDialog(MainActivity.this, null,
                                     errorInfo.getMessage(), false, getString(R.string.general_dismiss),
-                                    null).t();
+                                    null).show();
                         }
                     }
                 });
@@ -175,9 +175,9 @@ public class MainActivity extends BaseActivity
                                   final String tableName, int pageSize) {
         SalesRequests.getSalesList(getSession().getAccessToken(), locationId, tableName, "dine in"
                 , "open", pageSize, "XILNEXFNBGO")
-                .p(f.a.b0.a.c())
-                .l(f.a.v.b.a.a())
-                .a(new DineInOrderObserver(this, label, tableName));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DineInOrderObserver(this, label, tableName));
     }
 
     /**
@@ -186,11 +186,11 @@ public class MainActivity extends BaseActivity
      */
     private void refreshLiveOrderIcon(final String locationId) {
         OrderRequests.getLocations(getSession().getAccessToken())
-                .p(f.a.b0.a.c())
-                .l(f.a.v.b.a.a())
-                .a(new s<List<Location>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<Location>>() {
                     @Override
-                    public void c(List<Location> locations) {
+                    public void onSuccess(List<Location> locations) {
                         // Only the first location whose id matches is cached and applied. If
                         // nothing matches, the sync icon stays in place, and an error also leaves
                         // it there.
@@ -203,13 +203,13 @@ public class MainActivity extends BaseActivity
                                     if (onlineOrderingMenuItem == null) {
                                         return;
                                     }
-                                    onlineOrderingMenuItem.setIcon(d.a.k.a.a.d(MainActivity.this,
+                                    onlineOrderingMenuItem.setIcon(androidx.appcompat.content.res.AppCompatResources.getDrawable(MainActivity.this,
                                             R.drawable.ic_live_order_ready));
                                 } else {
                                     if (onlineOrderingMenuItem == null) {
                                         return;
                                     }
-                                    onlineOrderingMenuItem.setIcon(d.a.k.a.a.d(MainActivity.this,
+                                    onlineOrderingMenuItem.setIcon(androidx.appcompat.content.res.AppCompatResources.getDrawable(MainActivity.this,
                                             R.drawable.ic_live_order_close));
                                 }
 
@@ -219,10 +219,10 @@ public class MainActivity extends BaseActivity
                     }
 
                     @Override
-                    public void b(c_2 disposable) {
-                        disposables.c(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        disposables.add(disposable);
                         if (onlineOrderingMenuItem != null) {
-                            onlineOrderingMenuItem.setIcon(d.a.k.a.a.d(MainActivity.this,
+                            onlineOrderingMenuItem.setIcon(androidx.appcompat.content.res.AppCompatResources.getDrawable(MainActivity.this,
                                     R.drawable.ic_live_order_sync));
                         }
                     }
@@ -235,15 +235,15 @@ public class MainActivity extends BaseActivity
     }
 
     private void hideDeliveryFab() {
-        deliveryFab.q();
+        deliveryFab.hide();
     }
 
     private void hideDriveThruFab() {
-        driveThruFab.q();
+        driveThruFab.hide();
     }
 
     private void hideTakeAwayFab() {
-        takeAwayFab.q();
+        takeAwayFab.hide();
     }
 
     /**
@@ -253,7 +253,7 @@ public class MainActivity extends BaseActivity
     private void onAreaPageSelected(int position) {
         // The fragment is looked up through the adapter for this pager and position, not by a
         // stored reference.
-        Fragment f = (Fragment) pagerAdapter.g(areaViewPager, position);
+        Fragment f = (Fragment) pagerAdapter.instantiateItem(areaViewPager, position);
         if (f instanceof TakeAwayOrdersFragment) {
             showTakeAwayFab(position);
             hideDeliveryFab();
@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity
                 refreshLiveOrderIcon(appSettings.getLocationId());
             } else {
                 if (onlineOrderingMenuItem != null)
-                    onlineOrderingMenuItem.setIcon(d.a.k.a.a.d(this, R.drawable.ic_live_order_setup));
+                    onlineOrderingMenuItem.setIcon(androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_live_order_setup));
             }
         }
         if (this.appSettings.isShowPreOrderForLiveOrder()) {
@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity
 
     private void showDeliveryFab(int position) {
         deliveryFab.setText(pagerAdapter.getPageTitle(position));
-        deliveryFab.v();
+        deliveryFab.show();
     }
 
     /**
@@ -347,16 +347,18 @@ public class MainActivity extends BaseActivity
 
     private void showDriveThruFab(int position) {
         driveThruFab.setText(pagerAdapter.getPageTitle(position));
-        driveThruFab.v();
+        driveThruFab.show();
     }
 
     private void showTakeAwayFab(int position) {
         takeAwayFab.setText(pagerAdapter.getPageTitle(position));
-        takeAwayFab.v();
+        takeAwayFab.show();
     }
 
     public static void launch(Context context) {
         Intent intent = new Intent(context, MainActivity.class);
+        // Returns to the main screen already in the task, closing the screens above it.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
     }
 
@@ -377,22 +379,22 @@ public class MainActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        c0(toolbar);
+        setSupportActionBar(toolbar);
         // The service is bound here and unbound in onDestroy, so the bind and unbind happen once
         // each over the activity's life.
         bindTmsService();
         appSettings = OrderingConfig.getInstance();
 
         drawerLayout = findViewById(R.id.drawer_layout);
-        androidx.appcompat.app.b toggle = new androidx.appcompat.app.b(
+        androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(toggle);
-        toggle.i();
+        toggle.syncState();
 
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        View headerView = navigationView.f(0);
+        View headerView = navigationView.getHeaderView(0);
 
         usernameText = headerView.findViewById(R.id.account_username_text);
         versionText = headerView.findViewById(R.id.version_text);
@@ -405,7 +407,7 @@ public class MainActivity extends BaseActivity
         tabLayout = findViewById(R.id.sliding_tabs);
         locationNameText = findViewById(R.id.location_name_text);
 
-        appBarLayout.b(this);
+        appBarLayout.addOnOffsetChangedListener(this);
         takeAwayFab.setOnClickListener(this);
         deliveryFab.setOnClickListener(this);
         driveThruFab.setOnClickListener(this);
@@ -421,29 +423,31 @@ public class MainActivity extends BaseActivity
             }
         });
 
-        pagerAdapter = new SalesTypePagerAdapter(M());
+        pagerAdapter = new SalesTypePagerAdapter(getSupportFragmentManager());
         areaViewPager.setAdapter(pagerAdapter);
         // Two pages on each side are kept alive, so neighbouring tabs keep their state while the
         // user moves between them.
         areaViewPager.setOffscreenPageLimit(2);
-        areaViewPager.c(new ViewPager.j_2() {
+        areaViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 onAreaPageSelected(position);
             }
         });
 
-        usernameText.setText(getSession().getUsername());
+        // Without a session BaseActivity has logged out already.
+        if (getSession() == null) return;
+        usernameText.setText(getSession().getLoginName());
         versionText.setText("2.11.4");
         locationNameText.setText(appSettings.getLocationName());
 
@@ -460,7 +464,7 @@ public class MainActivity extends BaseActivity
     protected void onDestroy() {
         super.onDestroy(); // Always call the superclass
         unbindTmsService();
-        disposables.d();
+        disposables.clear();
     }
 
     /**
@@ -483,10 +487,10 @@ public class MainActivity extends BaseActivity
                                 // so it is checked again.
                                 if (onlineOrderingMenuItem != null) {
                                     if (openStatus) {
-                                        onlineOrderingMenuItem.setIcon(d.a.k.a.a.d(MainActivity.this,
+                                        onlineOrderingMenuItem.setIcon(androidx.appcompat.content.res.AppCompatResources.getDrawable(MainActivity.this,
                                                 R.drawable.ic_live_order_ready));
                                     } else {
-                                        onlineOrderingMenuItem.setIcon(d.a.k.a.a.d(MainActivity.this,
+                                        onlineOrderingMenuItem.setIcon(androidx.appcompat.content.res.AppCompatResources.getDrawable(MainActivity.this,
                                                 R.drawable.ic_live_order_close));
                                     }
                                 }
@@ -567,7 +571,7 @@ public class MainActivity extends BaseActivity
         super.onStop();
         // Volley requests tagged with this activity are cancelled when it stops. The progress
         // dialogs are dismissed so they do not outlive the visible screen.
-        RequestQueueManager.getInstance(this).getRequestQueue().c(MainActivity.this);
+        RequestQueueManager.getInstance(this).getRequestQueue().cancelAll(MainActivity.this);
         if (dineInLoadingDialog != null && dineInLoadingDialog.isShowing()) {
             dineInLoadingDialog.dismiss();
         }
@@ -586,11 +590,11 @@ public class MainActivity extends BaseActivity
      * an early return exits for a missing location.
      */
     @Override
-    public boolean j(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
         int id = item.getItemId();
 
-        androidx.appcompat.app.d_2.a dialog;
+        androidx.appcompat.app.AlertDialog.Builder dialog;
         if (id == R.id.action_switch_location) {
             dialog = DialogUtils.createTwoButtonDialog(this, "Switch Outlet",
                     "Do you want to switch location?", true,
@@ -599,12 +603,12 @@ public class MainActivity extends BaseActivity
                         public void onClick(DialogInterface dialog, int which) {
                             // Clearing the config before going back to initialization means the
                             // next start begins with no location selected.
-                            appSettings.getEditor().clear();
+                            appSettings.getEditor().clearLocation();
                             InitializationActivity.start(MainActivity.this);
                             finish();
                         }
                     }, getString(R.string.general_cancel), null);
-            dialog.t();
+            dialog.show();
         } else if (id == R.id.action_sync) {
             SynchronizeActivity.start(this);
         } else if (id == R.id.action_settings) {
@@ -623,11 +627,8 @@ public class MainActivity extends BaseActivity
                                         new AidlListener.ListenerStub() {
                                             @Override
                                             public void onProgress(int progress) {
-                                                // Progress is reported here as a failure code, so
-                                                // every call shows a failure message carrying that
-                                                // code.
                                                 Toast.makeText(MainActivity.this,
-                                                        String.format(Locale.US, "Update Application Failed with code[%d]", progress),
+                                                        String.format(Locale.US, "Updating Application [%d%%]", progress),
                                                         Toast.LENGTH_SHORT).show();
                                             }
 
@@ -642,15 +643,15 @@ public class MainActivity extends BaseActivity
                                 DialogUtils.createOneButtonDialog(MainActivity.this, "Application Update",
                                         "Application will download in the background and " +
                                                 "will install automatically after download successful", true,
-                                        getString(R.string.general_dismiss), null).t();
+                                        getString(R.string.general_dismiss), null).show();
                             } catch (Exception e) {
                                 DialogUtils.createOneButtonDialog(MainActivity.this, "Application Update",
                                         "Encounter error when update application, please try again", true,
-                                        getString(R.string.general_dismiss), null).t();
+                                        getString(R.string.general_dismiss), null).show();
                             }
                         }
                     }, getString(R.string.general_cancel), null);
-            dialog.t();
+            dialog.show();
         } else if (id == R.id.action_clear_pending_sales) {
             if (TextUtils.isEmpty(appSettings.getLocationId())) {
                 Toast.makeText(MainActivity.this, "Please select location in setting", Toast.LENGTH_SHORT).show();
@@ -665,7 +666,7 @@ public class MainActivity extends BaseActivity
                             voidPendingSales(appSettings.getLocationId(), 1000);
                         }
                     }, getString(R.string.general_cancel), null);
-            dialog.t();
+            dialog.show();
         } else if (id == R.id.action_logout) {
             dialog = DialogUtils.createTwoButtonDialog(this, null,
                     getString(R.string.account_logout_prompt), false,
@@ -674,16 +675,16 @@ public class MainActivity extends BaseActivity
                         public void onClick(DialogInterface dialog, int which) {
                             // A user record that still exists for this username means a session is
                             // open, and logout is refused until it ends.
-                            if (UserDao.getByUsername(getSession().getUsername()) != null) {
+                            if (UserDao.getByUsername(getSession().getLoginName()) != null) {
                                 DialogUtils.createOneButtonDialog(MainActivity.this, "Cannot Logout",
                                         "Currently you have a session opened\nPlease end the session before logout", false,
-                                        getString(R.string.general_confirm), null).t();
+                                        getString(R.string.general_confirm), null).show();
                             } else {
                                 LogoutHelper.logout(MainActivity.this);
                             }
                         }
                     }, getString(R.string.general_cancel), null);
-            dialog.t();
+            dialog.show();
         } else if (id == R.id.action_sales_history) {
             if (TextUtils.isEmpty(appSettings.getLocationId())) {
                 Toast.makeText(MainActivity.this, "Please select location in setting", Toast.LENGTH_SHORT).show();
@@ -698,7 +699,7 @@ public class MainActivity extends BaseActivity
             LiveOrderLogsActivity.launch(this);
         }
 
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -707,25 +708,25 @@ public class MainActivity extends BaseActivity
      * Completable, so success carries no value.
      */
     public void voidPendingSales(String locationId, int maxSales) {
-        SalesRequests.pendingSalesToOrders(getSession().getAccessToken(), getSession().getUsername(),
+        SalesRequests.pendingSalesToOrders(getSession().getAccessToken(), getSession().getLoginName(),
                 locationId, "Void from F&B GO", false, maxSales)
-                .j(f.a.b0.a.c())
-                .h(f.a.v.b.a.a())
-                .b(new f.a.c_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.CompletableObserver() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         if (voidLoadingDialog != null && voidLoadingDialog.isShowing()) {
                             voidLoadingDialog.dismiss();
                         }
 
                         DialogUtils.createOneButtonDialog(MainActivity.this, "Void Sales",
                                 "Void All Pending Sales Success", false,
-                                getString(R.string.general_dismiss), null).t();
+                                getString(R.string.general_dismiss), null).show();
                     }
 
                     @Override
-                    public void b(c_2 disposable) {
-                        disposables.c(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        disposables.add(disposable);
                         voidLoadingDialog = DialogUtils.createProgressDialog(MainActivity.this,
                                 getString(R.string.general_loading), false, false);
                         voidLoadingDialog.show();
@@ -740,7 +741,7 @@ public class MainActivity extends BaseActivity
                         if (!handleUnauthorized(errorInfo)) {
                             DialogUtils.createOneButtonDialog(MainActivity.this, null,
                                     errorInfo.getMessage(), false, getString(R.string.general_dismiss),
-                                    null).t();
+                                    null).show();
                         }
                     }
                 });
@@ -853,8 +854,8 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             // A second press within 2000 ms exits. The handler resets the flag after that time.
             if (backPressedOnce) {
@@ -873,7 +874,7 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void m(AppBarLayout appBarLayout, int verticalOffset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // The title is shown once fewer than 60 px of scroll range remain. For example, a range of
         // 300 with an offset of -250 leaves 50, so the title is shown.
         if (this.appBarLayout.getTotalScrollRange() + verticalOffset <= 60) {

@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.e_2;
-import androidx.core.app.l_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.google.android.material.button.MaterialButton;
 import com.obtevia.renvivik.fnbgo.premium.R;
@@ -23,7 +23,7 @@ import com.obtevia.renvivik.fnbgo.service.ServiceLauncher;
  * Full-screen alert with two pulsing rings; closes on its button or on the dismiss broadcast, and
  * on destroy stops the sound service and clears notification 20001.
  */
-public class NotificationAlertActivity extends e_2 implements View.OnClickListener {
+public class NotificationAlertActivity extends AppCompatActivity implements View.OnClickListener {
 
     private MaterialButton alertButton;
     private ImageView alertAnimation1, alertAnimation2;
@@ -105,8 +105,8 @@ public class NotificationAlertActivity extends e_2 implements View.OnClickListen
      * The action string must match the filter built in onStart, or the alert will not close.
      */
     public static void dismissAlert(Context context) {
-        d.n.a.a.b(context.getApplicationContext())
-                .d(new Intent("com.obtevia.renvivik.fnbgo.intent.action.DISMISS_ALERT_BUTTON"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context.getApplicationContext())
+                .sendBroadcast(new Intent("com.obtevia.renvivik.fnbgo.intent.action.DISMISS_ALERT_BUTTON"));
     }
 
     private void startAnimation() {
@@ -139,14 +139,15 @@ public class NotificationAlertActivity extends e_2 implements View.OnClickListen
         // activity.
         stopAnimation();
         ServiceLauncher.stopNotificationSoundService(this);
-        l_2.c(this).a(20001);
+        NotificationManagerCompat.from(this).cancel(20001);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // onResume can run many times without onDestroy in between, and each call starts another
-        // pass of the loop.
+        // onResume can run many times without onDestroy in between, so a loop still pending is
+        // removed before the next one starts.
+        stopAnimation();
         startAnimation();
     }
 
@@ -154,12 +155,12 @@ public class NotificationAlertActivity extends e_2 implements View.OnClickListen
     protected void onStart() {
         super.onStart();
         IntentFilter intentFilter = new IntentFilter("com.obtevia.renvivik.fnbgo.intent.action.DISMISS_ALERT_BUTTON");
-        d.n.a.a.b(this).c(dismissReceiver, intentFilter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(dismissReceiver, intentFilter);
     }
 
     @Override
     protected void onStop() {
-        d.n.a.a.b(this).e(dismissReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(dismissReceiver);
         super.onStop();
     }
 }

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,7 +42,7 @@ import app.data.model.OutOfStockItemPO;
 import app.common.util.DialogUtils;
 import app.common.util.KeyboardUtils;
 
-import f.a.c_2;
+import io.reactivex.CompletableObserver;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -55,7 +55,7 @@ import java.util.Set;
  * until a save on exit posts changed records and deletes reset ones together.
  */
 public class OutOfStockActivity extends BaseActivity
-        implements ProductItemViewHolder.ProductItemListener, SearchView.l_2, View.OnClickListener {
+        implements ProductItemViewHolder.ProductItemListener, SearchView.OnQueryTextListener, View.OnClickListener {
 
     private ProgressDialog progressDialog;
     private RecyclerView recyclerView;
@@ -80,7 +80,7 @@ public class OutOfStockActivity extends BaseActivity
      */
     private List<OutOfStockItemPO> changedItems = new ArrayList<>();
     private List<OutOfStockItemPO> resetItems = new ArrayList<>();
-    f.a.w.b disposables = new f.a.w.b();
+    io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Called when a source button is pressed; hides the source choice and sets up an empty adapter
@@ -130,22 +130,22 @@ public class OutOfStockActivity extends BaseActivity
             resetRecordIds.add(item.getOutOfStockId());
         }
 
-        f.a.b.g(
-                OutOfStockRequests.postOutOfStockItems(getSession().getClient(), outOfStockRecords),
-                OutOfStockRequests.deleteOutOfStockItems(getSession().getClient(), resetRecordIds)
-        ).j(f.a.b0.a.c())
-                .h(f.a.v.b.a.a())
-                .b(new c_2() {
+        io.reactivex.Completable.mergeArray(
+                OutOfStockRequests.postOutOfStockItems(getSession().getAccessToken(), outOfStockRecords),
+                OutOfStockRequests.deleteOutOfStockItems(getSession().getAccessToken(), resetRecordIds)
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         hideProgress();
                         showSaveSuccess();
                     }
 
                     @Override
-                    public void b(f.a.w.c_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         // Keeping the subscription in disposables lets onDestroy dispose of it.
-                        disposables.c(d);
+                        disposables.add(d);
                         progressDialog = ProgressDialog.show(OutOfStockActivity.this,
                                 getString(R.string.out_of_stock_save_action),
                                 getString(R.string.general_loading),
@@ -163,10 +163,10 @@ public class OutOfStockActivity extends BaseActivity
 
     private void showRulesDialog(List<OutOfStockItem> rules) {
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_show_oos_x_rules_details, null);
-        d_2.a dialogBuilder = new d_2.a(this);
-        dialogBuilder.s(dialogView);
-        dialogBuilder.d(true);
-        final d_2 dialog = dialogBuilder.a();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        dialogBuilder.setView(dialogView);
+        dialogBuilder.setCancelable(true);
+        final AlertDialog dialog = dialogBuilder.create();
         dialog.show();
 
         OutOfStockXRulesAdapter itemAdapter = new OutOfStockXRulesAdapter(rules);
@@ -184,16 +184,16 @@ public class OutOfStockActivity extends BaseActivity
     }
 
     private void showSaveConfirmation() {
-        d_2.a alertDialogBuilder = new d_2.a(this);
-        alertDialogBuilder.d(false);
-        alertDialogBuilder.q(R.string.out_of_stock_save_description);
-        alertDialogBuilder.n(getString(R.string.general_apply), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+        alertDialogBuilder.setCancelable(false);
+        alertDialogBuilder.setTitle(R.string.out_of_stock_save_description);
+        alertDialogBuilder.setPositiveButton(getString(R.string.general_apply), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 saveChanges();
             }
         });
-        alertDialogBuilder.j(getString(R.string.general_cancel), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton(getString(R.string.general_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Cancel leaves without saving and drops every edit; Dismiss only closes the
@@ -201,13 +201,13 @@ public class OutOfStockActivity extends BaseActivity
                 finish();
             }
         });
-        alertDialogBuilder.k(getString(R.string.general_dismiss), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNeutralButton(getString(R.string.general_dismiss), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        alertDialogBuilder.a().show();
+        alertDialogBuilder.create().show();
     }
 
     private void showSaveSuccess() {
@@ -224,7 +224,7 @@ public class OutOfStockActivity extends BaseActivity
                         finish();
                     }
                 }
-        ).t();
+        ).show();
     }
 
     public static void launch(Context context) {
@@ -364,17 +364,19 @@ public class OutOfStockActivity extends BaseActivity
      */
     final void loadData(final String locationId, final String outletName, final String source) {
 
-        f.a.q<List<ProductCategory>> products = MenuManagerRequests.getProducts(getSession().getClient(), locationId, source);
-        f.a.q<List<OutOfStockItem>> items = OutOfStockRequests.getOutOfStockItems(getSession().getClient(), outletName);
+        io.reactivex.Single<List<ProductCategory>> products = MenuManagerRequests.getProducts(getSession().getAccessToken(), locationId, source);
+        io.reactivex.Single<List<OutOfStockItem>> items = OutOfStockRequests.getOutOfStockItems(getSession().getAccessToken(), outletName);
 
-        f.a.q.r(
+        io.reactivex.Single.zip(
                 products,
                 items,
-                new f.a.y.c_2<List<ProductCategory>, List<OutOfStockItem>, List<OutOfStockItemPO>>() {
+                new io.reactivex.functions.BiFunction<List<ProductCategory>, List<OutOfStockItem>, List<OutOfStockItemPO>>() {
 
                     @Override
-                    public List<OutOfStockItemPO> a(List<ProductCategory> productCategories, List<OutOfStockItem> outOfStockItems) {
+                    public List<OutOfStockItemPO> apply(List<ProductCategory> productCategories, List<OutOfStockItem> outOfStockItems) {
                         allItems = buildItemList(productCategories);
+                        allDayRules.clear();
+                        timeLimitedRules.clear();
                         if (outOfStockItems.size() > 0) {
 
                             // Each record is sorted into one list: whole-day rules with no dates
@@ -403,9 +405,6 @@ public class OutOfStockActivity extends BaseActivity
                                     }
                                 }
                                 int ruleExplanation = 0;
-                                // allDayRules and timeLimitedRules are never cleared, so a retry
-                                // or a second load adds the same records again and raises these
-                                // counts.
                                 for (OutOfStockItem record : timeLimitedRules) {
                                     if (item.getItemId().equals(record.getItemId())) {
                                         ruleExplanation++;
@@ -418,9 +417,9 @@ public class OutOfStockActivity extends BaseActivity
                         return allItems;
                     }
                 })
-                .p(f.a.b0.a.c())
-                .l(f.a.v.b.a.a())
-                .a(new OutOfStockLoadObserver(this, locationId, outletName, source));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new OutOfStockLoadObserver(this, locationId, outletName, source));
     }
 
     @Override
@@ -440,9 +439,9 @@ public class OutOfStockActivity extends BaseActivity
             outletId = config.getLocationName();
         }
 
-        if (V() != null) {
-            V().t(true);
-            V().x(getString(R.string.action_bar_title_set_out_of_stock));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getString(R.string.action_bar_title_set_out_of_stock));
         }
 
         loaderView = (ProgressBar) findViewById(R.id.loader_view);
@@ -488,7 +487,7 @@ public class OutOfStockActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.d();
+        disposables.clear();
     }
 
     @Override
@@ -523,12 +522,12 @@ public class OutOfStockActivity extends BaseActivity
     }
 
     @Override
-    public boolean t(String newText) {
+    public boolean onQueryTextChange(String newText) {
         return false;
     }
 
     @Override
-    public boolean A(String s) {
+    public boolean onQueryTextSubmit(String s) {
         if (optionsMenu != null) {
             optionsMenu.findItem(R.id.action_search).collapseActionView();
         }

@@ -7,8 +7,8 @@ import com.obtevia.renvivik.fnbgo.premium.R;
 import app.api.ErrorInfo;
 import app.data.model.OutOfStockItemPO;
 
-import f.a.s;
-import f.a.w.c_2;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * Updates the activity's views for one load, and keeps the request arguments so a retry can repeat
  * the same load.
  */
-class OutOfStockLoadObserver implements s<List<OutOfStockItemPO>> {
+class OutOfStockLoadObserver implements SingleObserver<List<OutOfStockItemPO>> {
 
     final OutOfStockActivity activity;
     final String storeId, outletId, source;
@@ -30,15 +30,15 @@ class OutOfStockLoadObserver implements s<List<OutOfStockItemPO>> {
 
 
     @Override
-    public void c(List<OutOfStockItemPO> outOfStockItems) {
+    public void onSuccess(List<OutOfStockItemPO> outOfStockItems) {
         activity.itemAdapter.setItems(outOfStockItems);
         activity.loaderView.setVisibility(View.GONE);
         activity.errorRetryView.hide();
     }
 
     @Override
-    public void b(c_2 d) {
-        activity.disposables.c(d);
+    public void onSubscribe(Disposable d) {
+        activity.disposables.add(d);
         activity.loaderView.setVisibility(View.VISIBLE);
         activity.errorRetryView.hide();
     }

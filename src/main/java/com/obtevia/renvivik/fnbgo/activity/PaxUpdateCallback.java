@@ -37,7 +37,7 @@ class PaxUpdateCallback implements CompletableObserver {
     @Override
     public void onSubscribe(Disposable disposable) {
         // Added to the activity's disposables so that destroying the screen cancels the request.
-        this.orderActivity.disposables.c(disposable);
+        this.orderActivity.disposables.add(disposable);
         TableOrderActivity tableOrderActivity = this.orderActivity;
         tableOrderActivity.showUpdatingDialog(tableOrderActivity.getString(R.string.information_cart_update_order_pax_processing),
                 this.orderActivity.getString(R.string.general_loading));

@@ -49,7 +49,7 @@ import com.obtevia.renvivik.fnbgo.premium.R;
 import app.data.store.DeliveryDao;
 import app.data.store.UserDao;
 import app.data.model.ModifierGroup;
-import core.common.fnb.app.cache.entity.User;
+import app.data.model.PricedUnit;
 import app.model.liveorder.LiveOrderResponse;
 import app.order.dialog.PaymentRemarkDialog;
 import app.payment.api.PaymentApi;
@@ -67,9 +67,8 @@ import app.api.ErrorInfo;
 import app.api.SalesRequests;
 import app.model.PaymentInfo;
 import app.model.PaymentTypes;
-import core.common.fnb.app.remote.model.SaleDto;
 import mappers.ProductMapper;
-import core.common.fnb.app.sales.model.Sale;
+import app.cart.model.Sale;
 import app.prefs.OrderingConfig;
 import app.common.api.ErrorMessageResolver;
 import app.common.api.RequestQueueManager;
@@ -298,10 +297,12 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Without a session BaseActivity has logged out already.
+        if (getSession() == null) return;
         setContentView(R.layout.activity_payment);
         settings = OrderingConfig.getInstance();
         storeId = settings.getLocationId();
-        merchantCode = getSession().getCompanyCode().replace("COM_", "");
+        merchantCode = getSession().getCompanyId().replace("COM_", "");
         currency = AppAccount.getCurrency(this);
         packageManager = getPackageManager();
 
@@ -321,7 +322,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle(tableName.isEmpty() ?
+            getSupportActionBar().setTitle(TextUtils.isEmpty(tableName) ?
                     getString(R.string.action_bar_title_payment) :
                     getString(R.string.action_bar_title_payment) + " [" + tableName + "]");
         }
@@ -367,8 +368,6 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         paxPayButton.setOnClickListener(this);
         otherPaymentConfirmButton.setOnClickListener(this);
         paymentRootContainer.setVisibility(View.GONE);
-        if (settings.isMifareEnable())
-            mifarePayment = new MifareValueWriter(PaymentActivity.this, getSession().getCompanyCode(), salesOrder.getGrossTotal(), this);
 
         paymentMethods = buildPaymentMethods();
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this,
@@ -376,6 +375,9 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         paymentMethodSpinner.setAdapter(dataAdapter);
         paymentMethodSpinner.setOnItemSelectedListener(this);
+        // Loaded once here, not on every resume, so a return from the scanner or a payment app
+        // keeps the chosen method and a delivery sale is not paid again.
+        loadSales(salesNo);
     }
 
     @Override
@@ -531,6 +533,8 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 
     private void startMifarePayment() {
         KeyboardUtils.hideKeyboard(this);
+        // Made here, once the sale is loaded, because the writer takes its total.
+        mifarePayment = new MifareValueWriter(PaymentActivity.this, getSession().getCompanyId(), salesOrder.getGrossTotal(), this);
         showMifareView();
         if (mifarePayment.checkNfcStatus()) {
             stopCountdown();
@@ -581,6 +585,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             } else {
                 finish();
             }
+            return;
         }
 
 
@@ -596,6 +601,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             } else {
                 finish();
             }
+            return;
         }
         KeyboardUtils.hideKeyboard(this);
         showPipayView();
@@ -606,7 +612,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         KeyboardUtils.hideKeyboard(this);
         PaymentInfo paymentInfo = new PaymentInfo(amount, method, referenceId,
                 transType, cardNo, cardType, last4Digits, cardHolderName,
-                getSession().getUserId(), getSession().getUsername(), storeId, order, customerName, prepaidCardNo, prepaidTrxnRefNo);
+                getSession().getLoginName(), getSession().getLoginName(), storeId, order, customerName, prepaidCardNo, prepaidTrxnRefNo);
         submitPaymentRecord(paymentInfo);
     }
 
@@ -629,7 +635,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                         pendingPayment = paymentInfo;
                         stopCountdown();
 
-                        User user = UserDao.getByUsername(getSession().getUsername());
+                        PricedUnit user = UserDao.getByUsername(getSession().getLoginName());
                         if (user != null) {
                             user.setRatio(user.getRatio() + salesOrder.getGrossTotal());
                             user.setCount(user.getCount() + 1);
@@ -697,6 +703,10 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             public void onSuccess(MiniStatementResponse ministmtResponse) {
                 String mResponse = new Gson().toJson(ministmtResponse);
                 if (ministmtResponse.getResponseCode().equalsIgnoreCase("OK")) {
+                    // Polling stops at the first paid answer; a check already on its way is
+                    // ignored once a payment was submitted.
+                    stopCountdown();
+                    if (paymentStarted) return;
                     Toast.makeText(PaymentActivity.this, "Paid Successful", Toast.LENGTH_SHORT).show();
                     Double amount = Double.parseDouble(ministmtResponse.getAmountBeforeDiscount());
 
@@ -840,11 +850,11 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 
     private void loadSales(String salesNo) {
         Single.zip(
-                SalesRequests.getSale(getSession().getAccessToken(), salesNo),
+                SalesRequests.getSalesDetail(getSession().getAccessToken(), salesNo),
                 AppDatabase.getInstance().getDeliveryChargeDao().getAll(),
-                new BiFunction<SaleDto, List<LiveOrderResponse>, Sale>() {
+                new BiFunction<app.model.Sale, List<LiveOrderResponse>, Sale>() {
                     @Override
-                    public Sale apply(SaleDto sale, List<LiveOrderResponse> liveOrderResponses) {
+                    public Sale apply(app.model.Sale sale, List<LiveOrderResponse> liveOrderResponses) {
                         salesOrder = ProductMapper.create().toSale(sale);
                         if (liveOrderResponses.size() > 0)
                             salesOrder.removeItemsByCategory(liveOrderResponses.get(0));
@@ -1414,7 +1424,6 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        loadSales(salesNo);
         TagHolder.enableForeground(this);
     }
 
@@ -1427,7 +1436,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (!paymentStarted)
+        if (!paymentStarted && mifarePayment != null)
             mifarePayment.handleIntent(intent);
     }
 

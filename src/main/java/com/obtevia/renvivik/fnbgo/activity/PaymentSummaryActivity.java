@@ -39,11 +39,11 @@ public class PaymentSummaryActivity extends BaseActivity implements View.OnClick
             salesTotal = bundle.getDouble("sales_total_extra");
         }
 
-        if (V() != null){
+        if (getSupportActionBar() != null){
             if(tableName.isEmpty()){
-                V().x(getString(R.string.action_bar_title_payment));
+                getSupportActionBar().setTitle(getString(R.string.action_bar_title_payment));
             } else {
-                V().x(getString(R.string.action_bar_title_payment) + " [" + tableName +"]");
+                getSupportActionBar().setTitle(getString(R.string.action_bar_title_payment) + " [" + tableName +"]");
             }
 
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.model.liveorder.LiveOrderServiceData;
 
@@ -17,9 +17,9 @@ import java.util.UUID;
  * Test screen whose buttons build LiveOrderServiceData records from fixed sample values. The read
  * button has no action.
  */
-public class PlaygroundActivity extends e_2 {
+public class PlaygroundActivity extends AppCompatActivity {
 
-  private f.a.w.b disposables = new f.a.w.b();
+  private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class PlaygroundActivity extends e_2 {
           public void onClick(View v) {
             // This is the same container call that onDestroy makes, so the stop button can run it
             // before the screen closes.
-            disposables.d();
+            disposables.clear();
           }
         });
   }
@@ -78,7 +78,7 @@ public class PlaygroundActivity extends e_2 {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    disposables.d();
+    disposables.clear();
   }
 
   @Override

@@ -26,8 +26,8 @@ import com.obtevia.renvivik.fnbgo.premium.R;
 import com.obtevia.renvivik.fnbgo.view.ErrorRetryView;
 import com.obtevia.renvivik.fnbgo.view.PreOrderViewHolder;
 
-import f.a.k_2;
-import f.a.w.c_2;
+import io.reactivex.MaybeObserver;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -44,7 +44,7 @@ public class PreOrderListActivity extends BaseActivity
   private PreOrderAdapter adapter;
   private ProgressBar progressBar;
   private ErrorRetryView errorRetryView;
-  private c_2 disposable;
+  private Disposable disposable;
   private OrderingConfig settings;
 
   @Override
@@ -52,9 +52,9 @@ public class PreOrderListActivity extends BaseActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_pre_order_list);
 
-    if (V() != null) {
-      V().t(true);
-      V().x(getString(R.string.action_bar_title_pre_order_list));
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setTitle(getString(R.string.action_bar_title_pre_order_list));
     }
 
     settings = OrderingConfig.getInstance();
@@ -67,7 +67,7 @@ public class PreOrderListActivity extends BaseActivity
 
     recyclerView = findViewById(R.id.pre_order_list_recycler_view);
     LinearLayoutManager verticalManager = new LinearLayoutManager(this);
-    verticalManager.C2(LinearLayoutManager.VERTICAL);
+    verticalManager.setOrientation(LinearLayoutManager.VERTICAL);
     recyclerView.setLayoutManager(verticalManager);
 
     // The list starts empty. updateOrders(null) is used later to clear it whenever loading fails
@@ -141,9 +141,9 @@ public class PreOrderListActivity extends BaseActivity
     toCalendar.set(Calendar.MILLISECOND, 0);
 
     // Both order sources are requested together and their invoices merged into one list.
-    f.a.q.r(
+    io.reactivex.Single.zip(
             OrderRequests.getLiveOrders(
-                getSession().getAuthToken(),
+                getSession().getAccessToken(),
                 DateParser.formatDate(fromCalendar.getTime()),
                 DateParser.formatDate(toCalendar.getTime()),
                 locationName,
@@ -152,7 +152,7 @@ public class PreOrderListActivity extends BaseActivity
                 settings.getOnlineOrderSaleLimit(),
                 true),
             OrderRequests.getLiveOrders(
-                getSession().getAuthToken(),
+                getSession().getAccessToken(),
                 DateParser.formatDate(fromCalendar.getTime()),
                 DateParser.formatDate(toCalendar.getTime()),
                 locationName,
@@ -160,35 +160,35 @@ public class PreOrderListActivity extends BaseActivity
                 "XILNEXLIVESALES",
                 settings.getThirdPartyOrderSaleLimit(),
                 true),
-            new f.a.y.c_2<SalesResponse, SalesResponse, List<SalesInvoice>>() {
+            new io.reactivex.functions.BiFunction<SalesResponse, SalesResponse, List<SalesInvoice>>() {
               @Override
-              public List<SalesInvoice> a(SalesResponse byodSales, SalesResponse liveSales) {
+              public List<SalesInvoice> apply(SalesResponse byodSales, SalesResponse liveSales) {
                 List<SalesInvoice> invoices = new ArrayList<>();
                 // A null response or a null invoice list from one source is skipped, so the other
                 // source's invoices still appear. The first source's invoices come first.
-                if (byodSales != null && byodSales.getInvoices() != null) {
-                  invoices.addAll(byodSales.getInvoices());
+                if (byodSales != null && byodSales.getSales() != null) {
+                  invoices.addAll(byodSales.getSales());
                 }
-                if (liveSales != null && liveSales.getInvoices() != null) {
-                  invoices.addAll(liveSales.getInvoices());
+                if (liveSales != null && liveSales.getSales() != null) {
+                  invoices.addAll(liveSales.getSales());
                 }
                 return invoices;
               }
             })
-        .g(
-            new f.a.y.f_2<List<SalesInvoice>>() {
+        .filter(
+            new io.reactivex.functions.Predicate<List<SalesInvoice>>() {
               @Override
-              public boolean a(List<SalesInvoice> salesInvoices) {
+              public boolean test(List<SalesInvoice> salesInvoices) {
                 // The merged list is passed on only when it holds at least one invoice.
                 return salesInvoices.size() > 0;
               }
             })
-        .l(f.a.b0.a.c())
-        .h(f.a.v.b.a.a())
-        .a(
-            new k_2<List<SalesInvoice>>() {
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(
+            new MaybeObserver<List<SalesInvoice>>() {
               @Override
-              public void a() {
+              public void onComplete() {
                 progressBar.setVisibility(View.GONE);
                 adapter.updateOrders(null);
                 errorRetryView.setErrorDescription(getString(R.string.information_pre_order_no_item));
@@ -205,7 +205,7 @@ public class PreOrderListActivity extends BaseActivity
               }
 
               @Override
-              public void b(c_2 d) {
+              public void onSubscribe(Disposable d) {
                 // The handle is kept so disposeRequest can cancel this request on stop or on the
                 // next load.
                 disposable = d;
@@ -214,10 +214,10 @@ public class PreOrderListActivity extends BaseActivity
               }
 
               @Override
-              public void c(List<SalesInvoice> salesInvoices) {
+              public void onSuccess(List<SalesInvoice> salesInvoices) {
                 progressBar.setVisibility(View.GONE);
                 errorRetryView.hide();
-                List<Sale> orders = SaleMapper.getInstance().toSales(salesInvoices);
+                List<Sale> orders = SaleMapper.create().toSales(salesInvoices);
                 adapter.updateOrders(orders);
               }
 

@@ -107,7 +107,7 @@ public class ProductItemActivity extends BaseActivity implements View.OnClickLis
             for (ProductDynamicModifierPO variant : productItem.getDynamicModifiers()) {
                 // Existing items are matched by variant ID. If none matches, initialVariant stays
                 // null and is still passed on to selectVariant.
-                if (cartItem.getVariantId().equals(variant.getVariantId())) {  // match by ID
+                if (cartItem.getCashier().equals(variant.getItemId())) {  // match by ID
                     initialVariant = variant;
                     break;
                 }
@@ -123,7 +123,7 @@ public class ProductItemActivity extends BaseActivity implements View.OnClickLis
 
             //========================Update the price to select variant START========================
             // Update cartItem full price to the initial variant
-            cartItem.setFullPrice(initialVariant.getPrice());
+            cartItem.setSubtotal(initialVariant.getPrice());
             //========================Update the price to select variant END========================
         }
         // Initial selection trigger
@@ -137,10 +137,10 @@ public class ProductItemActivity extends BaseActivity implements View.OnClickLis
      */
     private void selectVariant(ProductDynamicModifierPO variant) {
         // Deduplicate the same selection
-        if (selectedVariant != null && selectedVariant.getVariantId().equals(variant.getVariantId())) return;
+        if (selectedVariant != null && selectedVariant.getItemId().equals(variant.getItemId())) return;
 
         selectedVariant = variant;
-        dynamicModifierAdapter.setSelectedVariant(variant);
+        dynamicModifierAdapter.setSelected(variant);
 
         /**
          * 1. First bind of an existing item: keep the saved price
@@ -154,7 +154,7 @@ public class ProductItemActivity extends BaseActivity implements View.OnClickLis
             updatePriceViews(
                     variant.isOpenPrice(),
                     variant.getPrice(),
-                    cartItem.getFullPrice()
+                    cartItem.getSubtotal()
             );
             // Cleared so that a later variant change on an existing item resets modifiers like any
             // other change.
@@ -163,10 +163,10 @@ public class ProductItemActivity extends BaseActivity implements View.OnClickLis
         else {
             // If variant is changed, reset modifiers
             // --- 2a. Reset selections safely ---
-            if (cartItem.getModifiers() != null) {
+            if (cartItem.getItems() != null) {
                 // Clearing before adding defaults stops the previous variant's modifiers from
                 // carrying over into the new one.
-                cartItem.getModifiers().clear();
+                cartItem.getItems().clear();
             }
             addSelectedModifiers(variant);
 
@@ -184,10 +184,10 @@ public class ProductItemActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setupModifierGroups() {
-        int groupSize = selectedVariant.getModifierGroups().size();
+        int groupSize = selectedVariant.getModifiers().size();
         if (groupSize > 0) {
             modifierGroupRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-            modifierGroupAdapter = new ModifierGroupAdapter(selectedVariant.getModifierGroups(), cartItem.getModifiers(), this);
+            modifierGroupAdapter = new ModifierGroupAdapter(selectedVariant.getModifiers(), cartItem.getItems(), this);
             modifierGroupRecyclerView.setAdapter(modifierGroupAdapter);
             modifierGroupRecyclerView.setHasFixedSize(true);
         }
@@ -280,40 +280,44 @@ public class ProductItemActivity extends BaseActivity implements View.OnClickLis
         }
 
         // The variant, price, quantity and remark are copied onto the Sale only at save time. The
-        // modifiers were already changed in place while editing.
-        cartItem.setVariantId(selectedVariant.getVariantId());
-        cartItem.setVariantName(selectedVariant.getVariantName());
-        cartItem.setFullPrice(fullPrice);
-        cartItem.setQuantity(quantitySelector.getCurrentValue());
-        cartItem.setRemark( remarkEditText.getText().toString());
+        // modifiers were already changed in place while editing. The cart Sale keeps the variant
+        // id in cashier, its name in paymentMethod, the price in subtotal, the quantity in tax
+        // and the remark in receiptNumber.
+        cartItem.setCashier(selectedVariant.getItemId());
+        cartItem.setPaymentMethod(selectedVariant.getItemName());
+        cartItem.setSubtotal(fullPrice);
+        cartItem.setTax(quantitySelector.getCurrentValue());
+        cartItem.setReceiptNumber(remarkEditText.getText().toString());
 
         // The same call saves both new and existing entries. It is followed by finish, so the
         // screen closes after every save.
-        CartDao.save(cartItem);
+        CartDao.saveCart(cartItem);
 
         Toast.makeText(this, "Item added to cart", Toast.LENGTH_SHORT).show();
         finish();
     }
 
     protected void addSelectedModifiers(ProductDynamicModifierPO dynamicModifier) {
-        List<ProductModifierGroupPO> groups = dynamicModifier.getModifierGroups();
+        List<ProductModifierGroupPO> groups = dynamicModifier.getModifiers();
 
         for (ProductModifierGroupPO group : groups) {
-            List<ProductModifierPO> selectedModifiers = group.getModifiers();
+            List<ProductModifierPO> selectedModifiers = group.getItems();
 
             // Loop through the group's modifiers
             for (ProductModifierPO modifier : selectedModifiers) {
                 // A modifier with a default quantity of 0 or less is not preselected. A quantity
                 // of 2 adds two separate Product entries, one for each unit.
-                int amount = modifier.getDefaultQuantity();
+                int amount = modifier.getDefaultSelected();
                 // If modifier is preselected, add it to the cart
                 if (amount > 0) {
                     // A modifier is added once per unit of its quantity
                     for (int i = 0; i < amount; i++) {
-                        Product.ProductBuilder builder = new Product.ProductBuilder(modifier.getModifierId(),
-                                modifier.getModifierName(), group.getGroupId(), modifier.getPrice());
-                        builder.setExtraInfo(modifier.getExtraInfo());
-                        cartItem.getModifiers().add(builder.build());
+                        // Built as the modifier dialogs build them: local id, item id, group id,
+                        // name, then the price.
+                        Product.ProductBuilder builder = new Product.ProductBuilder(modifier.getLocalId(),
+                                modifier.getItemId(), group.getGroupId(), modifier.getItemName());
+                        builder.withPrice(modifier.getPrice());
+                        cartItem.getItems().add(builder.build());
                     }
                 }
             }
@@ -372,12 +376,14 @@ public class ProductItemActivity extends BaseActivity implements View.OnClickLis
         // overwrite whatever extras came with the intent, so the later lookups read the cart's own
         // values.
         if (!TextUtils.isEmpty(cartId) && cartId != null) {
-            cartItem = CartDao.findById(cartId);
+            cartItem = CartDao.findCart(cartId);
             if (cartItem == null) throw new IllegalStateException("Unable to obtain 'productItemId' from 'cartItem'");
-            extras.putString("locationId", cartItem.getLocationId());
-            extras.putString("areaName", cartItem.getAreaName());
-            extras.putString("tableId", cartItem.getTableId());
-            extras.putString("productItemId", cartItem.getProductItemId());
+            // The cart Sale keeps them in customerName, branchCode, createdBy and remarks, the
+            // order SaleBuilder takes them in.
+            extras.putString("locationId", cartItem.getCustomerName());
+            extras.putString("areaName", cartItem.getBranchCode());
+            extras.putString("tableId", cartItem.getCreatedBy());
+            extras.putString("productItemId", cartItem.getRemarks());
         }
         //===========================obtain cartId END===========================
 
@@ -386,7 +392,7 @@ public class ProductItemActivity extends BaseActivity implements View.OnClickLis
         // The product ID is checked after the cart lookup, so an edited item can supply it even
         // when the intent did not.
         if (TextUtils.isEmpty(productItemId)) throw new IllegalStateException("Unable to obtain product with null 'productId'");
-        productItem = MenuDao.findProductItem(productItemId);
+        productItem = MenuDao.getItem(productItemId);
         //===========================obtain productItem END===========================
 
         //===========================Location Point === START===========================
@@ -404,7 +410,7 @@ public class ProductItemActivity extends BaseActivity implements View.OnClickLis
         // and isNewItem switches selection to the default variant and its price.
         if (cartItem == null) {
             isNewItem = true;
-            cartItem= new Sale.SaleBuilder(locationId, areaName, tableId, productItem.getProductItemId()).build();
+            cartItem= new Sale.SaleBuilder(locationId, areaName, tableId, productItem.getItemId()).build();
         }
         //==========================Big extra SUCCESS fallback END==================================
 
@@ -414,7 +420,7 @@ public class ProductItemActivity extends BaseActivity implements View.OnClickLis
         if (variants != null && variants.size() > 0) {
             // Check each of variants
             for (ProductDynamicModifierPO variant : variants) {
-                List<ProductModifierGroupPO> groups = variant.getModifierGroups();
+                List<ProductModifierGroupPO> groups = variant.getModifiers();
                 // Check each modifier group in the current variant
                 for (ProductModifierGroupPO group : groups) {
                     // Each modifier group of every variant is checked before any layout is
@@ -456,7 +462,7 @@ public class ProductItemActivity extends BaseActivity implements View.OnClickLis
             // Proceed and render UI
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                getSupportActionBar().setTitle(productItem.getName());
+                getSupportActionBar().setTitle(productItem.getItemName());
             }
 
             // The layout is inflated only after validation passes. Every findViewById below
@@ -476,7 +482,7 @@ public class ProductItemActivity extends BaseActivity implements View.OnClickLis
             quantitySelector = findViewById(R.id.quantitySelectorView);
             quantitySelector.setFloatEnabled(true);
             // Retrieve Quantity from RealmObject
-            quantitySelector.setCurrentValue(cartItem.getQuantity());
+            quantitySelector.setCurrentValue(cartItem.getTax());
             quantitySelector.setTouchEditable(true);
 
             num1Button = findViewById(R.id.btn_num_1);

@@ -23,7 +23,7 @@ import com.obtevia.renvivik.fnbgo.premium.R;
 import app.renvivik.api.RegistrationApi;
 import app.model.RegistrationDetail;
 import app.model.RegistrationResponse;
-import lib.kit.fnb.app.support.ApiUrls;
+import app.api.ApiUrls;
 import app.common.api.ErrorMessageResolver;
 import app.common.util.DialogUtils;
 import app.common.util.KeyboardUtils;
@@ -81,8 +81,8 @@ public class RenvivikAccountRegistrationActivity extends AppCompatActivity
         setSupportActionBar((Toolbar) toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().x(getString(R.string.action_bar_title_sign_up));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getString(R.string.action_bar_title_sign_up));
         }
 
         signUpButton = (Button) findViewById(R.id.account_sign_up);
@@ -96,6 +96,8 @@ public class RenvivikAccountRegistrationActivity extends AppCompatActivity
         registrationSuccessContainer = (LinearLayout) findViewById(R.id.registration_success_container);
         registrationSuccessButton = (Button) findViewById(R.id.registration_success_button);
         registrationSuccessButton.setOnClickListener(this);
+        // Shown once here: a resume after a pause keeps the loading or success view.
+        showForm();
     }
 
     @Override
@@ -108,12 +110,6 @@ public class RenvivikAccountRegistrationActivity extends AppCompatActivity
             }
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        showForm();
     }
 
     /**
@@ -183,7 +179,7 @@ public class RenvivikAccountRegistrationActivity extends AppCompatActivity
                                     RenvivikAccountRegistrationActivity.this,
                                     getString(R.string.renvivik_account_registration_failed),
                                     response.getMessage(), false,
-                                    getString(R.string.general_close), null).t();
+                                    getString(R.string.general_close), null).show();
                         } else {
                             // An existing response without a registration ID clears the stored
                             // account id and closes the screen.
@@ -198,7 +194,7 @@ public class RenvivikAccountRegistrationActivity extends AppCompatActivity
                                                 AppAccount.clearAccountId(RenvivikAccountRegistrationActivity.this);
                                                 finish();
                                             }
-                                        }).t();
+                                        }).show();
                             } else {
                                 showSuccess();
                             }
@@ -217,7 +213,7 @@ public class RenvivikAccountRegistrationActivity extends AppCompatActivity
                             DialogUtils.createOneButtonDialog(
                                     RenvivikAccountRegistrationActivity.this, null,
                                     errorMessage, false,
-                                    getString(R.string.general_close), null).t();
+                                    getString(R.string.general_close), null).show();
                         }
                     }
                 }, this, true);

@@ -28,11 +28,11 @@ import app.order.dialog.SalesHistoryFilterDialog;
 import app.prefs.OrderingConfig;
 import mappers.CartItemMapper;
 
-import f.a.k_2;
-import f.a.m_2;
-import f.a.o_2;
-import f.a.w.c_2;
-import f.a.y.f_2;
+import io.reactivex.MaybeObserver;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Predicate;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -65,8 +65,8 @@ public class SalesHistoryActivity extends BaseActivity
      * Both handles are kept so onPause can cancel the polling and any fetch still running. Each
      * stays null until its first subscription.
      */
-    private c_2 syncDisposable;
-    private c_2 fetchDisposable;
+    private Disposable syncDisposable;
+    private Disposable fetchDisposable;
 
     private SalesHistoryAdapter salesHistoryAdapter;
 
@@ -99,13 +99,15 @@ public class SalesHistoryActivity extends BaseActivity
     @Override
     protected void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Without a session BaseActivity has logged out already.
+        if (getSession() == null) return;
 
         setContentView(R.layout.activity_sales_history);
 
-        // Skipped when V() returns null.
-        if (V() != null) {
-            V().t(true);
-            V().x(getString(R.string.action_bar_title_sales_history));
+        // Skipped when getSupportActionBar() returns null.
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getString(R.string.action_bar_title_sales_history));
         }
 
         preferences = OrderingConfig.getInstance();
@@ -138,14 +140,14 @@ public class SalesHistoryActivity extends BaseActivity
 
         // Pull-to-refresh runs the same load. loadSalesHistory cancels any fetch still in flight,
         // so overlapping refreshes do not both deliver.
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadSalesHistory();
             }
         });
 
-        // onResume follows and starts polling, whose d() callback also calls loadSalesHistory. A
+        // onResume follows and starts polling, whose onNext() callback also calls loadSalesHistory. A
         // later load disposes the earlier one.
         loadSalesHistory();
     }
@@ -187,18 +189,18 @@ public class SalesHistoryActivity extends BaseActivity
 
     private void startSyncPolling() {
         // Both arguments are in milliseconds: 500, and 5 * 60 * 1000 = 300,000 (five minutes).
-        m_2.h(500, 5 * 60 * 1000, TimeUnit.MILLISECONDS)
-                .o(f.a.b0.a.c())
-                .j(f.a.v.b.a.a())
-                .a(new o_2<Long>() {
+        Observable.interval(500, 5 * 60 * 1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void b(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // Stored so disposeSyncPolling can stop this subscription.
                         syncDisposable = d;
                     }
 
                     @Override
-                    public void d(Long aLong) {
+                    public void onNext(Long aLong) {
                         loadSalesHistory();
                     }
 
@@ -208,7 +210,7 @@ public class SalesHistoryActivity extends BaseActivity
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
@@ -236,9 +238,9 @@ public class SalesHistoryActivity extends BaseActivity
      */
     private String buildStatusFilter() {
         String statusFilter = "";
-        if (preferences.isOrderStatusPreparing()) statusFilter = "Open";
+        if (preferences.isSalesStatusOpen()) statusFilter = "Open";
 
-        if (preferences.isOrderStatusReadyForPickup()) {
+        if (preferences.isSalesStatusCompleted()) {
             if (TextUtils.isEmpty(statusFilter)) {
                 statusFilter = "Completed";
             } else {
@@ -246,7 +248,7 @@ public class SalesHistoryActivity extends BaseActivity
             }
         }
 
-        if (preferences.isOrderStatusDelivery()) {
+        if (preferences.isSalesStatusCancelled()) {
             if (TextUtils.isEmpty(statusFilter)) {
                 statusFilter = "Cancelled";
             } else {
@@ -299,18 +301,18 @@ public class SalesHistoryActivity extends BaseActivity
 
         // Filters are lowercased before sending, e.g. "Dine In,Take Away" becomes "dine in,take
         // away". An empty filter is sent as an empty string.
-        SalesRequests.getSalesList(getSession().getToken(), preferences.getLocationId(), "", typeFilter.toLowerCase(), statusFilter.toLowerCase(), preferences.getSalesHistorySaleLimit(), sourceFilter)
-                .g(new f_2<List<Sale>>() {
+        SalesRequests.getSalesList(getSession().getAccessToken(), preferences.getLocationId(), "", typeFilter.toLowerCase(), statusFilter.toLowerCase(), preferences.getSalesHistorySaleLimit(), sourceFilter)
+                .filter(new Predicate<List<Sale>>() {
                     @Override
-                    public boolean a( List<Sale> sales) {
+                    public boolean test( List<Sale> sales) {
                         return sales.size() > 0;
                     }
                 })
-                .l(f.a.b0.a.c())
-                .h(f.a.v.b.a.a())
-                .a(new k_2<List<Sale>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new MaybeObserver<List<Sale>>() {
                     @Override
-                    public void b(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // The handle is stored first so a newer load or onPause can cancel this
                         // one. Any earlier error panel is then hidden while loading.
                         fetchDisposable = d;
@@ -322,7 +324,7 @@ public class SalesHistoryActivity extends BaseActivity
                     }
 
                     @Override
-                    public void c(List<Sale> sales) {
+                    public void onSuccess(List<Sale> sales) {
                         swipeRefreshLayout.setRefreshing(false);
 
                         updateSyncInfo();
@@ -344,7 +346,7 @@ public class SalesHistoryActivity extends BaseActivity
                         // When handleUnauthorized returns true, no error panel is shown here.
                         if (!handleUnauthorized(errorInfo)) {
                             errorContainer.setVisibility(View.VISIBLE);
-                            errorImage.setImageDrawable(d.a.k.a.a.d(SalesHistoryActivity.this, R.drawable.ic_error_placeholder));
+                            errorImage.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(SalesHistoryActivity.this, R.drawable.ic_error_placeholder));
                             errorMessageText.setText(String.format(Locale.US, "Error getting sales history\n\n<%s>", errorInfo.getMessage()));
 
                             tooltipText.setVisibility(View.VISIBLE);
@@ -363,7 +365,7 @@ public class SalesHistoryActivity extends BaseActivity
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         // Reached when the response held no sales, because those were filtered out
                         // above.
                         swipeRefreshLayout.setRefreshing(false);
@@ -371,7 +373,7 @@ public class SalesHistoryActivity extends BaseActivity
                         updateSyncInfo();
 
                         errorContainer.setVisibility(View.VISIBLE);
-                        errorImage.setImageDrawable(d.a.k.a.a.d(SalesHistoryActivity.this, R.drawable.ic_error_placeholder));
+                        errorImage.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(SalesHistoryActivity.this, R.drawable.ic_error_placeholder));
                         errorMessageText.setText("No sales available");
 
                         retryButton.setVisibility(View.GONE);
@@ -399,7 +401,7 @@ public class SalesHistoryActivity extends BaseActivity
         }
 
         String statusInfo;
-        if (preferences.isOrderStatusPreparing() && preferences.isOrderStatusReadyForPickup() && preferences.isOrderStatusDelivery()) {
+        if (preferences.isSalesStatusOpen() && preferences.isSalesStatusCompleted() && preferences.isSalesStatusCancelled()) {
             statusInfo = "All Status";
         } else {
             statusInfo = buildStatusFilter();

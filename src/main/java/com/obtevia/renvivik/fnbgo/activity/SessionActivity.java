@@ -52,7 +52,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         if(v.getId() == R.id.btn_end_session){
             // On confirm, the report is printed before the record is deleted. Printing reads the
             // stored record by username, so deleting first would leave nothing to print.
-            DialogUtils.buildDialog(
+            DialogUtils.createTwoButtonDialog(
                             this,
                             "End Session",
                             "Do you want to end session?",
@@ -62,14 +62,14 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                                 @Override
                                 public void onClick( DialogInterface dialog, int which) {
                                     printEndOfSessionReport();
-                                    UserDao.deleteByUsername(getSession().getUsername());
+                                    UserDao.deleteByUsername(getSession().getLoginName());
                                     Toast.makeText(SessionActivity.this, "Session Ended", Toast.LENGTH_SHORT).show();
                                     finish();
                                 }
                             },
                             getString(R.string.general_cancel),
                             null)
-                    .t();
+                    .show();
         }
     }
 
@@ -109,15 +109,15 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
 
-        session2 = UserDao.getByUsername(getSession().getUsername());
+        session2 = UserDao.getByUsername(getSession().getLoginName());
 
         // With no stored session, starting one saves the starting amount and closes the screen.
         // Cancelling also closes it, so the totals are never shown empty.
         if(session2 == null){
-            startSessionDialog = new StartSessionDialog(this, getSession().getUsername(), new StartSessionDialog.StartSessionListener() {
+            startSessionDialog = new StartSessionDialog(this, getSession().getLoginName(), new StartSessionDialog.StartSessionListener() {
                 @Override
                 public void onStartSession( double startingAmount) {
-                    UserDao.save(new PricedUnit(getSession().getUsername(), startingAmount));
+                    UserDao.save(new PricedUnit(getSession().getLoginName(), startingAmount));
                     Toast.makeText(SessionActivity.this, "Session started", Toast.LENGTH_SHORT).show();
                     finish();
                 }
@@ -139,16 +139,16 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
             totalOnHandCashText.setText(String.format(Locale.US, "%.2f", session2.getRatio() + session2.getPrice()));
         }
 
-        if (V() != null) {
-            V().x(getString(R.string.action_bar_title_session));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(getString(R.string.action_bar_title_session));
 
             // startSessionDialog keeps its value after it is created, so isShowing decides which
             // value is passed.
             if(startSessionDialog != null && startSessionDialog.isShowing()){
-                V().t(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             }
             else {
-                V().t(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         }
     }
@@ -164,7 +164,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         // Only the "Generic" setting prints a report; any other value prints nothing.
         switch(clientDevice){
             case "Generic":{
-                OrderPrinter.printPaymentReceipt(this, getSession(), UserDao.getByUsername(getSession().getUsername()));
+                OrderPrinter.printPaymentReceipt(this, getSession(), UserDao.getByUsername(getSession().getLoginName()));
                 break;
             }
         }

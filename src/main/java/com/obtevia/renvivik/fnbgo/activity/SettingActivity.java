@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.obtevia.renvivik.fnbgo.premium.R;
 
@@ -26,7 +26,7 @@ import app.prefs.OrderingConfig;
  * Hosts the settings pages with the framework FragmentManager. SettingFragmentAlt is the root
  * page, and openPage pushes sub-pages over it.
  */
-public class SettingActivity extends e_2 implements SettingPreferenceCallback {
+public class SettingActivity extends AppCompatActivity implements SettingPreferenceCallback {
 
     private OrderingConfig preferences;
 
@@ -59,7 +59,8 @@ public class SettingActivity extends e_2 implements SettingPreferenceCallback {
                             !preferences.isAlipayEnable() &&
                             !preferences.isTngWalletEnable() &&
                             !preferences.isRazerPayEnable() &&
-                            !preferences.isRetailWalletEnable() &&
+                            !preferences.isMydinWalletEnable() &&
+                            !preferences.isPaxPaymentEnable() &&
                             !preferences.isMifareEnable() &&
                             !preferences.isGhlEwalletEnable() &&
                             !preferences.isOtherPaymentEnable()) {
@@ -84,8 +85,8 @@ public class SettingActivity extends e_2 implements SettingPreferenceCallback {
             // Each sub-page sets its own title, so the root title is restored after popping.
             getFragmentManager().popBackStack();
 
-            if (V() != null) {
-                V().x(getString(R.string.action_bar_title_setting));
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle(getString(R.string.action_bar_title_setting));
             }
         }
     }
@@ -96,9 +97,9 @@ public class SettingActivity extends e_2 implements SettingPreferenceCallback {
 
         setContentView(R.layout.activity_setting);
 
-        if (V() != null) {
-            V().t(true);
-            V().x(getString(R.string.action_bar_title_setting));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getString(R.string.action_bar_title_setting));
         }
 
         preferences = OrderingConfig.getInstance();
@@ -127,45 +128,45 @@ public class SettingActivity extends e_2 implements SettingPreferenceCallback {
             getFragmentManager().beginTransaction().setCustomAnimations(R.animator.slide_up_animation, android.R.animator.fade_out)
                     .replace(R.id.content_frame, DomainSettingFragment.newInstance(), "SettingDomain").addToBackStack("SettingDomain").commit();
 
-            if (V() != null) {
-                V().x(getString(R.string.setting_connection_title));
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle(getString(R.string.setting_connection_title));
             }
         } else if (tag.equals("SettingProductMenu")) {
             getFragmentManager().beginTransaction().setCustomAnimations(R.animator.slide_up_animation, android.R.animator.fade_out)
                     .replace(R.id.content_frame, ProductMenuSettingsFragment.newInstance(), "SettingProductMenu").addToBackStack("SettingProductMenu").commit();
 
-            if (V() != null) {
-                V().x(getString(R.string.setting_product_menu_title));
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle(getString(R.string.setting_product_menu_title));
             }
         } else if (tag.equals("SettingOrderingFlow")) {
             getFragmentManager().beginTransaction().setCustomAnimations(R.animator.slide_up_animation, android.R.animator.fade_out)
                     .replace(R.id.content_frame, OrderingSettingsFragment.newInstance(), "SettingOrderingFlow").addToBackStack("SettingOrderingFlow").commit();
-            if (V() != null) {
-                V().x(getString(R.string.setting_ordering_flow_title));
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle(getString(R.string.setting_ordering_flow_title));
             }
         } else if (tag.equals("SettingPayment")) {
             getFragmentManager().beginTransaction().setCustomAnimations(R.animator.slide_up_animation, android.R.animator.fade_out)
                     .replace(R.id.content_frame, SettingPaymentFragment.newInstance(), "SettingPayment").addToBackStack("SettingPayment").commit();
-            if (V() != null) {
-                V().x(getString(R.string.setting_payment_title));
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle(getString(R.string.setting_payment_title));
             }
         } else if (tag.equals("SettingPrinter")) {
             getFragmentManager().beginTransaction().setCustomAnimations(R.animator.slide_up_animation, android.R.animator.fade_out)
                     .replace(R.id.content_frame, PrinterSettingsFragment.newInstance(), "SettingPrinter").addToBackStack("SettingPrinter").commit();
-            if (V() != null) {
-                V().x(getString(R.string.setting_printing_title));
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle(getString(R.string.setting_printing_title));
             }
         } else if (tag.equals("SettingMifare")) {
             getFragmentManager().beginTransaction().setCustomAnimations(R.animator.slide_up_animation, android.R.animator.fade_out)
                     .replace(R.id.content_frame, MifareSettingFragment.newInstance(), "SettingMifare").addToBackStack("SettingMifare").commit();
-            if (V() != null) {
-                V().x("Mifare Setting");
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle("Mifare Setting");
             }
         } else if (tag.equals("SettingAbout")) {
             getFragmentManager().beginTransaction().setCustomAnimations(R.animator.slide_up_animation, android.R.animator.fade_out)
                     .replace(R.id.content_frame, AboutFragment.newInstance(), "SettingAbout").addToBackStack("SettingAbout").commit();
-            if (V() != null) {
-                V().x("About");
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle("About");
             }
         }
     }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.obtevia.renvivik.fnbgo.premium.R;
 
@@ -18,7 +18,7 @@ import app.prefs.OrderingConfig;
 /**
  * First screen shown before login. It offers login or the settings screen.
  */
-public class SetupActivity extends e_2 implements View.OnClickListener {
+public class SetupActivity extends AppCompatActivity implements View.OnClickListener {
 
     private ImageView logoImage;
     private TextView appVersionText;

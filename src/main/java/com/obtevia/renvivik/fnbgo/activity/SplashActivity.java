@@ -26,14 +26,14 @@ public class SplashActivity extends AppCompatActivity {
         OrderingConfig config = OrderingConfig.getInstance();
         // Replace the per-source flags with the combined one
         if(config.isReceiptAutoPrintFromThirdParty() || config.isReceiptAutoPrintFromLiveOrder()){
-            config.getEditor().setReceiptAutoPrint(true);
+            config.getEditor().setOrderReceiptAutoPrint(true);
             config.getEditor().setReceiptAutoPrintFromThirdParty(false);
             config.getEditor().setReceiptAutoPrintFromLiveOrder(false);
         }
         // Same folding as above for notification sound: one old flag set is enough to enable the
         // combined one.
         if(config.isThirdPartyNotificationSound() || config.isLiveOrderNotificationSound()){
-            config.getEditor().setNotificationSound(true);
+            config.getEditor().setOrderNotificationSound(true);
             config.getEditor().setThirdPartyNotificationSound(false);
             config.getEditor().setLiveOrderNotificationSound(false);
         }
@@ -83,7 +83,7 @@ public class SplashActivity extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 SplashActivity.this.finish();
                             }
-                        });
+                        }).show();
         }
     }
     /**

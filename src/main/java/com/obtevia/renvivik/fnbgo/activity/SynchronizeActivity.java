@@ -91,8 +91,8 @@ public class SynchronizeActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_synchronize);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().x(getString(R.string.action_bar_title_synchronize));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getString(R.string.action_bar_title_synchronize));
         }
 
         database = AppDatabase.getInstance();
@@ -112,7 +112,7 @@ public class SynchronizeActivity extends BaseActivity implements View.OnClickLis
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
-                    }).t();
+                    }).show();
         }
 
         tableAreaContainer = (RelativeLayout) findViewById(R.id.table_area_container);
@@ -139,7 +139,7 @@ public class SynchronizeActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.d();
+        disposables.clear();
     }
 
     @Override
@@ -279,10 +279,10 @@ public class SynchronizeActivity extends BaseActivity implements View.OnClickLis
      * Fetches table areas on a background scheduler and handles the result on the main thread.
      */
     private void syncTableAreas(final String locationId) {
-        MenuManagerRequests.getAreas(getSession().getTenantName(), locationId)
-                .p(Schedulers.c())
-                .l(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<List<TableArea>>() {
+        MenuManagerRequests.getAreas(getSession().getAccessToken(), locationId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<TableArea>>() {
                     @Override
                     public void onSuccess(List<TableArea> response) {
                         if (tableAreaProgress != null && tableAreaProgress.isShowing())
@@ -294,7 +294,7 @@ public class SynchronizeActivity extends BaseActivity implements View.OnClickLis
 
                         DialogUtils.createOneButtonDialog(SynchronizeActivity.this, null,
                                 getString(R.string.synchronize_information_table_area_success),
-                                false, getString(R.string.general_dismiss), null).t();
+                                false, getString(R.string.general_dismiss), null).show();
 
                         // The date is saved only after a successful sync, so failures keep the
                         // previous date.
@@ -308,7 +308,7 @@ public class SynchronizeActivity extends BaseActivity implements View.OnClickLis
                     public void onSubscribe(Disposable d) {
                         // The progress dialog is created in onSubscribe, which runs before any
                         // result, so onSuccess and onError can dismiss it.
-                        disposables.c(d);
+                        disposables.add(d);
 
                         tableAreaProgress = DialogUtils.createProgressDialog(
                                 SynchronizeActivity.this,
@@ -331,16 +331,16 @@ public class SynchronizeActivity extends BaseActivity implements View.OnClickLis
 
                         DialogUtils.createOneButtonDialog(SynchronizeActivity.this,
                                 getString(R.string.synchronize_information_table_area_failed), error.getMessage(),
-                                false, getString(R.string.general_dismiss), null).t();
+                                false, getString(R.string.general_dismiss), null).show();
                     }
                 });
     }
 
     private void syncDeliveryCharge() {
-        DeliveryChargeRepository.getDeliveryCharge(getSession().getTenantName())
-                .p(Schedulers.c())
-                .l(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<ItemDeliveryRule>() {
+        DeliveryChargeRepository.getDeliveryCharge(getSession().getAccessToken())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<ItemDeliveryRule>() {
                     @Override
                     public void onSuccess(ItemDeliveryRule itemDeliveryRule) {
                         // The progress dialog stays open here; saveDeliveryCharge dismisses it
@@ -350,7 +350,7 @@ public class SynchronizeActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.c(d);
+                        disposables.add(d);
 
                         deliveryChargeProgress = DialogUtils.createProgressDialog(
                                 SynchronizeActivity.this,
@@ -372,7 +372,7 @@ public class SynchronizeActivity extends BaseActivity implements View.OnClickLis
 
                         DialogUtils.createOneButtonDialog(SynchronizeActivity.this,
                                 getString(R.string.synchronize_information_delivery_charge_failed),
-                                error.getMessage(), false, getString(R.string.general_dismiss), null).t();
+                                error.getMessage(), false, getString(R.string.general_dismiss), null).show();
                     }
                 });
     }
@@ -385,10 +385,10 @@ public class SynchronizeActivity extends BaseActivity implements View.OnClickLis
         final LiveOrderResponse cacheModel = new LiveOrderResponse(response);
         database.getDeliveryChargeDao()
                 .deleteAll()
-                .c(database.getDeliveryChargeDao().insert(cacheModel))
-                .j(Schedulers.c())
-                .h(AndroidSchedulers.mainThread())
-                .b(new CompletableObserver() {
+                .andThen(database.getDeliveryChargeDao().insert(cacheModel))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
 
                     @Override
                     public void onComplete() {
@@ -397,7 +397,7 @@ public class SynchronizeActivity extends BaseActivity implements View.OnClickLis
 
                         DialogUtils.createOneButtonDialog(SynchronizeActivity.this, null,
                                 getString(R.string.synchronize_information_delivery_charge_success),
-                                false, getString(R.string.general_dismiss), null).t();
+                                false, getString(R.string.general_dismiss), null).show();
 
                         // The sync time is recorded only once the write succeeds.
                         AppAccount.setTimestamp(SynchronizeActivity.this, new Date().getTime());
@@ -407,7 +407,7 @@ public class SynchronizeActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.c(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -423,17 +423,17 @@ public class SynchronizeActivity extends BaseActivity implements View.OnClickLis
                         DialogUtils.createOneButtonDialog(SynchronizeActivity.this,
                                 getString(R.string.synchronize_information_delivery_charge_failed),
                                 "Error on saving delivery charge item",
-                                false, getString(R.string.general_dismiss), null).t();
+                                false, getString(R.string.general_dismiss), null).show();
                     }
                 });
     }
 
     private void syncProductList(final String locationId) {
         // The third argument "1" is passed to the products request as it stands.
-        MenuManagerRequests.getProducts(getSession().getTenantName(), locationId, "1")
-                .p(Schedulers.c())
-                .l(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<List<ProductCategory>>() {
+        MenuManagerRequests.getProducts(getSession().getAccessToken(), locationId, "1")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<ProductCategory>>() {
                     @Override
                     public void onSuccess(List<ProductCategory> productCategories) {
                         if (productListProgress != null && productListProgress.isShowing())
@@ -444,7 +444,7 @@ public class SynchronizeActivity extends BaseActivity implements View.OnClickLis
 
                         DialogUtils.createOneButtonDialog(SynchronizeActivity.this, null,
                                 getString(R.string.synchronize_information_product_list_success),
-                                false, getString(R.string.general_dismiss), null).t();
+                                false, getString(R.string.general_dismiss), null).show();
 
                         String formattedDate = DateParser.DateFormatter.format(new java.util.Date());
                         AppAccount.setDateFirst(SynchronizeActivity.this, formattedDate);
@@ -454,7 +454,7 @@ public class SynchronizeActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.c(d);
+                        disposables.add(d);
 
                         productListProgress = DialogUtils.createProgressDialog(
                                 SynchronizeActivity.this,
@@ -476,16 +476,16 @@ public class SynchronizeActivity extends BaseActivity implements View.OnClickLis
 
                         DialogUtils.createOneButtonDialog(SynchronizeActivity.this,
                                 getString(R.string.synchronize_information_product_list_failed),
-                                error.getMessage(), false, getString(R.string.general_dismiss), null).t();
+                                error.getMessage(), false, getString(R.string.general_dismiss), null).show();
                     }
                 });
     }
 
     private void syncDeliveryTypes(final String locationId) {
-        SalesRequests.getSalesProducts(getSession().getTenantName(), locationId)
-                .p(Schedulers.c())
-                .l(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<List<OrderSettings>>() {
+        SalesRequests.getSalesProducts(getSession().getAccessToken(), locationId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<OrderSettings>>() {
 
                     @Override
                     public void onSuccess(List<OrderSettings> orderSettings) {
@@ -500,14 +500,14 @@ public class SynchronizeActivity extends BaseActivity implements View.OnClickLis
 
                         DialogUtils.createOneButtonDialog(SynchronizeActivity.this, null,
                                 getString(R.string.synchronize_information_delivery_type_list_success),
-                                false, getString(R.string.general_dismiss), null).t();
+                                false, getString(R.string.general_dismiss), null).show();
 
                         refreshDeliveryTypeDate();
                     }
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.c(d);
+                        disposables.add(d);
 
                         deliveryTypeProgress = DialogUtils.createProgressDialog(
                                 SynchronizeActivity.this,
@@ -529,7 +529,7 @@ public class SynchronizeActivity extends BaseActivity implements View.OnClickLis
 
                         DialogUtils.createOneButtonDialog(SynchronizeActivity.this,
                                 getString(R.string.synchronize_information_delivery_type_list_failed),
-                                error.getMessage(), false, getString(R.string.general_dismiss), null).t();
+                                error.getMessage(), false, getString(R.string.general_dismiss), null).show();
                     }
                 });
     }

@@ -30,7 +30,6 @@ import app.adapter.OrderDetailsPagerAdapter;
 import app.model.DeliveryScanLink;
 import app.model.ModifiedSalesItem;
 import app.model.OrderType;
-import lib.pos.fnb.app.api.model.SaleResponse;
 import app.model.SimpleSalesItem;
 import app.api.ErrorInfo;
 import app.api.OrderRequests;
@@ -44,9 +43,9 @@ import app.order.dialog.PaxSelectionDialog;
 import app.order.dialog.TableSelectionDialog;
 import app.printing.OrderPrinter;
 import mappers.ProductMapper;
-import lib.pos.fnb.app.sales.model.Sale;
+import app.cart.model.Sale;
 import app.cart.model.SaleItem;
-import lib.pos.fnb.app.sales.model.SaleItemModifier;
+import app.cart.model.CartLine;
 import app.support.BadgeDrawable;
 import app.common.api.RequestQueueManager;
 import app.common.util.DialogUtils;
@@ -99,7 +98,6 @@ public class TableOrderActivity extends BaseActivity {
     private ProgressDialog processingDialog;
 
     private ProgressDialog printingDialog;
-    private ProgressDialog updatingDialog;
 
     private ViewPager viewPager;
     private TabLayout tabLayout;
@@ -125,12 +123,6 @@ public class TableOrderActivity extends BaseActivity {
         }
     }
 
-    private void dismissUpdatingDialog() {
-        if (updatingDialog != null && updatingDialog.isShowing()) {
-            updatingDialog.dismiss();
-        }
-    }
-
     final void dismissProcessingDialog() {
         if (processingDialog != null && processingDialog.isShowing()) {
             processingDialog.dismiss();
@@ -148,13 +140,13 @@ public class TableOrderActivity extends BaseActivity {
         salesNoList.add(String.valueOf(sale.getId()));
 
 
-        OrderRequests.getDeliveryScans(getSession().getConnection(), salesNoList)
-                .p(Schedulers.c())
-                .l(AndroidSchedulers.mainThread())
+        OrderRequests.getDeliveryScans(getSession().getAccessToken(), salesNoList)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<List<DeliveryScanLink>>() {
                     @Override
                     public void onSuccess(List<DeliveryScanLink> deliveryScansReturn) {
-                        dismissUpdatingDialog();
+                        dismissProcessingDialog();
                         if (deliveryScansReturn != null && deliveryScansReturn.size() > 0) {
                             for (DeliveryScanLink deliveryScanLink : deliveryScansReturn) {
                                 // If the list has links but none match the id, nothing is printed.
@@ -173,14 +165,14 @@ public class TableOrderActivity extends BaseActivity {
                     public void onSubscribe(Disposable d) {
                         // Added before any result arrives, so onDestroy can still cancel a request
                         // that is in flight.
-                        disposables.c(d);
+                        disposables.add(d);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        // The updating dialog is closed on both paths. This method never opens it,
+                        // The processing dialog is closed on both paths. This method never opens it,
                         // so the dismiss call only takes effect if some other step showed it.
-                        dismissUpdatingDialog();
+                        dismissProcessingDialog();
                         ErrorInfo errorInfo = ErrorInfo.fromThrowable(TableOrderActivity.this, e);
                         // When the failure is an authorization problem, handleUnauthorized deals
                         // with it and no error dialog is shown.
@@ -213,11 +205,11 @@ public class TableOrderActivity extends BaseActivity {
         // The server sale and the stored delivery-charge rows are fetched together. If either one
         // fails, the whole result goes to onError. Only the first stored row is used to remove
         // items by category. An empty table leaves the sale unchanged.
-        Single.zip(SalesRequests.getSale(getSession().getConnection(), salesNo),
-                AppDatabase.getInstance().getDeliveryChargeDao().loadAll(),
-                new BiFunction<SaleResponse, List<LiveOrderResponse>, Sale>() {
+        Single.zip(SalesRequests.getSalesDetail(getSession().getAccessToken(), salesNo),
+                AppDatabase.getInstance().getDeliveryChargeDao().getAll(),
+                new BiFunction<app.model.Sale, List<LiveOrderResponse>, Sale>() {
                     @Override
-                    public Sale apply(SaleResponse sale, List<LiveOrderResponse> orderResponses) {
+                    public Sale apply(app.model.Sale sale, List<LiveOrderResponse> orderResponses) {
                         Sale sale1 = ProductMapper.create().toSale(sale);
                         if (orderResponses.size() > 0) {
                             LiveOrderResponse liveOrderResponse = orderResponses.get(0);
@@ -226,8 +218,8 @@ public class TableOrderActivity extends BaseActivity {
                         return sale1;
                     }
                 })
-                .p(Schedulers.c())
-                .l(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<Sale>() {
                     @Override
                     public void onSuccess(Sale salesResponse) {
@@ -240,7 +232,7 @@ public class TableOrderActivity extends BaseActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.c(d);
+                        disposables.add(d);
                         // The loading dialog opens on subscribe and closes on success or error, so
                         // there is always one dismiss for each show.
                         showLoadingDialog(getString(R.string.general_loading));
@@ -266,8 +258,8 @@ public class TableOrderActivity extends BaseActivity {
     }
 
     /**
-     * A null sales number means a new order, so the tabs are built right away with no voided
-     * items. For an existing sale the tabs are built only after the fetch succeeds. On a fetch
+     * A null sales number means a new order, so the tabs are built right away. For an existing
+     * sale the tabs, cart included, are built only after the fetch succeeds. On a fetch
      * error the pager stays empty and an error dialog is shown.
      */
     private void loadOrderState(final String salesNo) {
@@ -276,11 +268,11 @@ public class TableOrderActivity extends BaseActivity {
             return;
         }
 
-        Single.zip(SalesRequests.getSale(getSession().getConnection(), salesNo),
-                AppDatabase.getInstance().getDeliveryChargeDao().loadAll(),
-                new BiFunction<SaleResponse, List<LiveOrderResponse>, Sale>() {
+        Single.zip(SalesRequests.getSalesDetail(getSession().getAccessToken(), salesNo),
+                AppDatabase.getInstance().getDeliveryChargeDao().getAll(),
+                new BiFunction<app.model.Sale, List<LiveOrderResponse>, Sale>() {
                     @Override
-                    public Sale apply(SaleResponse sale, List<LiveOrderResponse> orderResponses) {
+                    public Sale apply(app.model.Sale sale, List<LiveOrderResponse> orderResponses) {
                         Sale sale1 = ProductMapper.create().toSale(sale);
                         if (orderResponses.size() > 0) {
                             LiveOrderResponse liveOrderResponse = orderResponses.get(0);
@@ -289,26 +281,17 @@ public class TableOrderActivity extends BaseActivity {
                         return sale1;
                     }
                 })
-                .p(Schedulers.c())
-                .l(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<Sale>() {
                     @Override
                     public void onSuccess(Sale salesResponse) {
-                        // Stops at the first voided item. One voided item is enough to set the
-                        // flag that goes to the pager adapter.
-                        boolean hasVoidedItems = false;
-                        for (SaleItem item : salesResponse.getItems()) {
-                            if (item.isVoided()) {
-                                hasVoidedItems = true;
-                                break;
-                            }
-                        }
-                        setupViewPager(hasVoidedItems);
+                        setupViewPager(false);
                     }
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.c(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -332,7 +315,7 @@ public class TableOrderActivity extends BaseActivity {
      * Every field the adapter takes must already be set from the intent and from OrderingConfig
      * before this runs. That is why onCreate calls it last, through loadOrderState.
      */
-    private void setupViewPager(boolean hasVoidedItems) {
+    private void setupViewPager(boolean isCartEmpty) {
         OrderDetailsPagerAdapter adapter = new OrderDetailsPagerAdapter(
                 getSupportFragmentManager(),
                 this,
@@ -347,7 +330,7 @@ public class TableOrderActivity extends BaseActivity {
                 orderSource,
                 deliveryType,
                 customSalesType,
-                hasVoidedItems,
+                isCartEmpty,
                 isFromSalesHistory);
         viewPager = (ViewPager) findViewById(R.id.contentViewPager);
         viewPager.setAdapter(adapter);
@@ -364,12 +347,12 @@ public class TableOrderActivity extends BaseActivity {
     private void showPaxDialog(boolean isCache) {
         new PaxSelectionDialog(this, paxNumber, isCache, new PaxSelectionDialog.OnPaxSelectedListener() {
             @Override
-            public void onCancelled() {
+            public void onBack() {
                 finish();
             }
 
             @Override
-            public void onPaxSelected(int pax) {
+            public void onPaxConfirmed(int pax) {
                 if (salesNo == null) {
                     // No sales yet: only keep the pax locally
                     setPaxNumber(pax);
@@ -422,19 +405,19 @@ public class TableOrderActivity extends BaseActivity {
         List<ModifiedSalesItem> orderList = buildItemRequests(itemCartList);
 
         SalesRequests.createSale(this,
-                getSession().getConnection(),
+                getSession().getAccessToken(),
                 liveOrderSalesNo,
                 accessToken,
                 tableName,
                 orderList,
                 orderType,
-                getSession().getUserId(),
+                getSession().getLoginName(),
                 null,
                 orderNumber,
                 false,
                 invoiceBillNumbers)
-                .j(Schedulers.c())
-                .h(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CompletableObserver() {
                     @Override
                     public void onComplete() {
@@ -449,7 +432,7 @@ public class TableOrderActivity extends BaseActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.c(d);
+                        disposables.add(d);
                         showPrintingDialog(getString(R.string.information_printer_print_processing), getString(R.string.general_loading));
                     }
 
@@ -479,12 +462,14 @@ public class TableOrderActivity extends BaseActivity {
         List<ModifiedSalesItem> requests = new ArrayList<>();
         for (SaleItem item : items) {
             List<SimpleSalesItem> modifierRequests = new ArrayList<>();
-            for (SaleItemModifier modifier : item.getModifiers()) {
-                modifierRequests.add(new SimpleSalesItem(String.valueOf(modifier.getId()), modifier.getName(),
+            // The cart model keeps the item name in category and the remark in name, and a
+            // modifier's name in code.
+            for (CartLine modifier : item.getChildren()) {
+                modifierRequests.add(new SimpleSalesItem(String.valueOf(modifier.getId()), modifier.getCode(),
                         modifier.getQuantity(), modifier.getPrice()));
             }
-            requests.add(new ModifiedSalesItem(String.valueOf(item.getItemId()), item.getName(), item.getQuantity(),
-                    item.getPrice(), item.getRemark(), modifierRequests));
+            requests.add(new ModifiedSalesItem(String.valueOf(item.getId()), item.getCategory(), item.getQuantity(),
+                    item.getUnitPrice(), item.getName(), modifierRequests));
         }
         return requests;
     }
@@ -524,7 +509,7 @@ public class TableOrderActivity extends BaseActivity {
     }
 
     /**
-     * This fills processingDialog, not updatingDialog. Callers that open it must close it with
+     * This fills processingDialog. Callers that open it must close it with
      * dismissProcessingDialog.
      */
     final void showUpdatingDialog(String title, String message) {
@@ -584,6 +569,8 @@ public class TableOrderActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Without a session BaseActivity has logged out already.
+        if (getSession() == null) return;
         setContentView(R.layout.activity_table_order);
 
         Bundle bundle = getIntent().getExtras();
@@ -608,13 +595,13 @@ public class TableOrderActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // tableName must not be null here. Both start methods put it into the intent, but a
             // null value passed to them would make isEmpty throw.
             if (tableName.isEmpty()) {
-                getSupportActionBar().x(getString(R.string.action_bar_title_order));
+                getSupportActionBar().setTitle(getString(R.string.action_bar_title_order));
             } else {
-                getSupportActionBar().x(getString(R.string.action_bar_title_order) + " [" + tableName + "]");
+                getSupportActionBar().setTitle(getString(R.string.action_bar_title_order) + " [" + tableName + "]");
             }
         }
 
@@ -692,7 +679,7 @@ public class TableOrderActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.d();
+        disposables.clear();
     }
 
     @Override
@@ -711,11 +698,11 @@ public class TableOrderActivity extends BaseActivity {
                 LayoutInflater layoutInflater = getLayoutInflater();
                 View view = layoutInflater.inflate(R.layout.dialog_view_kitchen_message, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.s(view);
-                builder.q(R.string.kitchen_message_title);
-                builder.d(false);
+                builder.setView(view);
+                builder.setTitle(R.string.kitchen_message_title);
+                builder.setCancelable(false);
 
-                final AlertDialog dialog = builder.a();
+                final AlertDialog dialog = builder.create();
 
                 dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
@@ -857,9 +844,9 @@ public class TableOrderActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        // Only new dine-in orders, with no status, are asked for pax. Because this runs in
-        // onResume, the dialog comes back each time the screen returns to the foreground.
-        if (salesStatus == null && OrderType.DINE_IN == orderType) {
+        // Only new dine-in orders, with no status, are asked for pax, and only until a pax is set,
+        // so returning from adding items does not ask again.
+        if (salesStatus == null && OrderType.DINE_IN == orderType && paxNumber == 0) {
             if (posSession.isForceEnterPaxNumberForNewSale()) {
                 showPaxDialog(true);
             }
@@ -879,7 +866,6 @@ public class TableOrderActivity extends BaseActivity {
         dismissProcessingDialog();
         dismissPrintingDialog();
         dismissLoadingDialog();
-        dismissUpdatingDialog();
     }
 
 
@@ -897,14 +883,14 @@ public class TableOrderActivity extends BaseActivity {
      * local tableName field is not changed.
      */
     public void changeTable(String tableName) {
-        SalesRequests.printSaleBill(getSession().getConnection(),
+        SalesRequests.printSaleBill(getSession().getAccessToken(),
                 salesNo,
                 tableName,
                 orderType,
                 paxNumber
         )
-                .j(Schedulers.c())
-                .h(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CompletableObserver() {
                     @Override
                     public void onComplete() {
@@ -925,7 +911,7 @@ public class TableOrderActivity extends BaseActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.c(d);
+                        disposables.add(d);
                         showUpdatingDialog(getString(R.string.information_cart_update_order_table_processing), getString(R.string.general_loading));
                     }
 
@@ -950,9 +936,9 @@ public class TableOrderActivity extends BaseActivity {
     public void updatePaxOnServer(final int pax) {
         // Sends the current table with the new pax. PaxUpdateCallback handles the dialogs, and the
         // new pax is applied locally only after the user confirms.
-        SalesRequests.printSaleBill(getSession().getConnection(), salesNo, tableName, orderType, pax)
-                .j(Schedulers.c())
-                .h(AndroidSchedulers.mainThread())
+        SalesRequests.printSaleBill(getSession().getAccessToken(), salesNo, tableName, orderType, pax)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PaxUpdateCallback(TableOrderActivity.this, pax));
     }
 
@@ -1005,15 +991,15 @@ public class TableOrderActivity extends BaseActivity {
      */
     public void updateDetailsTab(boolean showOpenDot){
         for(int i=0; i<tabLayout.getTabCount(); i++){
-            if(tabLayout.getTabAt(i).h().equals("DETAILS")){
-                tabLayout.getTabAt(i).n(null);
+            if(tabLayout.getTabAt(i).getText().equals("DETAILS")){
+                tabLayout.getTabAt(i).setCustomView(null);
 
                 // swap in the custom DETAILS tab view when the indicator is wanted
                 if(showOpenDot){
                     View customTab = LayoutInflater.from(this).inflate(R.layout.view_custom_tab, null);
                     TextView tabTitle = customTab.findViewById(R.id.tab_title);
                     tabTitle.setText("DETAILS");
-                    tabLayout.getTabAt(i).n(customTab);
+                    tabLayout.getTabAt(i).setCustomView(customTab);
                 }
             }
         }

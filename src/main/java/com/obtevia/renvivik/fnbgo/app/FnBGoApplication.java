@@ -17,9 +17,9 @@ import app.session.SessionManager;
 
 import com.obtevia.license.LicenseManager;
 
-import d.o.b;
+import androidx.multidex.MultiDexApplication;
 
-import io.realm.u;
+import io.realm.Realm;
 
 import renvivik.print.PrintManager;
 
@@ -27,7 +27,15 @@ import renvivik.print.PrintManager;
  * Application entry point that sets up shared services once per process before any activity
  * starts.
  */
-public class FnBGoApplication extends b {
+public class FnBGoApplication extends MultiDexApplication implements androidx.work.Configuration.Provider {
+
+    /**
+     * WorkManager starts on its first use with the default configuration, so the manifest needs no
+     * startup provider for it.
+     */
+    @Override public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
+    }
 
     @Override public void onCreate() {
         super.onCreate();
@@ -38,10 +46,10 @@ public class FnBGoApplication extends b {
         // the instance.
         AppDatabase.initialize(this);
         // Realm setup
-        u.v0(this);
+        Realm.init(this);
         // Makes the Realm configuration from RealmProvider the default one, so it has to run after
-        // u.v0(this) has set up Realm with this context.
-        u.z0(RealmProvider.getDefaultRealm());
+        // Realm.init(this) has set up Realm with this context.
+        Realm.setDefaultConfiguration(RealmProvider.getDefaultRealm());
 
         EscPosPrinter.getInstance().init(FnBGoApplication.this);
         DeviceWarmer.warmUp();

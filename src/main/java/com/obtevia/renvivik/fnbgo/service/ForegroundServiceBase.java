@@ -54,25 +54,25 @@ public class ForegroundServiceBase extends Service {
      * Includes the calling service even when it is not yet foreground, because this runs before
      * startForeground.
      */
-    private NotificationCompat.e_2 buildActiveServiceDescriptions(Service service) {
-        NotificationCompat.e_2 bigTextStyle = new NotificationCompat.e_2();
+    private NotificationCompat.InboxStyle buildActiveServiceDescriptions(Service service) {
+        NotificationCompat.InboxStyle bigTextStyle = new NotificationCompat.InboxStyle();
         if (isServiceForeground(this, LiveOrderNotificationService.class) || service instanceof LiveOrderNotificationService) {
-            bigTextStyle.g(getString(R.string.service_notification_live_order_notification_description));
+            bigTextStyle.addLine(getString(R.string.service_notification_live_order_notification_description));
         }
         if (isServiceForeground(this, ThirdPartyNotificationService.class) || service instanceof ThirdPartyNotificationService) {
-            bigTextStyle.g(getString(R.string.service_notification_third_party_notification_description));
+            bigTextStyle.addLine(getString(R.string.service_notification_third_party_notification_description));
         }
         if (isServiceForeground(this, LiveOrderSyncService.class) || service instanceof LiveOrderSyncService) {
-            bigTextStyle.g(getString(R.string.service_notification_live_order_sync_description));
+            bigTextStyle.addLine(getString(R.string.service_notification_live_order_sync_description));
         }
         if (isServiceForeground(this, ThirdPartySyncService.class) || service instanceof ThirdPartySyncService) {
-            bigTextStyle.g(getString(R.string.service_notification_third_party_sync_description));
+            bigTextStyle.addLine(getString(R.string.service_notification_third_party_sync_description));
         }
         if (isServiceForeground(this, OrderAutoPrintService.class) || service instanceof OrderAutoPrintService) {
-            bigTextStyle.g(getString(R.string.service_notification_order_auto_print_description));
+            bigTextStyle.addLine(getString(R.string.service_notification_order_auto_print_description));
         }
         if (isServiceForeground(this, OrderService.class) || service instanceof OrderService) {
-            bigTextStyle.g(getString(R.string.service_notification_live_order_description));
+            bigTextStyle.addLine(getString(R.string.service_notification_live_order_description));
         }
         return bigTextStyle;
     }
@@ -80,25 +80,25 @@ public class ForegroundServiceBase extends Service {
     /**
      * Leaves out the calling service, which is stopping but may still be reported as foreground.
      */
-    private NotificationCompat.e_2 buildOtherServiceDescriptions(Service service) {
-        NotificationCompat.e_2 bigTextStyle = new NotificationCompat.e_2();
+    private NotificationCompat.InboxStyle buildOtherServiceDescriptions(Service service) {
+        NotificationCompat.InboxStyle bigTextStyle = new NotificationCompat.InboxStyle();
         if (isServiceForeground(this, LiveOrderNotificationService.class) && !(service instanceof LiveOrderNotificationService)) {
-            bigTextStyle.g(getString(R.string.service_notification_live_order_notification_description));
+            bigTextStyle.addLine(getString(R.string.service_notification_live_order_notification_description));
         }
         if (isServiceForeground(this, ThirdPartyNotificationService.class) && !(service instanceof ThirdPartyNotificationService)) {
-            bigTextStyle.g(getString(R.string.service_notification_third_party_notification_description));
+            bigTextStyle.addLine(getString(R.string.service_notification_third_party_notification_description));
         }
         if (isServiceForeground(this, LiveOrderSyncService.class) && !(service instanceof LiveOrderSyncService)) {
-            bigTextStyle.g(getString(R.string.service_notification_live_order_sync_description));
+            bigTextStyle.addLine(getString(R.string.service_notification_live_order_sync_description));
         }
         if (isServiceForeground(this, ThirdPartySyncService.class) && !(service instanceof ThirdPartySyncService)) {
-            bigTextStyle.g(getString(R.string.service_notification_third_party_sync_description));
+            bigTextStyle.addLine(getString(R.string.service_notification_third_party_sync_description));
         }
         if (isServiceForeground(this, OrderAutoPrintService.class) && !(service instanceof OrderAutoPrintService)) {
-            bigTextStyle.g(getString(R.string.service_notification_order_auto_print_description));
+            bigTextStyle.addLine(getString(R.string.service_notification_order_auto_print_description));
         }
         if (isServiceForeground(this, OrderService.class) && !(service instanceof OrderService)) {
-            bigTextStyle.g(getString(R.string.service_notification_live_order_description));
+            bigTextStyle.addLine(getString(R.string.service_notification_live_order_description));
         }
         return bigTextStyle;
     }
@@ -122,7 +122,7 @@ public class ForegroundServiceBase extends Service {
         if (isAnyServiceForeground(this)) {
             NotificationCompat.Builder notificationBuilder = createNotificationBuilder(channelId);
             notificationBuilder.setStyle(buildOtherServiceDescriptions(service));
-            notificationManager.notify(10001, notificationBuilder.a());
+            notificationManager.notify(10001, notificationBuilder.build());
         } else {
             notificationManager.cancel(10001);
         }
@@ -130,13 +130,13 @@ public class ForegroundServiceBase extends Service {
 
     protected NotificationCompat.Builder createNotificationBuilder(String channelId) {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
-        notificationBuilder.g(getString(R.string.service_notification_title));
-        notificationBuilder.f(getString(R.string.service_notification_description));
-        notificationBuilder.m(R.drawable.ic_notification);
-        notificationBuilder.k(true);
-        notificationBuilder.n(null);
-        notificationBuilder.j(true);
-        notificationBuilder.i("com.obtevia.renvivik.fnbgo.SERVICE_SOUND_NOTIFICATION");
+        notificationBuilder.setContentTitle(getString(R.string.service_notification_title));
+        notificationBuilder.setContentText(getString(R.string.service_notification_description));
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+        notificationBuilder.setOnlyAlertOnce(true);
+        notificationBuilder.setSound(null);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setGroup("com.obtevia.renvivik.fnbgo.SERVICE_SOUND_NOTIFICATION");
         return notificationBuilder;
     }
 
@@ -154,7 +154,7 @@ public class ForegroundServiceBase extends Service {
         NotificationCompat.Builder notificationBuilder = createNotificationBuilder(channelId);
         notificationBuilder.setStyle(buildActiveServiceDescriptions(service));
         // Runs on every start, so the list of active services is refreshed each time.
-        startForeground(10001, notificationBuilder.a());
+        startForeground(10001, notificationBuilder.build());
     }
 
     @Override

@@ -13,8 +13,8 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.obtevia.renvivik.fnbgo.premium.R;
 
-import e.a.a.p;
-import e.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import app.common.api.ErrorMessageResolver;
 import app.common.api.RequestQueueManager;
 import app.model.SalesResponse;
@@ -62,7 +62,7 @@ public class LiveOrderNotificationService extends ForegroundServiceBase {
     private void checkForNewSales2(String locationName, String startTimestamp) {
         Log.d("LiveOrderNotification", "checkForNewSales() called with: locationName = [" + locationName + "], startTimestamp = [" + startTimestamp + "]");
 
-        RequestQueueManager.getInstance(this).getRequestQueue().c(this);
+        RequestQueueManager.getInstance(this).getRequestQueue().cancelAll(this);
 
         // midnight of the current day
         Calendar finishTime = Calendar.getInstance();
@@ -72,15 +72,15 @@ public class LiveOrderNotificationService extends ForegroundServiceBase {
         finishTime.set(Calendar.MILLISECOND, 0);
 
 
-        p.b<SalesResponse> responseListener = new p.b<SalesResponse>() {
+        Response.Listener<SalesResponse> responseListener = new Response.Listener<SalesResponse>() {
             @Override
-            public void a(SalesResponse response) {
+            public void onResponse(SalesResponse response) {
                 handleSalesResponse(response);
             }
         };
-        p.a errorListener = new p.a() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 String message = ErrorMessageResolver.getErrorMessage(LiveOrderNotificationService.this, error);
                 onCheckSaleFailed(message);
             }
@@ -109,7 +109,7 @@ public class LiveOrderNotificationService extends ForegroundServiceBase {
             if (response.isHasSales()) {
                  playNotificationSound();
             }
-            Realm realm = Realm.t0(RealmProvider.getSalesRealm());
+            Realm realm = Realm.getInstance(RealmProvider.getSalesRealm());
             LocationDao locationDao = new LocationDao(realm);
 
             String timestamp = response.getLastTimestamp();
@@ -117,7 +117,7 @@ public class LiveOrderNotificationService extends ForegroundServiceBase {
             KeyValueEntry entry = new KeyValueEntry(settings.getLocationId(), timestamp);
             locationDao.save(entry);
 
-            if (!realm.F()) {
+            if (!realm.isClosed()) {
                 realm.close();
             }
         }
@@ -177,7 +177,7 @@ public class LiveOrderNotificationService extends ForegroundServiceBase {
                         @Override
                         public void run() {
                             Log.d("LiveOrderNotification", "run() called");
-                            Realm realm = Realm.t0(RealmProvider.getSalesRealm());
+                            Realm realm = Realm.getInstance(RealmProvider.getSalesRealm());
                             LocationDao locationDao = new LocationDao(realm);
 
                             String lastTimestamp = null;
@@ -188,7 +188,7 @@ public class LiveOrderNotificationService extends ForegroundServiceBase {
                             if (entry != null) {
                                 lastTimestamp = entry.getValue();
                             }
-                            if (!realm.F()) {
+                            if (!realm.isClosed()) {
                                 realm.close();
                             }
                             checkForNewSales2(settings.getLocationName(), lastTimestamp);
@@ -202,11 +202,12 @@ public class LiveOrderNotificationService extends ForegroundServiceBase {
 
 
     /**
-     * Does nothing unless live-order sound is on and the local domain is off. The service is
+     * Does nothing unless order notification sound (or live-order sound) is on and the local
+     * domain is off. The service is
      * started through the application context, not the caller's.
      */
     public static void start(Context context) {
-        if (OrderingConfig.getInstance().isLiveOrderNotificationSound() && !OrderingConfig.getInstance().isUseLocalDomain()) { // Cloud version only
+        if ((OrderingConfig.getInstance().isOrderNotificationSound() || OrderingConfig.getInstance().isLiveOrderNotificationSound()) && !OrderingConfig.getInstance().isUseLocalDomain()) { // Cloud version only
             Intent intent = new Intent(context.getApplicationContext(), LiveOrderNotificationService.class);
             context.getApplicationContext().startService(intent);
         }
@@ -251,7 +252,7 @@ public class LiveOrderNotificationService extends ForegroundServiceBase {
         super.onDestroy();
         Log.d("LiveOrderNotification", "onDestroy() called");
         updateForegroundNotification(this, "RENVIVIK_FNB_GO_LIVE_ORDER_NOTIFICATION_SERVICE");
-        RequestQueueManager.getInstance(this).getRequestQueue().c(this);
+        RequestQueueManager.getInstance(this).getRequestQueue().cancelAll(this);
 
         stopScheduler();
     }

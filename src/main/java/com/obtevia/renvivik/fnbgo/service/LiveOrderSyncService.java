@@ -11,8 +11,8 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.obtevia.renvivik.fnbgo.premium.R;
 
-import e.a.a.p;
-import e.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import app.common.api.ErrorMessageResolver;
 import app.model.SalesInvoice;
 import app.model.SalesResponse;
@@ -29,8 +29,8 @@ import app.prefs.OrderingConfig;
 import app.renvivik.api.SalesApi;
 import app.common.api.RequestQueueManager;
 
-import f.a.s;
-import f.a.w.c_2;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 import io.realm.Realm;
 import io.realm.RealmList;
@@ -67,13 +67,13 @@ public class LiveOrderSyncService extends ForegroundServiceBase {
      * Subscription of the sales request in flight. It is disposed before each new fetch and on
      * destroy, so at most one request runs at a time.
      */
-    private c_2 disposable;
+    private Disposable disposable;
 
     /**
      * One realm for the whole service lifetime. It backs syncRepository and is closed in
      * onDestroy.
      */
-    private Realm realm = Realm.t0(RealmProvider.getSalesRealm());
+    private Realm realm = Realm.getInstance(RealmProvider.getSalesRealm());
     private SalesDao syncRepository;
 
     public static void stop(Context context) {
@@ -98,14 +98,14 @@ public class LiveOrderSyncService extends ForegroundServiceBase {
             this.saveOutlets(orders, null);
             return;
         }
-        SalesApi.fetchDeliveryOrders(this, salesNumbers, new p.b<List<DeliveryScanLink>>() {
+        SalesApi.fetchDeliveryOrders(this, salesNumbers, new Response.Listener<List<DeliveryScanLink>>() {
             @Override
-            public void a(List<DeliveryScanLink> response) {
+            public void onResponse(List<DeliveryScanLink> response) {
                 LiveOrderSyncService.this.saveOutlets(orders, response);
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 String message = ErrorMessageResolver.getErrorMessage(LiveOrderSyncService.this, error);
                 Log.i("LiveOrderSyncService", "getDeliveryScanUrl Failed : " + message);
                 LiveOrderSyncService.this.saveOutlets(orders, null);
@@ -137,17 +137,17 @@ public class LiveOrderSyncService extends ForegroundServiceBase {
         // At most 50 sales are requested per call.
         final int limit = 50;
         String type = "completed";
-        OrderRequests.getOrdersByDate(SessionManager.getInstance().getSavedAccount().getToken(), startTimestamp, locationName, type, finishTimestamp, limit, "XILNEXBYODSALES")
-                .p(f.a.b0.a.c())
-                .l(f.a.v.b.a.a())
-                .a(new s<SalesResponse>() {
+        OrderRequests.getOrdersByDate(SessionManager.getInstance().getSavedAccount().getAccessToken(), startTimestamp, locationName, type, finishTimestamp, limit, "XILNEXBYODSALES")
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<SalesResponse>() {
                     @Override
-                    public void b(c_2 subscription) {
+                    public void onSubscribe(Disposable subscription) {
                         disposable = subscription;
                     }
 
                     @Override
-                    public void c(SalesResponse value) {
+                    public void onSuccess(SalesResponse value) {
                         LiveOrderSyncService.this.handleSalesResult(value);
                     }
 
@@ -161,14 +161,14 @@ public class LiveOrderSyncService extends ForegroundServiceBase {
 
     /**
      * Collects order numbers, as strings, for orders whose delivery method is "delivery" in any
-     * case and whose region reads "selfdelivery" after removing spaces and lowercasing, e.g. "Self
+     * case and whose delivery type reads "selfdelivery" after removing spaces and lowercasing, e.g. "Self
      * Delivery". Every order must have a non-null delivery method.
      */
     private List<String> selectSelfDeliveryOutlets(RealmList<Order> orders) {
         List<String> salesNumbers = new ArrayList<>();
         for (Order order : orders) {
             if ("delivery".equals(order.getDeliveryMethod().toLowerCase())) {
-                if (!TextUtils.isEmpty(order.getRegion()) && "selfdelivery".equals(order.getRegion().replace(" ", "").toLowerCase())) {
+                if (!TextUtils.isEmpty(order.getDeliveryType()) && "selfdelivery".equals(order.getDeliveryType().replace(" ", "").toLowerCase())) {
                     salesNumbers.add(String.valueOf(order.getOrderNumber()));
                 }
             }
@@ -234,7 +234,7 @@ public class LiveOrderSyncService extends ForegroundServiceBase {
                         @Override
                         public void run() {
                             Log.d("LiveOrderSyncService", "run() called");
-                            Realm realm = Realm.t0(RealmProvider.getSalesRealm());
+                            Realm realm = Realm.getInstance(RealmProvider.getSalesRealm());
                             LocationDao locationDao = new LocationDao(realm);
 
                             String lastTimestamp = null;
@@ -245,7 +245,7 @@ public class LiveOrderSyncService extends ForegroundServiceBase {
                             if (secondLookupEntry != null) {
                                 lastTimestamp = secondLookupEntry.getDescription();
                             }
-                            if (!realm.F()) {
+                            if (!realm.isClosed()) {
                                 realm.close();
                             }
 
@@ -260,10 +260,11 @@ public class LiveOrderSyncService extends ForegroundServiceBase {
 
 
     /**
-     * Does nothing unless auto print from live orders is on and the local domain is off.
+     * Does nothing unless order receipt auto print (or, before SplashActivity folds it in, auto
+     * print from live orders) is on and the local domain is off.
      */
     public static void start(Context context) {
-        if (OrderingConfig.getInstance().isReceiptAutoPrintFromLiveOrder() && !OrderingConfig.getInstance().isUseLocalDomain()) { // Cloud version only
+        if ((OrderingConfig.getInstance().isOrderReceiptAutoPrint() || OrderingConfig.getInstance().isReceiptAutoPrintFromLiveOrder()) && !OrderingConfig.getInstance().isUseLocalDomain()) { // Cloud version only
             Intent intent = new Intent(context.getApplicationContext(), LiveOrderSyncService.class);
             context.getApplicationContext().startService(intent);
         }
@@ -304,7 +305,7 @@ public class LiveOrderSyncService extends ForegroundServiceBase {
         super.onDestroy();
         Log.d("LiveOrderSyncService", "onDestroy() called");
         updateForegroundNotification(this, "RENVIVIK_FNB_GO_LIVE_ORDER_SYNC_SERVICE");
-        RequestQueueManager.getInstance(this).getRequestQueue().c(this);
+        RequestQueueManager.getInstance(this).getRequestQueue().cancelAll(this);
 
         stopScheduler();
 
@@ -312,7 +313,7 @@ public class LiveOrderSyncService extends ForegroundServiceBase {
         // through syncRepository.
         disposeSalesRequest();
 
-        if (!realm.F()) {
+        if (!realm.isClosed()) {
             realm.close();
         }
     }

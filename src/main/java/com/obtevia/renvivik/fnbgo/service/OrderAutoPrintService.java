@@ -3,24 +3,26 @@ package com.obtevia.renvivik.fnbgo.service;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.core.app.l_2;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.obtevia.renvivik.fnbgo.cache.room.database.AppDatabase;
 import com.obtevia.renvivik.fnbgo.premium.R;
 
-import e.a.a.p;
+import com.android.volley.Response;
 
-import f.a.q;
-import f.a.s;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
-import io.realm.f0;
-import io.realm.u;
-import io.realm.w;
+import io.realm.RealmResults;
+import io.realm.Realm;
+import io.realm.RealmChangeListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -51,7 +53,7 @@ import app.cart.model.Sale;
  */
 public class OrderAutoPrintService extends ForegroundServiceBase {
 
-    private f0<Order> pendingSales;
+    private RealmResults<Order> pendingSales;
     private SalesDao salesRepository;
     private LocationDao timestampRepository;
     private OrderingConfig settings;
@@ -60,7 +62,7 @@ public class OrderAutoPrintService extends ForegroundServiceBase {
      * The Realm instance is opened when the service object is built. It is closed only in
      * onDestroy, so every DAO created in onCreate shares its lifetime.
      */
-    private final u realm = u.t0(RealmProvider.getSalesRealm());
+    private final Realm realm = Realm.getInstance(RealmProvider.getSalesRealm());
 
     /**
      * Static, so it is shared by every instance and survives a restart of the service within the
@@ -68,6 +70,9 @@ public class OrderAutoPrintService extends ForegroundServiceBase {
      * it blocks a second print from starting while one is in flight.
      */
     private static boolean printInProgress = false;
+
+    /** Runs the delayed next try after a failed tracker call; cleared in onDestroy. */
+    private final Handler retryHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -97,9 +102,12 @@ public class OrderAutoPrintService extends ForegroundServiceBase {
         updateForegroundNotification(this, "RENVIVIK_FNB_GO_LIVE_ORDER_AUTO_PRINT_SERVICE");
         // Cancels the queued network requests tagged with this service. The tracker request passes
         // `this` as its tag.
-        RequestQueueManager.getInstance(this).getRequestQueue().c(this);
+        RequestQueueManager.getInstance(this).getRequestQueue().cancelAll(this);
+        // A cancelled request runs no callback, so the flag is cleared here for the next instance.
+        printInProgress = false;
+        retryHandler.removeCallbacksAndMessages(null);
 
-        if (!realm.F()) realm.close();
+        if (!realm.isClosed()) realm.close();
     }
 
     @Override
@@ -119,9 +127,9 @@ public class OrderAutoPrintService extends ForegroundServiceBase {
         // The listener runs again every time the query result changes. Each change re-enters
         // executeTask2, and the printInProgress flag keeps these re-entries from starting
         // overlapping prints.
-        pendingSales.l(new w<f0<Order>>() {
+        pendingSales.addChangeListener(new RealmChangeListener<RealmResults<Order>>() {
             @Override
-            public void a(f0<Order> salesPOS) {
+            public void onChange(RealmResults<Order> salesPOS) {
                 Log.d("AutoPrintService", "onChange() called with: salesPOS = [" + salesPOS + "]");
                 executeTask2(salesPOS);
             }
@@ -150,7 +158,7 @@ public class OrderAutoPrintService extends ForegroundServiceBase {
      * has run past the end, it wraps to 0 and retries. An empty list does nothing, so the
      * recursion stops. Example: size 3 and index 3 resets to 0 and prints item 0.
      */
-    private void executeTask2(f0<Order> salesList) {
+    private void executeTask2(RealmResults<Order> salesList) {
         Log.d("AutoPrintService", "executeTask() called with: salesPOS = [" + salesList + "]");
         if (salesList.size() == 0) {
 
@@ -183,15 +191,15 @@ public class OrderAutoPrintService extends ForegroundServiceBase {
         SalesApi.sendPrintTracker(
                 this,
                 new PrintRequest(printTrackers),
-                new p.b() {
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         onInsertionSuccess2(order);
                     }
                 },
-                new p.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(e.a.a.u error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         onInsertionFailed2();
                     }
                 },
@@ -210,7 +218,13 @@ public class OrderAutoPrintService extends ForegroundServiceBase {
         printInProgress = false;
         // The index is not reset here. An index past the end is wrapped to 0 by executeTask2.
         currentSaleIndex++;
-        executeTask2(salesRepository.getSalesByLocation(settings.getLocationName()));
+        // The next try waits 5 s, so a sale that keeps failing does not loop at full speed.
+        retryHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                executeTask2(salesRepository.getSalesByLocation(settings.getLocationName()));
+            }
+        }, 5000);
     }
 
     /**
@@ -227,10 +241,10 @@ public class OrderAutoPrintService extends ForegroundServiceBase {
         // pending record.
         Sale salesDetails = OrderMapper.create().toSale(order);
         salesDetails.setRemark(order.getComment());
-        q.r(q.j(salesDetails), AppDatabase.getInstance().getDeliveryChargeDao().getAll(), new f.a.y.c_2<Sale, List<LiveOrderResponse>, Sale>() {
+        Single.zip(Single.just(salesDetails), AppDatabase.getInstance().getDeliveryChargeDao().getAll(), new io.reactivex.functions.BiFunction<Sale, List<LiveOrderResponse>, Sale>() {
 
             @Override
-            public Sale a(Sale sale, List<LiveOrderResponse> categories) {
+            public Sale apply(Sale sale, List<LiveOrderResponse> categories) {
                 // Only the first delivery-charge entry is used to strip items. An empty list
                 // leaves the sale unchanged.
                 if (categories.size() > 0) {
@@ -238,14 +252,14 @@ public class OrderAutoPrintService extends ForegroundServiceBase {
                 }
                 return sale;
             }
-        }).p(f.a.b0.a.c()).l(f.a.v.b.a.a()).a(new s<Sale>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Sale>() {
             @Override
-            public void b(f.a.w.c_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
 
             @Override
-            public void c(Sale sale) {
+            public void onSuccess(Sale sale) {
                 printReceipt2(sale);
             }
 
@@ -317,7 +331,7 @@ public class OrderAutoPrintService extends ForegroundServiceBase {
         // Without a currency value, no saved timestamp is updated.
         if (TextUtils.isEmpty(currency)) return;
 
-        f0<Order> pendingSales2 = salesRepository.getSales2(orderSource, settings.getLocationName(), currency);
+        List<Order> pendingSales2 = salesRepository.getSales2(orderSource, settings.getLocationName(), currency);
 
         // The source timestamp is saved only once no sales remain for that source, location and
         // currency value. This stops it from advancing while earlier orders are still unprinted.
@@ -337,23 +351,23 @@ public class OrderAutoPrintService extends ForegroundServiceBase {
 
     public static void startAutoPrintService(Context context) {
         // Starts the service only if at least one auto-print option is on.
-        if (OrderingConfig.getInstance().isReceiptAutoPrintFromLiveOrder() || OrderingConfig.getInstance().isReceiptAutoPrintFromThirdParty()) {
+        if (OrderingConfig.getInstance().isOrderReceiptAutoPrint() || OrderingConfig.getInstance().isReceiptAutoPrintFromLiveOrder() || OrderingConfig.getInstance().isReceiptAutoPrintFromThirdParty()) {
             Intent serviceIntent = new Intent(context.getApplicationContext(), OrderAutoPrintService.class);
             context.getApplicationContext().startService(serviceIntent);
         }
     }
 
     public static void stopAutoPrintService(Context context) {
-        // Stops the service only when both auto-print options are off. Turning off just one of
+        // Stops the service only when all auto-print options are off. Turning off just one of
         // them leaves it running.
-        if (!OrderingConfig.getInstance().isReceiptAutoPrintFromLiveOrder() && !OrderingConfig.getInstance().isReceiptAutoPrintFromThirdParty()) {
+        if (!OrderingConfig.getInstance().isOrderReceiptAutoPrint() && !OrderingConfig.getInstance().isReceiptAutoPrintFromLiveOrder() && !OrderingConfig.getInstance().isReceiptAutoPrintFromThirdParty()) {
             Intent serviceIntent = new Intent(context.getApplicationContext(), OrderAutoPrintService.class);
             context.getApplicationContext().stopService(serviceIntent);
         }
     }
 
     protected void cancelNotification() {
-        l_2 notificationManager = l_2.c(this);
-        notificationManager.a(10002);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
+        notificationManager.cancel(10002);
     }
 }

@@ -9,7 +9,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.work.o_2;
+import androidx.work.WorkManager;
 
 import com.obtevia.signalr.client.android.sdk.Action;
 import com.obtevia.signalr.client.android.sdk.ConnectionState;
@@ -28,12 +28,12 @@ import com.obtevia.renvivik.fnbgo.cache.room.database.AppDatabase;
 import com.obtevia.renvivik.fnbgo.premium.R;
 import com.obtevia.renvivik.fnbgo.worker.LiveOrderProcessWorker;
 
-import e.e.c.l_2;
+import com.google.gson.JsonElement;
 
-import f.a.c_2;
-import f.a.d_2;
-import f.a.f_2;
-import f.a.y.e_2;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 import java.util.concurrent.Semaphore;
@@ -58,11 +58,13 @@ public class OrderService extends ForegroundServiceBase {
     private HubProxy hubProxy;
     private Thread connectionThread;
     private Semaphore disconnectSignal;
-    private f.a.w.b disposables = new f.a.w.b();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private String outletId;
     private AccountInfo userSession;
     private OrderingConfig settings;
     private boolean shouldReconnect = false;
+    /** Sales ids whose confirmation is in flight or waiting for its retry, so each is sent once at a time. */
+    private final java.util.Set<String> confirming = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -114,7 +116,7 @@ public class OrderService extends ForegroundServiceBase {
 
         hubConnection.received(new MessageReceivedHandler() {
             @Override
-            public void onMessageReceived(l_2 json) {
+            public void onMessageReceived(JsonElement json) {
                 Log.d("LiveOrderService", "onMessageReceived: " + json.toString());
             }
         });
@@ -202,7 +204,7 @@ public class OrderService extends ForegroundServiceBase {
         shouldReconnect = false;
 
         stopConnection();
-        disposables.d();
+        disposables.clear();
 
         updateForegroundNotification(this, "RENVIVIK_FNB_GO_LIVE_ORDER_SERVICE");
     }
@@ -291,10 +293,10 @@ public class OrderService extends ForegroundServiceBase {
      * the chain in onError, which shows a notification.
      */
     private void initServiceBus(final String tenantName, String locationId, final String companyNo) {
-        CompanyRepository.getCompanyInfo(tenantName, locationId).p(f.a.b0.a.c()).l(f.a.b0.a.c())
-                .i(new e_2<CompanyInfoWrapper, d_2>() {
+        CompanyRepository.getCompanyInfo(tenantName, locationId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMapCompletable(new Function<CompanyInfoWrapper, CompletableSource>() {
                     @Override
-                    public d_2 a(CompanyInfoWrapper wrapper) {
+                    public CompletableSource apply(CompanyInfoWrapper wrapper) {
                         CompanyInfo info = wrapper.getCompanyInfo();
                         if (info == null)
                             throw new IllegalArgumentException("CompanyInfo should not be null");
@@ -302,17 +304,17 @@ public class OrderService extends ForegroundServiceBase {
                         if (!info.isEnableSignalRServiceBus()) {
                             return OrderRequests.setOutletSetting(tenantName, companyNo, true);
                         }
-                        return f.a.b.e();
+                        return io.reactivex.Completable.complete();
                     }
-                }).j(f.a.b0.a.c()).h(f.a.v.b.a.a()).b(new c_2() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
             @Override
-            public void a() {
+            public void onComplete() {
                 Log.d("LiveOrderService", "onComplete: Signal R Service Bus enabled");
             }
 
             @Override
-            public void b(f.a.w.c_2 disposable) {
-                disposables.c(disposable);
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                disposables.add(disposable);
             }
 
             @Override
@@ -323,35 +325,37 @@ public class OrderService extends ForegroundServiceBase {
     }
 
     /**
-     * Confirms a stored order to the hub. The record is marked DONE only after the invoke
-     * succeeds, so a failed invoke keeps it WAITING_FOR_INVOKE. It is retried on the next
-     * emission.
+     * Confirms a stored order to the hub with its message token. The record is marked DONE only
+     * after the invoke succeeds, so a failed invoke keeps it WAITING_FOR_INVOKE. It is tried again
+     * 3 s later.
      */
     private void invokeCompleteLiveOrder(final LiveOrderServiceData liveOrderServiceData) {
-        if (liveOrderServiceData == null) return;
+        if (liveOrderServiceData == null || !confirming.add(liveOrderServiceData.getSalesId())) return;
         Log.d("LiveOrderService", "invoke with sales No : " + liveOrderServiceData.getSalesId());
-        SignalRFuture<Void> awaitConnection = hubProxy.invoke("CompleteLiveOrder", liveOrderServiceData.getPickupTime(), liveOrderServiceData.getIsDeadLetterQueue());
+        SignalRFuture<Void> awaitConnection = hubProxy.invoke("CompleteLiveOrder", liveOrderServiceData.getMessageToken(), liveOrderServiceData.getIsDeadLetterQueue());
         awaitConnection.done(new Action<Void>() {
 
             @Override
             public void run(Void obj) {
                 Log.d("LiveOrderService", "Invoke done");
                 liveOrderServiceData.setStatus(LiveOrderServiceData.Status.DONE.toString());
-                AppDatabase.getInstance().getLiveOrderServiceDao().update(liveOrderServiceData)
-                        .j(f.a.b0.a.c()).h(f.a.v.b.a.a()).b(new c_2() {
+                AppDatabase.getInstance().getLiveOrderServiceDao().updateCharge(liveOrderServiceData)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         Log.d("LiveOrderService", "onComplete() called");
+                        confirming.remove(liveOrderServiceData.getSalesId());
                     }
 
                     @Override
-                    public void b(f.a.w.c_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         Log.d("LiveOrderService", "onError() called with: e = [" + e + "]");
+                        confirming.remove(liveOrderServiceData.getSalesId());
                     }
                 });
             }
@@ -361,24 +365,31 @@ public class OrderService extends ForegroundServiceBase {
             @Override
             public void onError(Throwable error) {
                 Log.d("LiveOrderService", "Invoke failed with error : " + error.getMessage());
+                disposables.add(io.reactivex.Completable.timer(3, java.util.concurrent.TimeUnit.SECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new io.reactivex.functions.Action() {
+                            @Override
+                            public void run() {
+                                confirming.remove(liveOrderServiceData.getSalesId());
+                                invokeCompleteLiveOrder(liveOrderServiceData);
+                            }
+                        }));
             }
         });
     }
 
     private void observeLiveOrders() {
-        final f_2<List<LiveOrderServiceData>> liveOrders = AppDatabase.getInstance()
-                .getLiveOrderServiceDao().observeByOutlet(outletId, settings.getLocationId())
-                .o(f.a.b0.a.c())
-                .g(f.a.v.b.a.a());
+        final Flowable<List<LiveOrderServiceData>> liveOrders = AppDatabase.getInstance()
+                .getLiveOrderServiceDao().pagedCharges(outletId, settings.getLocationId())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
-        // Handles at most one record per emission: the first that is neither PROCESS nor DONE.
-        // Records after it wait for a later emission, which the DAO update triggers.
-        f.a.c0.a subscriber = new f.a.c0.a<List<LiveOrderServiceData>>() {
+        // Handles every record that is neither PROCESS nor DONE at each emission, which every DAO
+        // write triggers.
+        io.reactivex.subscribers.DisposableSubscriber subscriber = new io.reactivex.subscribers.DisposableSubscriber<List<LiveOrderServiceData>>() {
             @Override
-            public void d(List<LiveOrderServiceData> liveOrderServiceDataPOS) {
+            public void onNext(List<LiveOrderServiceData> liveOrderServiceDataPOS) {
                 Log.d("LiveOrderService", "onNext() called with: liveOrderServiceDataPOS = [" + liveOrderServiceDataPOS + "]");
                 Log.d("LiveOrderService", "onNext: size :" + liveOrderServiceDataPOS.size());
-                // Handles only the first entry that is neither in process nor done
                 for (LiveOrderServiceData data : liveOrderServiceDataPOS) {
                     if (LiveOrderServiceData.Status.PROCESS.toString().equals(data.getStatus()) || LiveOrderServiceData.Status.DONE.toString().equals(data.getStatus()))
                         continue;
@@ -386,36 +397,35 @@ public class OrderService extends ForegroundServiceBase {
                     // this subscription.
                     switch (LiveOrderServiceData.Status.valueOf(data.getStatus())) {
                         case NEW:
-                            androidx.work.c_2.a constraintsBuilder = new androidx.work.c_2.a();
-                            constraintsBuilder.b(androidx.work.i_2.CONNECTED);
-                            androidx.work.c_2 constraints = constraintsBuilder.a();
+                            androidx.work.Constraints.Builder constraintsBuilder = new androidx.work.Constraints.Builder();
+                            constraintsBuilder.setRequiredNetworkType(androidx.work.NetworkType.CONNECTED);
+                            androidx.work.Constraints constraints = constraintsBuilder.build();
 
-                            androidx.work.e_2.a dataBuilder = new androidx.work.e_2.a();
-                            dataBuilder.e("salesNo", data.getSalesId());
-                            androidx.work.e_2 inputData = dataBuilder.a();
+                            androidx.work.Data.Builder dataBuilder = new androidx.work.Data.Builder();
+                            dataBuilder.putString("salesNo", data.getSalesId());
+                            androidx.work.Data inputData = dataBuilder.build();
 
-                            androidx.work.j_2.a workRequestBuilder = new androidx.work.j_2.a(LiveOrderProcessWorker.class);
-                            workRequestBuilder.e(constraints);
-                            workRequestBuilder.f(inputData);
-                            androidx.work.j_2 request = workRequestBuilder.b();
+                            androidx.work.OneTimeWorkRequest.Builder workRequestBuilder = new androidx.work.OneTimeWorkRequest.Builder(LiveOrderProcessWorker.class);
+                            workRequestBuilder.setConstraints(constraints);
+                            workRequestBuilder.setInputData(inputData);
+                            androidx.work.OneTimeWorkRequest request = workRequestBuilder.build();
                             // Unique work is keyed by sales id with KEEP, so repeated emissions
                             // for the same NEW order do not enqueue a second worker while one
                             // exists.
-                            o_2.c(OrderService.this).a(
+                            WorkManager.getInstance(OrderService.this).enqueueUniqueWork(
                                     data.getSalesId(),
-                                    androidx.work.f_2.KEEP,
+                                    androidx.work.ExistingWorkPolicy.KEEP,
                                     request);
                             break;
                         case WAITING_FOR_INVOKE:
                             invokeCompleteLiveOrder(data);
                             break;
                     }
-                    break;
                 }
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
                 Log.d("LiveOrderService", "onComplete() called");
             }
 
@@ -425,9 +435,9 @@ public class OrderService extends ForegroundServiceBase {
             }
         };
 
-        liveOrders.q(subscriber);
+        liveOrders.subscribeWith(subscriber);
         // Added to the composite so that onDestroy ends the observation.
-        disposables.c((f.a.w.c_2) subscriber);
+        disposables.add((io.reactivex.disposables.Disposable) subscriber);
 
     }
 
@@ -437,18 +447,18 @@ public class OrderService extends ForegroundServiceBase {
      */
     private void onDataReceived(final String comId, final String outletId, final String salesId, final String pickupTime, final String messageToken, final Boolean isDeadLetterQueue) {
         Log.d("LiveOrderService", "onDataReceived: start");
-        AppDatabase.getInstance().getLiveOrderServiceDao().findBySalesId(salesId)
-                .l(f.a.b0.a.c())
-                .h(f.a.b0.a.c())
-                .b(new f.a.y.b<LiveOrderServiceData, Throwable>() {
+        AppDatabase.getInstance().getLiveOrderServiceDao().findById(salesId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnEvent(new io.reactivex.functions.BiConsumer<LiveOrderServiceData, Throwable>() {
 
                     @Override
-                    public void a(LiveOrderServiceData data, Throwable throwable) {
+                    public void accept(LiveOrderServiceData data, Throwable throwable) {
                         if (throwable == null) {
                             if (data != null) {
                                 Log.d("LiveOrderService", "onDataReceived: data exist");
                                 data.setComId(comId);
-                                data.setOutletId(outletId);
+                                data.setLocationId(outletId);
                                 data.setPickupTime(pickupTime);
                                 data.setMessageToken(messageToken);
                                 data.setIsDeadLetterQueue(isDeadLetterQueue);
@@ -462,15 +472,15 @@ public class OrderService extends ForegroundServiceBase {
                                 data = new LiveOrderServiceData(salesId, comId, outletId, pickupTime, messageToken, isDeadLetterQueue);
                                 Log.d("LiveOrderService", "insert record : " + data);
                             }
-                            AppDatabase.getInstance().getLiveOrderServiceDao().insert(data)
-                                    .j(f.a.b0.a.c()).h(f.a.b0.a.c()).b(new c_2() {
+                            AppDatabase.getInstance().getLiveOrderServiceDao().insertCharge(data)
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new CompletableObserver() {
                                 @Override
-                                public void a() {
+                                public void onComplete() {
                                     Log.d("LiveOrderService", "onComplete: ");
                                 }
 
                                 @Override
-                                public void b(f.a.w.c_2 d) {
+                                public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                                 }
 
@@ -483,7 +493,7 @@ public class OrderService extends ForegroundServiceBase {
                             Log.d("LiveOrderService", "accept() called with: throwable = [" + throwable + "]");
                         }
                     }
-                }).i();
+                }).subscribe();
     }
 
     private StateChangedCallback stateChangedCallback = new StateChangedCallback() {
@@ -510,24 +520,24 @@ public class OrderService extends ForegroundServiceBase {
                     getString(R.string.live_order_service_notification_channel_description));
         }
 
-        androidx.core.app.i_2.d_2 builder = new androidx.core.app.i_2.d_2(this,
+        androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(this,
                 "RENVIVIK_FNB_GO_LIVE_ORDER_SERVICE");
-        builder.m(R.drawable.ic_live_order_sync);
-        builder.q(System.currentTimeMillis());
-        builder.g(getString(R.string.live_order_service_notification_error_title));
-        builder.f(getString(R.string.live_order_service_notification_error_message, message));
+        builder.setSmallIcon(R.drawable.ic_live_order_sync);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setContentTitle(getString(R.string.live_order_service_notification_error_title));
+        builder.setContentText(getString(R.string.live_order_service_notification_error_message, message));
 
-        androidx.core.app.i_2.b notificationStyle = new androidx.core.app.i_2.b();
-        notificationStyle.g(getString(R.string.live_order_service_notification_error_message, message));
-        builder.o(notificationStyle);
+        androidx.core.app.NotificationCompat.BigTextStyle notificationStyle = new androidx.core.app.NotificationCompat.BigTextStyle();
+        notificationStyle.bigText(getString(R.string.live_order_service_notification_error_message, message));
+        builder.setStyle(notificationStyle);
         // Auto-cancel is set, so tapping the notification dismisses it.
-        builder.k(true);
-        builder.d(true);
+        builder.setOnlyAlertOnce(true);
+        builder.setAutoCancel(true);
 
-        builder.i("com.obtevia.renvivik.fnbgo.ERROR_NOTIFICATION");
+        builder.setGroup("com.obtevia.renvivik.fnbgo.ERROR_NOTIFICATION");
 
         notificationManager.notify(10002,
-                builder.a());
+                builder.build());
     }
 
 }

@@ -30,6 +30,45 @@ public class ServiceLauncher {
         OrderAutoPrintService.startAutoPrintService(context);
     }
 
+    /**
+     * The printer settings call these after saving the auto-print flag, and start or stop the
+     * auto print service themselves where they need to. Each flag has the sync services that
+     * bring in the orders it prints.
+     */
+    public static void enableLiveOrderAutoPrint(Context context) {
+        startLiveOrderSyncService(context);
+    }
+
+    public static void disableLiveOrderAutoPrint(Context context) {
+        stopLiveOrderSyncService(context);
+    }
+
+    public static void enableThirdPartyAutoPrint(Context context) {
+        startThirdPartySyncService(context);
+    }
+
+    public static void disableThirdPartyAutoPrint(Context context) {
+        stopThirdPartySyncService(context);
+    }
+
+    /**
+     * The combined flag also drives the hub connection, whose worker prints the orders it
+     * receives.
+     */
+    public static void enableOrderReceiptAutoPrint(Context context) {
+        startLiveOrderSyncService(context);
+        startThirdPartySyncService(context);
+        startAutoPrintService(context);
+        startOrderService(context);
+    }
+
+    public static void disableOrderReceiptAutoPrint(Context context) {
+        stopLiveOrderSyncService(context);
+        stopThirdPartySyncService(context);
+        stopAutoPrintService(context);
+        stopOrderProcessing(context);
+    }
+
     public static void startLiveOrderNotificationService(Context context) {
         LiveOrderNotificationService.start(context);
     }

@@ -58,7 +58,7 @@ public class ThirdPartyNotificationService extends ForegroundServiceBase {
     private void checkForNewSales3(String locationId, String lastSyncTimeStamp) {
         Log.d(TAG, "checkForNewSales() called with: locationId = [" + locationId + "], startTimestamp = [" + lastSyncTimeStamp + "]");
 
-        RequestQueueManager.getInstance(this).getRequestQueue().c(this);
+        RequestQueueManager.getInstance(this).getRequestQueue().cancelAll(this);
 
         // Start of today in the device's time zone. For example, a poll at 14:35 sends
         // 00:00:00.000 of the same day.
@@ -114,7 +114,7 @@ public class ThirdPartyNotificationService extends ForegroundServiceBase {
             LocationDao locationDao = new LocationDao(realm);
             String lastTimestamp = response.getLastTimestamp();
             locationDao.saveThird(new CodeLabel(preferences.getLocationId(), lastTimestamp));
-            if (!realm.F()) {
+            if (!realm.isClosed()) {
                 realm.close();
             }
         }
@@ -171,9 +171,9 @@ public class ThirdPartyNotificationService extends ForegroundServiceBase {
                         CodeLabel codeLabel = locationDao.getThirdByLocation(preferences.getLocationId());
                         String lastSyncTimeStamp = null;
                         if (codeLabel != null) {
-                            lastSyncTimeStamp = codeLabel.getLabel();
+                            lastSyncTimeStamp = codeLabel.getValue();
                         }
-                        if (!realm.F()) {
+                        if (!realm.isClosed()) {
                             realm.close();
                         }
                         checkForNewSales3(preferences.getLocationName(), lastSyncTimeStamp);
@@ -191,10 +191,11 @@ public class ThirdPartyNotificationService extends ForegroundServiceBase {
     }
 
     /**
-     * Starts only when the alert sound setting is on and the local domain is not in use.
+     * Starts only when order notification sound (or third-party sound) is on and the local domain
+     * is not in use.
      */
     public static void startIfEnabled(Context context) {
-        boolean enabled = OrderingConfig.getInstance().isThirdPartyNotificationSound();
+        boolean enabled = OrderingConfig.getInstance().isOrderNotificationSound() || OrderingConfig.getInstance().isThirdPartyNotificationSound();
         if (enabled && !OrderingConfig.getInstance().isUseLocalDomain()) {
             Intent intent = new Intent(context.getApplicationContext(), ThirdPartyNotificationService.class);
             context.getApplicationContext().startService(intent);
@@ -236,7 +237,7 @@ public class ThirdPartyNotificationService extends ForegroundServiceBase {
         // Rebuilds the shared notification for the services still in foreground, or removes it
         // when none remain.
         updateForegroundNotification(this, CHANNEL_ID);
-        RequestQueueManager.getInstance(this).getRequestQueue().c(this);
+        RequestQueueManager.getInstance(this).getRequestQueue().cancelAll(this);
         stopScheduler();
     }
 

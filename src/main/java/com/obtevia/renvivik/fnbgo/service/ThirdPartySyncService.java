@@ -139,10 +139,10 @@ public class ThirdPartySyncService extends ForegroundServiceBase {
         if (SessionManager.getInstance().getSavedAccount() == null) {
             return;
         }
-        OrderRequests.getOrdersByDate(SessionManager.getInstance().getSavedAccount().getUsername(), lastSyncTimeStamp, locationId, status, startDate, fetchSize, queryType)
-                .p(Schedulers.c())
-                .l(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<SalesResponse>() {
+        OrderRequests.getOrdersByDate(SessionManager.getInstance().getSavedAccount().getAccessToken(), lastSyncTimeStamp, locationId, status, startDate, fetchSize, queryType)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<SalesResponse>() {
                     @Override
                     public void onSuccess(SalesResponse salesResponse) {
                         ThirdPartySyncService.this.onSalesReceived(salesResponse);
@@ -170,11 +170,11 @@ public class ThirdPartySyncService extends ForegroundServiceBase {
     private List<String> collectSelfDeliveryIds(final RealmList<Order> orders) {
         List<String> selfDeliveryList = new ArrayList<>();
         for (Order order : orders) {
-            String deliveryService = order.getDeliveryService().toLowerCase(); // delivery to lower case
+            String deliveryService = order.getDeliveryMethod().toLowerCase(); // delivery to lower case
             if ("delivery".equals(deliveryService)) {
-                String deliveryMode = order.getDeliveryMode();
+                String deliveryMode = order.getDeliveryType();
                 if (!TextUtils.isEmpty(deliveryMode) && "selfdelivery".equals(deliveryMode.replace(" ", "").toLowerCase())) {
-                    selfDeliveryList.add(String.valueOf(order.getSalesNo()));
+                    selfDeliveryList.add(String.valueOf(order.getOrderNumber()));
                 }
             }
         }
@@ -191,7 +191,7 @@ public class ThirdPartySyncService extends ForegroundServiceBase {
             // set deliveryScanUrl to orders
             for (DeliveryScanLink deliveryScanLink : deliveryLinks) {
                 for (Order order : orders) {
-                    if (String.valueOf(order.getSalesNo()).equals(deliveryScanLink.getSalesNo())) {
+                    if (String.valueOf(order.getOrderNumber()).equals(deliveryScanLink.getSalesNo())) {
                         // set deliveryScanUrl to order comment
                         order.setComment(deliveryScanLink.getDeliveryScanUrl());
                     }
@@ -244,9 +244,9 @@ public class ThirdPartySyncService extends ForegroundServiceBase {
                         CodeLabelEntry codeLabel = locationDao.getFourthByLocation(preferences.getLocationId());
                         String lastSyncTimeStamp = null;
                         if (codeLabel != null) {
-                            lastSyncTimeStamp = codeLabel.getLabel();
+                            lastSyncTimeStamp = codeLabel.getValue();
                         }
-                        if (!realm.F()) {
+                        if (!realm.isClosed()) {
                             realm.close();
                         }
                         fetchSales(preferences.getLocationId(), lastSyncTimeStamp);
@@ -263,7 +263,7 @@ public class ThirdPartySyncService extends ForegroundServiceBase {
     }
 
     public static void startIfEnabled(Context context) {
-        boolean enabled = OrderingConfig.getInstance().isReceiptAutoPrintFromThirdParty();
+        boolean enabled = OrderingConfig.getInstance().isOrderReceiptAutoPrint() || OrderingConfig.getInstance().isReceiptAutoPrintFromThirdParty();
         if (enabled && !OrderingConfig.getInstance().isUseLocalDomain()) {
             Intent intent = new Intent(context.getApplicationContext(), ThirdPartySyncService.class);
             context.getApplicationContext().startService(intent);
@@ -297,13 +297,13 @@ public class ThirdPartySyncService extends ForegroundServiceBase {
         super.onDestroy();
         Log.d(TAG, "onDestroy() called");
         updateForegroundNotification(this, CHANNEL_ID);
-        RequestQueueManager.getInstance(this).getRequestQueue().c(this);
+        RequestQueueManager.getInstance(this).getRequestQueue().cancelAll(this);
 
         // Polling stops and the pending request is cancelled before the Realm the repository
         // writes through is closed.
         stopScheduler();
         disposeSalesRequest();
-        if (!realm.F()) {
+        if (!realm.isClosed()) {
             realm.close();
         }
     }
@@ -311,7 +311,7 @@ public class ThirdPartySyncService extends ForegroundServiceBase {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "onStartCommand() called with: intent = [" + intent + "], flags = [" + flags + "], startId = [" + startId + "]");
-        startForegroundWithNotification(this, CHANNEL_ID, getString(R.string.third_party_sync_service_notification_channel_name), getString(R.string.live_order_sync_service_notification_channel_description));
+        startForegroundWithNotification(this, CHANNEL_ID, getString(R.string.third_party_sync_service_notification_channel_name), getString(R.string.third_party_sync_service_notification_channel_description));
         startScheduler5();
         // A restart by the system passes a null intent, which is never read.
         return START_STICKY;

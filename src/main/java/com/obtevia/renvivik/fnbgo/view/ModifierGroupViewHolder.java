@@ -198,7 +198,7 @@ public class ModifierGroupViewHolder extends RecyclerView.ViewHolder implements 
         Window window = dialog.getWindow();
         // The dialog is 95% of the screen width, e.g. 1080 px gives 1026 px. Height wraps its
         // content.
-        int width = (int)(ScreenUtils.getWidth(ContextUtils.getDisplay(itemView.getContext())) * 0.95);
+        int width = (int)(ScreenUtils.getScreenWidth(ContextUtils.getActivity(itemView.getContext())) * 0.95);
         window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 

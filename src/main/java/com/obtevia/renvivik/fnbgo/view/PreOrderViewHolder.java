@@ -79,20 +79,20 @@ public class PreOrderViewHolder extends RecyclerView.ViewHolder
      * recycled holder keeps the previous row's settings.
      */
     public void bind(Sale preOrder) {
-        //data for details
-        salesId = preOrder.getSalesId();
-        salesChannel = preOrder.getSalesChannel();
+        //data for details, taken as LiveOrderViewHolder takes them from the same Sale
+        salesId = preOrder.getItemCount();
+        salesChannel = preOrder.getTable();
         customerName = preOrder.getCustomerName();
-        salesNo = String.valueOf(preOrder.getSalesNo());
-        orderId = preOrder.getOrderId();
+        salesNo = String.valueOf(preOrder.getId());
+        orderId = preOrder.getReference();
         // New formatters are created on each bind. Locale.ENGLISH keeps the month and AM/PM text
         // fixed whatever the device language, e.g. "Mar 05" and "02:30 PM".
         SimpleDateFormat dateFormatter = new SimpleDateFormat("MMM dd", Locale.ENGLISH);
         SimpleDateFormat timeFormatter = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
-        pickupDate = dateFormatter.format(preOrder.getPickupDate());
-        pickupTime = timeFormatter.format(preOrder.getPickupDate());
-        orderType = preOrder.getOrderType();
-        totalAmount = preOrder.getTotalAmount();
+        pickupDate = dateFormatter.format(preOrder.getClosedAt());
+        pickupTime = timeFormatter.format(preOrder.getClosedAt());
+        orderType = preOrder.getOrderNumber();
+        totalAmount = preOrder.getGrossTotal();
 
         salesNoView.setText(String.format(Locale.US, "Sales %s", salesNo));
         if (TextUtils.isEmpty(orderId)) {
@@ -104,13 +104,13 @@ public class PreOrderViewHolder extends RecyclerView.ViewHolder
         // Locale.US keeps the decimal separator a dot. For example, "$" and 12.5 give "$ 12.50".
         totalAmountView.setText(String.format(Locale.US, "%s %.2f", currencySymbol, totalAmount));
         pickupDateTimeView.setText(String.format(Locale.US,"%s | Pickup at %s", pickupDate, pickupTime));
-        salesTypeView.setText(preOrder.getSalesType());
-        String statusNorm = preOrder.getSalesStatus();
+        salesTypeView.setText(preOrder.getCustomerName());
+        String statusNorm = preOrder.getStaff();
         // Any status not listed in the switch keeps this colour and shows its raw text.
         int color = itemView.getContext().getResources().getColor(R.color.colorPositive);
 
 
-        switch (preOrder.getSalesStatus()) {
+        switch (preOrder.getStaff()) {
             case "Order":
                 color = itemView.getContext().getResources()
                     .getColor(R.color.orderStatusColorOrderReceived);
@@ -129,7 +129,7 @@ public class PreOrderViewHolder extends RecyclerView.ViewHolder
             // The sale type is compared case-insensitively: "Delivery" shows as delivering, any
             // other type as collected.
             case "Collect":
-                if (preOrder.getSalesType().toLowerCase().equals("delivery")) {
+                if (preOrder.getCustomerName().toLowerCase().equals("delivery")) {
                     color = itemView.getContext().getResources()
                         .getColor(R.color.orderStatusColorOrderDelivering);
                     statusNorm = "Delivering";
@@ -153,22 +153,22 @@ public class PreOrderViewHolder extends RecyclerView.ViewHolder
 
         // The provider label is shown only for this channel. INVISIBLE keeps its space when the
         // provider is empty, while GONE removes it for every other channel.
-        if ("XILNEXLIVESALES".equals(preOrder.getSalesChannel())) {
-            if (TextUtils.isEmpty(preOrder.getThirdPartyProvider())) {
+        if ("XILNEXLIVESALES".equals(preOrder.getTable())) {
+            if (TextUtils.isEmpty(preOrder.getTerminal())) {
                 typeView.setVisibility(View.INVISIBLE);
             } else {
                 typeView.setVisibility(View.VISIBLE);
-                typeView.setText(preOrder.getThirdPartyProvider());
+                typeView.setText(preOrder.getTerminal());
                 // Provider names are matched case-insensitively. The third check is a prefix
                 // match, so any name that starts with that word gets the same colour. Names that
                 // match none of the checks get the fallback colour.
-                if (preOrder.getThirdPartyProvider().toLowerCase().equals("foodpanda")) {
+                if (preOrder.getTerminal().toLowerCase().equals("foodpanda")) {
                     typeView.setTextColor(
                         itemView.getContext().getResources().getColor(R.color.thirdPartyProviderFoodpanda));
-                } else if (preOrder.getThirdPartyProvider().toLowerCase().equals("delivereat")) {
+                } else if (preOrder.getTerminal().toLowerCase().equals("delivereat")) {
                     typeView.setTextColor(
                         itemView.getContext().getResources().getColor(R.color.thirdPartyProviderDelivereat));
-                } else if (preOrder.getThirdPartyProvider().toLowerCase().startsWith("grab")) {
+                } else if (preOrder.getTerminal().toLowerCase().startsWith("grab")) {
                     typeView.setTextColor(
                         itemView.getContext().getResources().getColor(R.color.thirdPartyProviderGrab));
                 } else {

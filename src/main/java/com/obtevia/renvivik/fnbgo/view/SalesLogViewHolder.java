@@ -41,8 +41,7 @@ public class SalesLogViewHolder extends RecyclerView.ViewHolder implements View.
     public void bind(LiveOrderServiceData liveOrderServiceData) {
         this.salesNo = liveOrderServiceData.getSalesId();
         this.status = liveOrderServiceData.getStatus();
-        // The message token is used as the pickup date string.
-        this.pickupDate = liveOrderServiceData.getMessageToken();
+        this.pickupDate = liveOrderServiceData.getPickupTime();
 
         salesNoView.setText(String.format(Locale.US, "Sales %s", salesNo));
 

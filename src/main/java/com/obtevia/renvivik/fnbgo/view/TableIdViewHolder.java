@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obtevia.renvivik.fnbgo.premium.R;
 
-import app.order.dialog.TableOption;
+import app.order.dialog.TableSelectionDialog.TableOption;
 
 /**
  * Row holder for one table choice, shown as "zone: table".

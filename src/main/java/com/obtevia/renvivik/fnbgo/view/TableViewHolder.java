@@ -39,9 +39,9 @@ public class TableViewHolder extends RecyclerView.ViewHolder implements View.OnC
         this.zoneName = zoneName;
         this.tableNameView.setText(this.table.getTableCode());
         // Visibility is set on every bind, so a recycled cell does not keep a stale indicator.
-        if (this.table.getVisible()) {
+        if (this.table.isVisible()) {
             this.indicatorContainer.setVisibility(View.VISIBLE);
-        } else if (!this.table.getVisible()) {
+        } else if (!this.table.isVisible()) {
             this.indicatorContainer.setVisibility(View.GONE);
         }
     }

@@ -53,7 +53,7 @@ public class ThirdPartyOrderViewHolder extends RecyclerView.ViewHolder implement
 
     public void bind(Sale sale) {
         salesNumber = sale.getItemCount();
-        orderStatus = sale.getDiscount();
+        orderStatus = sale.getTable(); // the order source, passed on as in LiveOrderViewHolder
         orderType = sale.getStatus();
         salesText = String.valueOf(sale.getId());
         orderId = sale.getReference();

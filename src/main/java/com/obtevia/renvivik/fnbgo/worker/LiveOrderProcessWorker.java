@@ -21,7 +21,6 @@ import com.obtevia.renvivik.fnbgo.service.NotificationBroadcastReceiver;
 import com.obtevia.renvivik.fnbgo.service.ServiceLauncher;
 
 import app.model.DeliveryScanLink;
-import lib.kit.core.app.api.model.SaleResponse;
 import app.api.OrderRequests;
 import app.api.SalesRequests;
 import app.model.liveorder.LiveOrderServiceData;
@@ -30,14 +29,14 @@ import app.printing.OrderPrinter;
 import app.printing.ReceiptPrinter;
 import app.printing.ThermalReceiptPrinter;
 import mappers.ProductMapper;
-import lib.kit.core.app.sales.model.Sale;
+import app.cart.model.Sale;
 import app.session.SessionManager;
 import app.session.model.AccountInfo;
 
-import f.a.k_2;
-import f.a.q;
-import f.a.u;
-import f.a.y.d_2;
+import io.reactivex.MaybeObserver;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,9 +62,9 @@ public class LiveOrderProcessWorker extends RxWorker {
 
     private NotificationCompat.Builder buildNotification() {
         Intent intent = new Intent(context, NotificationBroadcastReceiver.class);
-        // Request code 0 with no flags reuses the same PendingIntent each time; the receiver gets
-        // the tap that stops the sound.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        // Request code 0 reuses the same PendingIntent each time; the receiver gets the tap that
+        // stops the sound. Android 12 and later require a mutability flag.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         // The channel id must match the one registered in createNotificationChannel2, or the
         // notification is dropped on Android O and above.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "RENVIVIK_FNB_GO_LIVE_ORDER_NOTIFICATION")
@@ -121,7 +120,7 @@ public class LiveOrderProcessWorker extends RxWorker {
                     }
 
                     @Override
-                    public void onPrinterError() {
+                    public void onPrintFailed() {
                         Log.d("LiveOrderService", "onPrinterError: Network Printer print receipt failed, please try again");
                     }
                 });
@@ -162,7 +161,7 @@ public class LiveOrderProcessWorker extends RxWorker {
     }
 
     @Override
-    public q<Result> createWork() {
+    public Single<Result> createWork() {
         // Only exceptions thrown while the chain is set up reach this catch; errors inside the
         // async chain are handled by their own callbacks.
         try {
@@ -171,40 +170,41 @@ public class LiveOrderProcessWorker extends RxWorker {
             // Without a sales number there is nothing to look up, so the worker fails at once.
             if (TextUtils.isEmpty(salesNo)) {
                 Log.d("LiveOrderService", "createWork: sales no empty");
-                return q.j(Result.failure());
+                return Single.just(Result.failure());
             }
 
             if (userSession == null) {
                 Log.d("LiveOrderService", "createWork: user session is null");
-                return q.j(Result.failure());
+                return Single.just(Result.failure());
             }
             Log.d("LiveOrderService", "createWork: start without checking error");
-            // The chain below only subscribes. The worker returns success right away, before the
-            // order is processed, so WorkManager never retries a failure inside the chain.
-            AppDatabase.getInstance().getLiveOrderServiceDao().getBySalesId(salesNo)
-                    .l(f.a.b0.a.c())
-                    .h(f.a.v.b.a.a())
-                    .a(new k_2<LiveOrderServiceData>() {
+            // The result is reported when the chain below has finished; a failure inside it asks
+            // WorkManager to retry the order later.
+            final io.reactivex.subjects.SingleSubject<Result> result = io.reactivex.subjects.SingleSubject.create();
+            AppDatabase.getInstance().getLiveOrderServiceDao().findById(salesNo)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new MaybeObserver<LiveOrderServiceData>() {
                         @Override
-                        public void b(f.a.w.c_2 d) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                         }
 
                         @Override
-                        public void c(LiveOrderServiceData liveOrderServiceData) {
+                        public void onSuccess(LiveOrderServiceData liveOrderServiceData) {
                             Log.d("LiveOrderService", "onSuccess() called with: liveOrderServiceData = [" + liveOrderServiceData.toString() + "]");
                             // check model status
                             if (LiveOrderServiceData.Status.NEW.toString().equals(liveOrderServiceData.getStatus())) {
                                 // process order
                                 liveOrderServiceData.setStatus(LiveOrderServiceData.Status.PROCESS.toString());
                                 // update model on db
-                                AppDatabase.getInstance().getLiveOrderServiceDao().update(liveOrderServiceData)
-                                        .j(f.a.b0.a.c())
-                                        .h(f.a.b0.a.c())
-                                        .d(SalesRequests.getSale(userSession.getTenantName(), salesNo))
-                                        .h(new f.a.y.e_2<SaleResponse, u<? extends Sale>>() {
+                                AppDatabase.getInstance().getLiveOrderServiceDao().updateCharge(liveOrderServiceData)
+                                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                        .observeOn(io.reactivex.schedulers.Schedulers.io())
+                                        .andThen(SalesRequests.getSalesDetail(userSession.getTenantName(), salesNo))
+                                        .flatMap(new io.reactivex.functions.Function<app.model.Sale, SingleSource<? extends Sale>>() {
                                             @Override
-                                            public u<? extends Sale> a(final SaleResponse saleDetails) {
+                                            public SingleSource<? extends Sale> apply(final app.model.Sale saleDetails) {
                                                 Sale saleDetailsCart = ProductMapper.create().toSale(saleDetails);
                                                 // Self-delivery orders marked with the customer name
                                                 // "delivery" also fetch their delivery scan link.
@@ -217,9 +217,9 @@ public class LiveOrderProcessWorker extends RxWorker {
                                                         && "selfdelivery".equals(saleDetailsCart.getTerminal().replace(" ", "").toLowerCase())) {
                                                     // get delivery scan url
                                                     return OrderRequests.getDeliveryScans(userSession.getTenantName(), Collections.singletonList(salesNo))
-                                                            .h(new f.a.y.e_2<List<DeliveryScanLink>, u<? extends Sale>>() {
+                                                            .flatMap(new io.reactivex.functions.Function<List<DeliveryScanLink>, SingleSource<? extends Sale>>() {
                                                                 @Override
-                                                                public u<? extends Sale> a(List<DeliveryScanLink> deliveryScanLinks) {
+                                                                public SingleSource<? extends Sale> apply(List<DeliveryScanLink> deliveryScanLinks) {
                                                                     if (deliveryScanLinks != null && deliveryScanLinks.size() > 0) {
                                                                         for (DeliveryScanLink link : deliveryScanLinks) {
                                                                             // Ids are compared as strings, so numeric and text
@@ -231,18 +231,18 @@ public class LiveOrderProcessWorker extends RxWorker {
                                                                         }
                                                                     }
 
-                                                                    return q.j(saleDetailsCart);
+                                                                    return Single.just(saleDetailsCart);
                                                                 }
                                                             });
                                                 } else {
-                                                    return q.j(saleDetailsCart);
+                                                    return Single.just(saleDetailsCart);
                                                 }
                                             }
                                         })
-                                        .l(f.a.v.b.a.a())
-                                        .h(new f.a.y.e_2<Sale, u<? extends Sale>>() {
+                                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                        .flatMap(new io.reactivex.functions.Function<Sale, SingleSource<? extends Sale>>() {
                                             @Override
-                                            public u<? extends Sale> a(Sale saleDetailsCart) {
+                                            public SingleSource<? extends Sale> apply(Sale saleDetailsCart) {
                                                 if (settings.isOrderReceiptAutoPrint()) {
                                                     // Printing starts here but its result is not
                                                     // awaited, so a failed print still leads to
@@ -254,25 +254,25 @@ public class LiveOrderProcessWorker extends RxWorker {
                                                     showLiveOrderNotification();
                                                     ServiceLauncher.startNotificationSoundService(context);
                                                 }
-                                                return q.j(saleDetailsCart);
+                                                return Single.just(saleDetailsCart);
                                             }
                                         })
-                                        .c(new d_2<Sale>() {
+                                        .doAfterSuccess(new Consumer<Sale>() {
                                             @Override
-                                            public void a(Sale saleDetailsCart) {
+                                            public void accept(Sale saleDetailsCart) {
                                                 // update status to invoke here
                                                 liveOrderServiceData.setStatus(LiveOrderServiceData.Status.WAITING_FOR_INVOKE.toString());
-                                                AppDatabase.getInstance().getLiveOrderServiceDao().update(liveOrderServiceData)
-                                                        .j(f.a.b0.a.c())
-                                                        .h(f.a.b0.a.c())
-                                                        .b(new f.a.c_2() {
+                                                AppDatabase.getInstance().getLiveOrderServiceDao().updateCharge(liveOrderServiceData)
+                                                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                                        .observeOn(io.reactivex.schedulers.Schedulers.io())
+                                                        .subscribe(new io.reactivex.CompletableObserver() {
                                                             @Override
-                                                            public void b(f.a.w.c_2 d) {
+                                                            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                                                             }
 
                                                             @Override
-                                                            public void a() {
+                                                            public void onComplete() {
                                                                 Log.d("LiveOrderService", "update status 'WAITING FOR INVOKE' complete");
                                                             }
 
@@ -284,22 +284,22 @@ public class LiveOrderProcessWorker extends RxWorker {
                                                         });
                                             }
                                         })
-                                        .d(new d_2<Throwable>() {
+                                        .doOnError(new Consumer<Throwable>() {
                                             @Override
-                                            public void a(Throwable throwable) {
+                                            public void accept(Throwable throwable) {
                                                 // failed, set status back to new
                                                 liveOrderServiceData.setStatus(LiveOrderServiceData.Status.NEW.toString());
-                                                AppDatabase.getInstance().getLiveOrderServiceDao().update(liveOrderServiceData)
-                                                        .j(f.a.b0.a.c())
-                                                        .h(f.a.b0.a.c())
-                                                        .b(new f.a.c_2() {
+                                                AppDatabase.getInstance().getLiveOrderServiceDao().updateCharge(liveOrderServiceData)
+                                                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                                        .observeOn(io.reactivex.schedulers.Schedulers.io())
+                                                        .subscribe(new io.reactivex.CompletableObserver() {
                                                             @Override
-                                                            public void b(f.a.w.c_2 d) {
+                                                            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                                                             }
 
                                                             @Override
-                                                            public void a() {
+                                                            public void onComplete() {
                                                                 Log.d("LiveOrderService", "update status 'NEW' complete");
                                                             }
 
@@ -311,26 +311,39 @@ public class LiveOrderProcessWorker extends RxWorker {
                                                         });
                                             }
                                         })
-                                        .m();
+                                        .subscribe(new Consumer<Sale>() {
+                                            @Override
+                                            public void accept(Sale sale) {
+                                                result.onSuccess(Result.success());
+                                            }
+                                        }, new Consumer<Throwable>() {
+                                            @Override
+                                            public void accept(Throwable throwable) {
+                                                result.onSuccess(Result.retry());
+                                            }
+                                        });
+                            } else {
+                                result.onSuccess(Result.success());
                             }
                         }
 
                         @Override
-                        public void a() {
+                        public void onComplete() {
                             Log.d("LiveOrderService", "onComplete: ");
+                            result.onSuccess(Result.success());
                         }
 
                         @Override
                         public void onError(Throwable e) {
                             Log.d("LiveOrderService", "onError() called with: e = [" + e + "]");
+                            result.onSuccess(Result.failure());
                         }
 
                     });
 
-            // Success here only means the lookup was started, not that the order was handled.
-            return q.j(Result.success());
+            return result;
         } catch (Exception ex) {
-            return q.j(Result.failure());
+            return Single.just(Result.failure());
         }
     }
 }

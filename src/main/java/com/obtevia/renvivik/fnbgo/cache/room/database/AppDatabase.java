@@ -2,14 +2,14 @@ package com.obtevia.renvivik.fnbgo.cache.room.database;
 
 import android.content.Context;
 
-import androidx.room.j_2;
-import androidx.room.k_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import app.db.migration.LiveOrderMigrations;
 import app.deliverycharge.dao.ChargeSearchDao;
 import app.deliverycharge.dao.DeliveryChargeDao;
 
-public abstract class AppDatabase extends k_2 {
+public abstract class AppDatabase extends RoomDatabase {
 
     /**
      * Set only by initialize(); it stays null before then.
@@ -36,13 +36,13 @@ public abstract class AppDatabase extends k_2 {
      * each call replaces the instance.
      */
     public static void initialize(Context context) {
-        k_2.a<AppDatabase> roomDatabaseBuilder =
-                j_2.a(context.getApplicationContext(), AppDatabase.class, "renvivik_f&bgo_room_db");
+        RoomDatabase.Builder<AppDatabase> roomDatabaseBuilder =
+                Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "renvivik_f&bgo_room_db");
         // Both migrations, 1 to 2 and 2 to 3, are registered so an older database can reach schema
         // version 3 step by step.
-        roomDatabaseBuilder.b(LiveOrderMigrations.MIGRATION_1_2, LiveOrderMigrations.MIGRATION_2_3);
-        roomDatabaseBuilder.e();
-        INSTANCE = roomDatabaseBuilder.d();
+        roomDatabaseBuilder.addMigrations(LiveOrderMigrations.MIGRATION_1_2, LiveOrderMigrations.MIGRATION_2_3);
+        roomDatabaseBuilder.fallbackToDestructiveMigration();
+        INSTANCE = roomDatabaseBuilder.build();
     }
 
 }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Retries the load with the observer's own sales number. Each retry creates a fresh observer.
  */
-class RetryClickListener implements View.OnClickListener {
+class SalesDetailRetryClickListener implements View.OnClickListener {
     final SalesDetailObserver observer;
 
-    RetryClickListener(SalesDetailObserver observer) {
+    SalesDetailRetryClickListener(SalesDetailObserver observer) {
         this.observer = observer;
     }
 

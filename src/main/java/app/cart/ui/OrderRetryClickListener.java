@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Reloads the same sales number that the failed load was using.
  */
-class RetryClickListener implements View.OnClickListener {
+class OrderRetryClickListener implements View.OnClickListener {
     final OrderObserver observer;
-    RetryClickListener(OrderObserver observer) {
+    OrderRetryClickListener(OrderObserver observer) {
         this.observer = observer;
     }
 

@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * The price schemes of a sold item. No part of it is read.
+ */
+public class PriceList {
+}

@@ -1,0 +1,7 @@
+package com.pos.addon.sdk.print.job.values;
+
+/**
+ * Receipt settings of a receipt job. Nothing in the app fills it yet.
+ */
+public class SettingsInfo {
+}

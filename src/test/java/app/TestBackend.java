@@ -1,0 +1,52 @@
+package app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import app.prefs.OrderingConfig;
+import backend.BackendServer;
+
+/**
+ * Starts the backend stand-in once on loopback port 80 (the fixed host names resolve to
+ * 127.0.0.1 through stubs/hosts), points the app's settings at it and grants what a user grants.
+ */
+public final class TestBackend {
+    private static BackendServer server;
+
+    public static synchronized BackendServer start() throws Exception {
+        if (server == null) {
+            server = BackendServer.start(80);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        OrderingConfig.getInstance().getEditor()
+                .setUseHttps(false)
+                .setUseLocalDomain(true)
+                .setHostAddress("127.0.0.1:" + server.port());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, letting background requests finish. */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("timed out");
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

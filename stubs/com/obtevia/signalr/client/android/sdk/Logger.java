@@ -1,0 +1,6 @@
+// Stand-in for the SignalR Android client library (not served here); see hubs/HubConnection.
+package com.obtevia.signalr.client.android.sdk;
+
+public interface Logger {
+    void log(String message, LogLevel level);
+}
