@@ -11,6 +11,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 import app.prefs.OrderingConfig;
+import app.session.SessionManager;
+import app.session.model.AccountInfo;
 import backend.BackendServer;
 
 /**
@@ -31,6 +33,21 @@ public final class TestBackend {
                 .setUseLocalDomain(true)
                 .setHostAddress("127.0.0.1:" + server.port());
         return server;
+    }
+
+    /**
+     * Signs in as LoginActivity does for the stand-in's first user and picks the outlet as
+     * InitializationActivity does; returns the saved account.
+     */
+    public static AccountInfo signIn(String outletId, String outletName) {
+        AccountInfo account = new AccountInfo();
+        account.setAccessToken("tok-aisyah-7f3a");
+        account.setCompanyId("C001");
+        account.setLoginName("aisyah@kopicorner.example");
+        account.setUserEmail("aisyah@kopicorner.example");
+        SessionManager.getInstance().saveSession(account);
+        OrderingConfig.getInstance().getEditor().setLocation(outletId, outletName);
+        return account;
     }
 
     /** Runs the main looper until the condition holds, letting background requests finish. */
