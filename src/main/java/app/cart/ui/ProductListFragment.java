@@ -112,7 +112,9 @@ public class ProductListFragment extends Fragment {
         viewModelGroups.getSelectedItem().observe(getViewLifecycleOwner(), new Observer<ProductPO>() {
             @Override
             public void onChanged(ProductPO item) {
-                if (item != null) {
+                // Every department page observes the shared selection; only the page on screen
+                // (the resumed one) opens the item, so one tap opens one item screen.
+                if (item != null && isResumed()) {
                     // Uses the context stored in onAttach.
                     ProductItemActivity.start2(context, locationId, areaName, tableName, item.getItemId());
                 }
