@@ -1,0 +1,92 @@
+package com.obtevia.renvivik.fnbgo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.obtevia.design.widget.QuantitySelectorView;
+import com.obtevia.renvivik.fnbgo.premium.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.TestBackend;
+import app.data.store.CartDao;
+import app.prefs.OrderingConfig;
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class TakeOrderTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        OrderScreens.outletReady();
+    }
+
+    @Test
+    public void dineInOrderFromTableToPlacedSale() throws Exception {
+        OrderingConfig.getInstance().getEditor().setForceEnterPaxNumberForNewSale(true);
+        MainActivity main = OrderScreens.main();
+        OrderScreens.tapRow(main.getWindow().getDecorView(), "A1");
+        ActivityController<TableOrderActivity> orderScreen = OrderScreens.follow(main, TableOrderActivity.class);
+        TableOrderActivity order = orderScreen.get();
+        TabLayout tabs = order.findViewById(R.id.contentTabLayout);
+        assertEquals("CART", tabs.getTabAt(0).getText());
+        assertEquals("ORDERED LIST", tabs.getTabAt(1).getText());
+
+        Dialog pax = ShadowDialog.getLatestDialog();
+        ((QuantitySelectorView) pax.findViewById(R.id.pax_quantity_selector)).getIncrementButton().performClick();
+        pax.findViewById(R.id.btn_apply).performClick();
+
+        order.findViewById(R.id.addNewItemButton).performClick();
+        AddOrderActivity add = OrderScreens.follow(order, AddOrderActivity.class).get();
+        TestBackend.idleUntil(() -> OrderScreens.withText(add.getWindow().getDecorView(), "Kopi O") != null);
+        OrderScreens.tapRow(add.getWindow().getDecorView(), "Kopi O");
+        ProductItemActivity item = OrderScreens.follow(add, ProductItemActivity.class).get();
+        assertNull("one item screen a tap", shadowOf(add).getNextStartedActivity());
+        item.findViewById(R.id.btn_num_2).performClick();
+        ((EditText) item.findViewById(R.id.remark_edit_text)).setText("no sugar");
+        item.findViewById(R.id.addToCartButton).performClick();
+        assertTrue(item.isFinishing());
+        add.findViewById(R.id.btn_dismiss_menu).performClick();
+        order = OrderScreens.back(orderScreen);
+
+        order.findViewById(R.id.placeOrderButton).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((EditText) confirm.findViewById(R.id.remark_input)).setText("less ice");
+        confirm.findViewById(R.id.action_fireOrder).performClick();
+        TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+
+        JsonObject sale = server.sales().get(server.sales().size() - 1).getAsJsonObject();
+        assertEquals("A1", sale.get("orderNo").getAsString());
+        assertEquals(2, sale.get("paxNo").getAsInt());
+        assertEquals("less ice", sale.get("remark").getAsString());
+        JsonObject line = sale.getAsJsonArray("salesItems").get(0).getAsJsonObject();
+        assertEquals("Kopi O", line.get("itemName").getAsString());
+        assertEquals(2, line.get("quantity").getAsDouble(), 0);
+        assertEquals("no sugar", line.get("remark").getAsString());
+        // 7.00 + 10% service + 6% tax = 8.162, rounded to 0.05
+        assertEquals(8.15, sale.get("totalAmount").getAsDouble(), 0.001);
+        assertTrue(CartDao.listInArea(OrderScreens.OUTLET, "Indoor", "A1").isEmpty());
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestBackend.idleUntil(order::isFinishing);
+        assertNull(shadowOf(order).getNextStartedActivity());
+    }
+}
