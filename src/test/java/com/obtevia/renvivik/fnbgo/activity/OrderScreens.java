@@ -8,7 +8,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.app.Dialog;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.obtevia.design.widget.QuantitySelectorView;
+import com.obtevia.renvivik.fnbgo.premium.R;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
@@ -17,6 +28,8 @@ import app.TestBackend;
 import app.api.MenuManagerRequests;
 import app.data.store.TableDao;
 import app.model.TableArea;
+import app.order.dialog.ConfirmOrderDialog;
+import backend.BackendServer;
 import app.session.SessionManager;
 
 /**
@@ -58,6 +71,50 @@ final class OrderScreens {
         screen.pause().stop().restart().start().resume();
         TestBackend.idle();
         return screen.get();
+    }
+
+    /** From the cart: Add item, then department tab, category and product; returns the item screen. */
+    static ProductItemActivity openItem(TableOrderActivity order, String department, String category, String product)
+            throws InterruptedException {
+        order.findViewById(R.id.addNewItemButton).performClick();
+        AddOrderActivity add = follow(order, AddOrderActivity.class).get();
+        View screen = add.getWindow().getDecorView();
+        TestBackend.idleUntil(() -> withText(screen, category) != null);
+        tapRow(screen, department);
+        tapRow(screen, category);
+        tapRow(screen, product);
+        return follow(add, ProductItemActivity.class).get();
+    }
+
+    /** Adds a product with no choices to the cart and comes back to the order screen. */
+    static TableOrderActivity addToCart(ActivityController<TableOrderActivity> orderScreen, String department,
+                                        String category, String product, int quantity) throws InterruptedException {
+        ProductItemActivity item = openItem(orderScreen.get(), department, category, product);
+        ((QuantitySelectorView) item.findViewById(R.id.quantitySelectorView)).setCurrentValue(quantity);
+        item.findViewById(R.id.addToCartButton).performClick();
+        return back(orderScreen);
+    }
+
+    /** Place order, then fire it with this remark from the confirm dialog; waits for the answer. */
+    static void placeOrder(TableOrderActivity order, String remark) throws InterruptedException {
+        order.findViewById(R.id.placeOrderButton).performClick();
+        TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmOrderDialog);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((EditText) confirm.findViewById(R.id.remark_input)).setText(remark);
+        confirm.findViewById(R.id.action_fireOrder).performClick();
+        TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
+
+    /** Closes the order-placed dialog; the prints and the move to payment follow. */
+    static void closePlaced(TableOrderActivity order) throws InterruptedException {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestBackend.idleUntil(order::isFinishing);
+    }
+
+    /** The sale the stand-in stored last. */
+    static JsonObject lastSale(BackendServer server) {
+        JsonArray sales = server.sales();
+        return sales.get(sales.size() - 1).getAsJsonObject();
     }
 
     /** The first visible view in the tree showing this text. */

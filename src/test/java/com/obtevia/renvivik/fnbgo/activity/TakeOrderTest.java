@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.obtevia.design.widget.QuantitySelectorView;
@@ -28,6 +30,7 @@ import app.data.store.CartDao;
 import app.prefs.OrderingConfig;
 import backend.BackendServer;
 
+/** New orders from the main screen to a placed sale. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class TakeOrderTest {
@@ -67,13 +70,8 @@ public class TakeOrderTest {
         add.findViewById(R.id.btn_dismiss_menu).performClick();
         order = OrderScreens.back(orderScreen);
 
-        order.findViewById(R.id.placeOrderButton).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        ((EditText) confirm.findViewById(R.id.remark_input)).setText("less ice");
-        confirm.findViewById(R.id.action_fireOrder).performClick();
-        TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-
-        JsonObject sale = server.sales().get(server.sales().size() - 1).getAsJsonObject();
+        OrderScreens.placeOrder(order, "less ice");
+        JsonObject sale = OrderScreens.lastSale(server);
         assertEquals("A1", sale.get("orderNo").getAsString());
         assertEquals(2, sale.get("paxNo").getAsInt());
         assertEquals("less ice", sale.get("remark").getAsString());
@@ -85,8 +83,32 @@ public class TakeOrderTest {
         assertEquals(8.15, sale.get("totalAmount").getAsDouble(), 0.001);
         assertTrue(CartDao.listInArea(OrderScreens.OUTLET, "Indoor", "A1").isEmpty());
 
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestBackend.idleUntil(order::isFinishing);
-        assertNull(shadowOf(order).getNextStartedActivity());
+        OrderScreens.closePlaced(order);
+        assertNull("payment only when redirect is on", shadowOf(order).getNextStartedActivity());
+    }
+
+    @Test
+    public void takeAwayUsesTheRunningNumberAndGoesOnToPayment() throws Exception {
+        OrderingConfig.getInstance().getEditor().setUseRunningNumber(true).setRunningNumberPrefix("T")
+                .setRunningNumber(7).setRedirectPayment(true);
+        MainActivity main = OrderScreens.main();
+        ((ViewPager) main.findViewById(R.id.area_view_pager)).setCurrentItem(1);
+        TestBackend.idle();
+        ExtendedFloatingActionButton fab = main.findViewById(R.id.extended_fab_action_take_away);
+        assertEquals("TAKE AWAY", fab.getText().toString());
+        fab.performClick();
+        ActivityController<TableOrderActivity> orderScreen = OrderScreens.follow(main, TableOrderActivity.class);
+        assertEquals("Order [T7]", orderScreen.get().getSupportActionBar().getTitle().toString());
+
+        TableOrderActivity order = OrderScreens.addToCart(orderScreen, "Food", "Mains", "Nasi Lemak", 1);
+        OrderScreens.placeOrder(order, "");
+        JsonObject sale = OrderScreens.lastSale(server);
+        assertEquals("Take Away", sale.get("salesType").getAsString());
+        assertEquals("T7", sale.get("orderNo").getAsString());
+        assertEquals(8, OrderingConfig.getInstance().getRunningNumber());
+
+        OrderScreens.closePlaced(order);
+        Intent payment = shadowOf(order).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), payment.getComponent().getClassName());
     }
 }
