@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.TestBackend;
@@ -36,11 +37,12 @@ import app.session.SessionManager;
  * Order-taking helpers: the outlet as initialization leaves it (session, outlet, its tables),
  * the main screen, and following the screens each tap starts.
  */
-final class OrderScreens {
-    static final String OUTLET = "OUT1";
+public final class OrderScreens {
+    public static final String OUTLET = "OUT1";
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
 
     /** Signs in, picks OUT1 and stores its tables as InitializationActivity does. */
-    static void outletReady() throws Exception {
+    public static void outletReady() throws Exception {
         TestBackend.start();
         TestBackend.signIn(OUTLET, "Kopi Corner Bangsar");
         List<TableArea> areas = MenuManagerRequests.getAreas(
@@ -48,33 +50,35 @@ final class OrderScreens {
         TableDao.replaceForLocation(OUTLET, areas);
     }
 
-    static MainActivity main() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public static MainActivity main() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        STARTED.add(main);
         TestBackend.idle();
-        return main;
+        return main.get();
     }
 
     /** Waits for the activity to start another screen and starts that screen as Android would. */
-    static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) throws InterruptedException {
+    public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) throws InterruptedException {
         Intent[] next = new Intent[1];
         TestBackend.idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         if (!type.getName().equals(next[0].getComponent().getClassName())) {
             throw new AssertionError("started " + next[0].getComponent().getClassName());
         }
         ActivityController<T> started = Robolectric.buildActivity(type, next[0]).setup();
+        STARTED.add(started);
         TestBackend.idle();
         return started;
     }
 
     /** Brings a screen back to the front after the one it started has finished. */
-    static <T extends Activity> T back(ActivityController<T> screen) {
+    public static <T extends Activity> T back(ActivityController<T> screen) {
         screen.pause().stop().restart().start().resume();
         TestBackend.idle();
         return screen.get();
     }
 
     /** From the cart: Add item, then department tab, category and product; returns the item screen. */
-    static ProductItemActivity openItem(TableOrderActivity order, String department, String category, String product)
+    public static ProductItemActivity openItem(TableOrderActivity order, String department, String category, String product)
             throws InterruptedException {
         order.findViewById(R.id.addNewItemButton).performClick();
         AddOrderActivity add = follow(order, AddOrderActivity.class).get();
@@ -87,7 +91,7 @@ final class OrderScreens {
     }
 
     /** Adds a product with no choices to the cart and comes back to the order screen. */
-    static TableOrderActivity addToCart(ActivityController<TableOrderActivity> orderScreen, String department,
+    public static TableOrderActivity addToCart(ActivityController<TableOrderActivity> orderScreen, String department,
                                         String category, String product, int quantity) throws InterruptedException {
         ProductItemActivity item = openItem(orderScreen.get(), department, category, product);
         ((QuantitySelectorView) item.findViewById(R.id.quantitySelectorView)).setCurrentValue(quantity);
@@ -96,7 +100,7 @@ final class OrderScreens {
     }
 
     /** Place order, then fire it with this remark from the confirm dialog; waits for the answer. */
-    static void placeOrder(TableOrderActivity order, String remark) throws InterruptedException {
+    public static void placeOrder(TableOrderActivity order, String remark) throws InterruptedException {
         order.findViewById(R.id.placeOrderButton).performClick();
         TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmOrderDialog);
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -106,19 +110,41 @@ final class OrderScreens {
     }
 
     /** Closes the order-placed dialog; the prints and the move to payment follow. */
-    static void closePlaced(TableOrderActivity order) throws InterruptedException {
+    public static void closePlaced(TableOrderActivity order) throws InterruptedException {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestBackend.idleUntil(order::isFinishing);
     }
 
     /** The sale the stand-in stored last. */
-    static JsonObject lastSale(BackendServer server) {
+    public static JsonObject lastSale(BackendServer server) {
         JsonArray sales = server.sales();
         return sales.get(sales.size() - 1).getAsJsonObject();
     }
 
+    /** The last request the stand-in received on this path. */
+    public static BackendServer.Call lastCall(BackendServer server, String path) {
+        List<BackendServer.Call> calls = server.requests();
+        for (int i = calls.size() - 1; i >= 0; i--) {
+            if (calls.get(i).path.equals(path)) return calls.get(i);
+        }
+        throw new AssertionError("no request to " + path);
+    }
+
+    /**
+     * Ends the screens a test started, which stops their refresh timers, and logs out as the
+     * drawer does, so later tests see neither stray requests nor this session.
+     */
+    public static void close() {
+        for (int i = STARTED.size() - 1; i >= 0; i--) {
+            STARTED.get(i).close();
+        }
+        STARTED.clear();
+        SessionManager.getInstance().logout();
+        TestBackend.idle();
+    }
+
     /** The first visible view in the tree showing this text. */
-    static View withText(View root, String text) {
+    public static View withText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }
@@ -133,7 +159,7 @@ final class OrderScreens {
     }
 
     /** Clicks the list row (or card) that holds this text. */
-    static void tapRow(View root, String text) {
+    public static void tapRow(View root, String text) {
         View v = withText(root, text);
         if (v == null) throw new AssertionError("no view shows " + text);
         while (!v.isClickable() && v.getParent() instanceof View) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.obtevia.design.widget.QuantitySelectorView;
 import com.obtevia.renvivik.fnbgo.premium.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class ProductItemTest {
         MainActivity main = OrderScreens.main();
         main.openTableOrder("take away", "", OrderType.TAKE_AWAY, null);
         orderScreen = OrderScreens.follow(main, TableOrderActivity.class);
+    }
+
+    @After
+    public void tearDown() {
+        OrderScreens.close();
     }
 
     private static List<Sale> cart() {

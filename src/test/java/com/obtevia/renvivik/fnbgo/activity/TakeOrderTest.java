@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.obtevia.design.widget.QuantitySelectorView;
 import com.obtevia.renvivik.fnbgo.premium.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.TestBackend;
 import app.data.store.CartDao;
+import app.order.dialog.DeliveryTypeDialog;
 import app.prefs.OrderingConfig;
 import backend.BackendServer;
 
@@ -40,6 +42,11 @@ public class TakeOrderTest {
     public void setUp() throws Exception {
         server = TestBackend.start();
         OrderScreens.outletReady();
+    }
+
+    @After
+    public void tearDown() {
+        OrderScreens.close();
     }
 
     @Test
@@ -110,5 +117,26 @@ public class TakeOrderTest {
         OrderScreens.closePlaced(order);
         Intent payment = shadowOf(order).getNextStartedActivity();
         assertEquals(PaymentActivity.class.getName(), payment.getComponent().getClassName());
+    }
+
+    @Test
+    public void deliveryWithOptionalPaymentOpensNoPaymentWhenRedirectIsOff() throws Exception {
+        OrderingConfig.getInstance().getEditor().setShowDelivery(true);
+        MainActivity main = OrderScreens.main();
+        ((ViewPager) main.findViewById(R.id.area_view_pager)).setCurrentItem(2);
+        TestBackend.idle();
+        main.findViewById(R.id.extended_fab_action_delivery).performClick();
+        TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DeliveryTypeDialog);
+        TestBackend.idle();
+        OrderScreens.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "expressdelivery");
+        ActivityController<TableOrderActivity> orderScreen = OrderScreens.follow(main, TableOrderActivity.class);
+
+        TableOrderActivity order = OrderScreens.addToCart(orderScreen, "Food", "Mains", "Nasi Lemak", 1);
+        OrderScreens.placeOrder(order, "");
+        JsonObject sale = OrderScreens.lastSale(server);
+        assertEquals("expressdelivery", sale.get("deliveryType").getAsString());
+
+        OrderScreens.closePlaced(order);
+        assertNull(shadowOf(order).getNextStartedActivity());
     }
 }
