@@ -81,6 +81,28 @@ public class ProductItemTest {
     }
 
     @Test
+    public void anotherVariantSetsItsNameAndPriceAndClearsTheModifiers() throws Exception {
+        ProductItemActivity item = OrderScreens.openItem(orderScreen.get(), "Beverages", "Coffee", "Latte");
+        View screen = item.getWindow().getDecorView();
+        OrderScreens.tapRow(screen, "Add-ons");
+        Dialog addOns = ShadowDialog.getLatestDialog();
+        View shot = OrderScreens.withText(addOns.getWindow().getDecorView(), "Extra Shot");
+        ((QuantitySelectorView) ((ViewGroup) shot.getParent()).findViewById(R.id.selection_selected_quantity))
+                .getIncrementButton().performClick();
+        addOns.findViewById(R.id.action_apply).performClick();
+        TestBackend.idle();
+        assertEquals("(1) Extra Shot", ((TextView) item.findViewById(R.id.modifierGroupSelectionsLabel)).getText().toString());
+
+        OrderScreens.tapRow(screen, "Iced");
+        assertEquals("- Not selected -", ((TextView) item.findViewById(R.id.modifierGroupSelectionsLabel)).getText().toString());
+        item.findViewById(R.id.addToCartButton).performClick();
+        Sale line = cart().get(0);
+        assertEquals("Latte (Iced)", line.getPaymentMethod());
+        assertEquals(10.00, line.getSubtotal(), 0.001);
+        assertTrue(line.getItems().isEmpty());
+    }
+
+    @Test
     public void openPriceTakesTheTypedPrice() throws Exception {
         ProductItemActivity item = OrderScreens.openItem(orderScreen.get(), "Food", "Sides & Others", "Kuih of the Day");
         EditText price = item.findViewById(R.id.open_price_edit_text);
