@@ -1,6 +1,8 @@
 package app.cart.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -24,18 +26,23 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.List;
 
 import app.TestBackend;
+import app.api.SalesRequests;
 import app.data.model.Sale;
 import app.data.store.CartDao;
+import app.model.ModifiedSalesItem;
 import app.model.OrderType;
 import app.order.dialog.ConfirmOrderDialog;
 import app.prefs.OrderingConfig;
+import app.session.SessionManager;
 import backend.BackendServer;
 
 /** The CART tab of a new take-away order: its lines, changing them, and pricing with a promo code. */
@@ -136,5 +143,27 @@ public class CartTest {
         assertEquals("WELCOME10", sale.get("promoCode").getAsString());
         assertEquals(24.60, sale.get("totalAmount").getAsDouble(), 0.001);
         assertTrue(cart().isEmpty());
+    }
+
+    @Test
+    public void anOrderTheServerRefusesKeepsTheCart() throws Exception {
+        String token = SessionManager.getInstance().getSavedAccount().getAccessToken();
+        app.model.Sale sale = SalesRequests.createOrder(RuntimeEnvironment.getApplication(), token, "", OrderScreens.OUTLET, "",
+                Collections.singletonList(new ModifiedSalesItem("1003", "Teh Tarik", 1, 3.80, "", Collections.emptyList())),
+                OrderType.TAKE_AWAY, "", "", false, 0, null, "", "", null).blockingGet();
+        main.openTableOrderWithItem("take away", "", String.valueOf(sale.getSalesNo()), OrderType.TAKE_AWAY, 0, "", "open", "SAMPLEPOSAPP");
+        ActivityController<TableOrderActivity> orderScreen = OrderScreens.follow(main, TableOrderActivity.class);
+        TestBackend.idleUntil(() -> orderScreen.get().findViewById(R.id.addNewItemButton) != null);
+        TableOrderActivity order = OrderScreens.addToCart(orderScreen, "Beverages", "Coffee", "Kopi O", 1);
+        // voided from another till meanwhile
+        SalesRequests.updateSaleDetails(token, String.valueOf(sale.getSalesNo()), "daniel", OrderScreens.OUTLET, "void", false)
+                .blockingAwait();
+
+        OrderScreens.placeOrder(order, "");
+        AlertDialog failed = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(OrderScreens.withText(failed.getWindow().getDecorView(), "Place order failed"));
+        assertTrue(((TextView) failed.findViewById(android.R.id.message)).getText().toString().contains("is cancelled"));
+        assertEquals(1, cart().size());
+        assertFalse(order.isFinishing());
     }
 }
