@@ -47,7 +47,7 @@ package backend;
  *    updateOrderStatus(auth, status, isPrint, SaleWrapper)
  *                                         POST /logic/v2/sales/updatestatus?status&isPrint
  *                                              body SaleWrapper {"salesNo","remark"}
- *      status "cancelled" (or "void") voids the sale with the remark, else sets orderStatus -> Sale
+ *      status "cancelled" (or "void") voids the sale (open or paid) with the remark, else sets orderStatus -> Sale
  *
  *  app.renvivik.api.SalesApi (Volley)
  *    fetchSalesExist(ctx, since, location, status, date, orderSource, ...)  GET /logic/v2/sales/orders (as above)
@@ -744,12 +744,12 @@ public final class BackendServer {
         if (!blank(location) && !location.trim().equalsIgnoreCase(str(r.sale, "salesOutlet"))) {
             throw bad("Sale " + r.no() + " is not from outlet " + location);
         }
+        requireOpen(r);
         cancel(r, str(b, "remark"), str(b, "salesPerson"));
         return r.sale.deepCopy();
     }
 
     private static void cancel(SaleRec r, String remark, String by) {
-        requireOpen(r);
         r.sale.addProperty("salesStatus", "cancelled");
         r.sale.addProperty("cancelRemark", remark);
         r.sale.addProperty("cancelBy", by);
@@ -772,6 +772,8 @@ public final class BackendServer {
         SaleRec r = sale(str(b, "salesNo"));
         String status = q.get("status");
         if ("cancelled".equalsIgnoreCase(status) || "void".equalsIgnoreCase(status)) {
+            // a live order is voided from its order screen after it was paid online
+            if ("cancelled".equalsIgnoreCase(r.status())) throw bad("Sale " + r.no() + " is cancelled");
             cancel(r, str(b, "remark"), null);
             return r.sale.deepCopy();
         }
