@@ -20,6 +20,7 @@ import app.model.OrderType;
 import app.model.PaymentInfo;
 import app.model.Sale;
 import app.model.SimpleSalesItem;
+import io.reactivex.Single;
 
 /** Orders placed and paid as the cart and payment screens do, for the API tests. */
 public final class ApiFixtures {
@@ -34,9 +35,13 @@ public final class ApiFixtures {
     }
 
     /** CartFragment.submitOrderAndPrint: a new order (no sales number yet). */
-    public static Sale order(String outlet, String table, OrderType type, int pax, String deliveryType, ModifiedSalesItem... items) {
+    public static Single<Sale> placing(String outlet, String table, OrderType type, int pax, String deliveryType, ModifiedSalesItem... items) {
         return SalesRequests.createOrder(context(), TOKEN, null, outlet, table, Arrays.asList(items), type,
-                "aisyah", "", false, pax, deliveryType, null, null, null).blockingGet();
+                "aisyah", "", false, pax, deliveryType, null, null, null);
+    }
+
+    public static Sale order(String outlet, String table, OrderType type, int pax, String deliveryType, ModifiedSalesItem... items) {
+        return placing(outlet, table, type, pax, deliveryType, items).blockingGet();
     }
 
     public static Sale dineIn(String outlet, String table) {

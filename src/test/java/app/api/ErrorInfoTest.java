@@ -9,8 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
-
 import app.TestBackend;
 import app.model.OrderType;
 import app.prefs.OrderingConfig;
@@ -29,9 +27,8 @@ public class ErrorInfoTest {
     }
 
     private static ErrorInfo orderAtTable(String table) {
-        Throwable failure = SalesRequests.createOrder(context(), ApiFixtures.TOKEN, null, "OUT1", table,
-                Collections.singletonList(item("1001", "Kopi O", 1, 3.5)), OrderType.DINE_IN, "aisyah", "", false, 2,
-                null, null, null, null).ignoreElement().blockingGet();
+        Throwable failure = ApiFixtures.placing("OUT1", table, OrderType.DINE_IN, 2, null, item("1001", "Kopi O", 1, 3.5))
+                .ignoreElement().blockingGet();
         return ErrorInfo.fromThrowable(context(), failure);
     }
 
