@@ -100,7 +100,7 @@ public class StartAndLoginTest {
     @Test
     public void goodLoginSavesTheSession() throws Exception {
         LoginActivity login = login("aisyah@kopicorner.example", "kopi-1234");
-        TestBackend.idleUntil(() -> SessionManager.getInstance().getSavedAccount() != null);
+        TestBackend.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         AccountInfo account = SessionManager.getInstance().getSavedAccount();
         assertEquals("tok-aisyah-7f3a", account.getAccessToken());
         assertEquals("C001", account.getCompanyId());
