@@ -98,6 +98,9 @@ package backend;
  *      description, price, defaultSelected:int, openPrice, modifiers:[ProductModifier {groupId, groupName,
  *      type, minSelection, maxSelection, selections:[ProductSelection {itemId, itemCode, name, description,
  *      price, defaultSelected:int}]}]}]}]}
+ *  Out of stock (app.api.OutOfStockApi): a record names its item by id or by item code (the app
+ *      names modifier selections by code) and keeps that name; one sent without times covers the
+ *      whole day (00:00:00 to 23:59:59).
  *  Location {id, locationId, name, printedName, printedAddress, mainContactEmail, mainContactTel,
  *      locationEntity, ownershipStatus, locationLatitude, locationLongitude, outletOperate}
  *  OrderSettings {deliveryType, enableRemark, enableManualPayment, intOrder, imageUrlList}
@@ -909,9 +912,13 @@ public final class BackendServer {
 
     // ---------------------------------------------------------------- stock
 
+    /** The outlet's record for this item, whether it names the item by id or by item code. */
     private JsonObject stockEntry(String outletId, String itemId) {
+        Orders.MenuItem item = orders.find(outletId, itemId);
+        String code = item == null ? null : str(item.obj, "itemCode");
         for (JsonObject e : outOfStock.values()) {
-            if (outletId.equals(str(e, "outlet")) && itemId.equals(str(e, "itemId"))) return e;
+            if (outletId.equals(str(e, "outlet"))
+                    && (itemId.equals(str(e, "itemId")) || (code != null && code.equals(str(e, "itemId"))))) return e;
         }
         return null;
     }
@@ -949,8 +956,9 @@ public final class BackendServer {
         for (JsonElement e : records) {
             JsonObject rec = e.getAsJsonObject();
             String outletId = str(outlet(str(rec, "outlet")), "id");
-            Orders.MenuItem item = orders.find(outletId, str(rec, "itemId"));
-            if (item == null) throw bad("Item " + str(rec, "itemId") + " is not on the menu of outlet " + outletId);
+            String named = str(rec, "itemId");
+            Orders.MenuItem item = orders.findByIdOrCode(outletId, named);
+            if (item == null) throw bad("Item " + named + " is not on the menu of outlet " + outletId);
             int left = (int) num(rec, 0, "remainingQuantity");
             if (left < 0) throw bad("remainingQuantity cannot be negative");
             JsonObject entry = new JsonObject();
@@ -960,12 +968,16 @@ public final class BackendServer {
                 id = same != null ? str(same, "id") : "OOS-" + nextId();
             }
             entry.addProperty("id", id);
-            entry.addProperty("itemId", item.id());
+            // kept as the client named it (id, or item code for modifiers), so it finds its row again
+            entry.addProperty("itemId", named);
             entry.addProperty("itemCode", str(item.obj, "itemCode"));
             entry.addProperty("itemName", item.name());
             entry.addProperty("itemCategory", item.category);
             entry.addProperty("outlet", outletId);
             for (String key : new String[]{"dateStart", "dateEnd", "timeStart", "timeEnd"}) entry.addProperty(key, str(rec, key));
+            // a record without times covers the whole day
+            if (blank(str(rec, "timeStart"))) entry.addProperty("timeStart", "00:00:00");
+            if (blank(str(rec, "timeEnd"))) entry.addProperty("timeEnd", "23:59:59");
             entry.addProperty("remainingQuantity", left);
             entries.add(entry);
         }

@@ -129,6 +129,17 @@ final class Orders {
         return items == null || itemId == null ? null : items.get(itemId);
     }
 
+    /** The item whose id or, failing that, item code is this (modifier selections are often named by code). */
+    MenuItem findByIdOrCode(String outletId, String idOrCode) {
+        MenuItem item = find(outletId, idOrCode);
+        Map<String, MenuItem> items = index.get(outletId);
+        if (item != null || items == null || idOrCode == null) return item;
+        for (MenuItem candidate : items.values()) {
+            if (idOrCode.equals(str(candidate.obj, "itemCode"))) return candidate;
+        }
+        return null;
+    }
+
     /**
      * Prices the request lines against the outlet's menu. A line names a product or a variant;
      * its modifiers name selections of that variant's groups. Menu prices are used, except for
