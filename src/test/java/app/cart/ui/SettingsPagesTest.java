@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.SwitchPreference;
 import android.widget.EditText;
@@ -16,26 +17,46 @@ import android.widget.Spinner;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import com.google.gson.JsonParser;
 
 import com.obtevia.renvivik.fnbgo.activity.MainActivity;
 import com.obtevia.renvivik.fnbgo.activity.PaymentActivity;
 import com.obtevia.renvivik.fnbgo.activity.SettingActivity;
+import com.obtevia.renvivik.fnbgo.cache.room.database.AppDatabase;
 import com.obtevia.renvivik.fnbgo.premium.R;
+import com.obtevia.renvivik.fnbgo.service.OrderService;
+import com.obtevia.renvivik.fnbgo.worker.LiveOrderProcessWorker;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.TestBackend;
+import app.api.CompanyRepository;
 import app.api.MenuManagerRequests;
+import app.data.store.OrderCacheDao;
+import app.model.liveorder.LiveOrderServiceData;
 import app.prefs.OrderingConfig;
+import app.session.SessionManager;
+import devices.NetworkPrinter;
+import io.reactivex.schedulers.Schedulers;
 
 /** Each settings page, opened from SettingActivity, saves what the rest of the app reads. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +70,12 @@ public class SettingsPagesTest {
         config = OrderingConfig.getInstance();
     }
 
+    @After
+    public void tearDown() {
+        // The session manager outlives the test; leave no one signed in.
+        SessionManager.getInstance().logout();
+    }
+
     /** Types into an InputTextDialog2 (the running number and count dialogs) and applies. */
     private static void applyInput(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -59,7 +86,7 @@ public class SettingsPagesTest {
 
     @Test
     public void domainPageSetsTheHostRequestsGoTo() {
-        config.getEditor().setHostAddress("192.0.2.1");
+        config.getEditor().setHostAddress("127.0.0.1:9");
         DomainSettingFragment page = SettingsPages.open(SettingsPages.openSettings(), "pref_key_domain", "SettingDomain");
 
         SettingsPages.click(page, "pref_key_host");
@@ -126,6 +153,30 @@ public class SettingsPagesTest {
         assertEquals("0", takeAwayLabel());
     }
 
+    @Test
+    public void orderingPageOrderNotificationStopsAndStartsTheOrderService() {
+        config.getEditor().setUseLocalDomain(false);
+        OrderingSettingsFragment page = SettingsPages.open(SettingsPages.openSettings(), "pref_key_ordering_flow", "SettingOrderingFlow");
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.clearStartedServices();
+
+        SettingsPages.click(page, "pref_key_order_notification");
+        assertFalse(config.isOrderNotificationSound());
+        assertEquals(OrderService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
+        SettingsPages.click(page, "pref_key_order_notification");
+        assertTrue(config.isOrderNotificationSound());
+        assertEquals(OrderService.class.getName(), app.getNextStartedService().getComponent().getClassName());
+
+        // Without an outlet the notification cannot be turned on.
+        SettingsPages.click(page, "pref_key_order_notification");
+        config.getEditor().clearLocation();
+        SettingsPages.click(page, "pref_key_order_notification");
+        assertEquals("Please configure location", ShadowToast.getTextOfLatestToast());
+        assertFalse(((CheckBoxPreference) page.findPreference("pref_key_order_notification")).isChecked());
+        assertFalse(config.isOrderNotificationSound());
+        assertEquals(null, app.getNextStartedService());
+    }
+
     private static List<String> paymentMethodsOffered(SettingActivity from) {
         PaymentActivity.launch(from, "A1", "100001");
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -146,6 +197,13 @@ public class SettingsPagesTest {
         SettingsPages.click(page, "pref_key_boost_switch");
         assertEquals("Please key in Outlet POS ID", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("Cash", "Other Payments"), paymentMethodsOffered(settings));
+        SettingsPages.click(page, "pref_key_outlet_pos_id");
+        Dialog posId = ShadowDialog.getLatestDialog();
+        ((EditText) posId.findViewById(R.id.pos_id_text)).setText("POS-BSR-01");
+        posId.findViewById(R.id.action_apply).performClick();
+        SettingsPages.click(page, "pref_key_boost_switch");
+        assertEquals(List.of("Cash", "Boost", "Other Payments"), paymentMethodsOffered(settings));
+        assertEquals("POS-BSR-01", config.getOutletPosId());
 
         // Mifare excludes every other method.
         SettingsPages.click(page, "pref_key_mifare_switch");
@@ -180,66 +238,44 @@ public class SettingsPagesTest {
         assertEquals("30 Day(s)", page.findPreference("pref_key_mifare_expiry_duration").getSummary());
     }
 
-    private static EditText editTextOf(Dialog dialog) {
-        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
-        views.add(dialog.getWindow().getDecorView());
-        while (!views.isEmpty()) {
-            android.view.View v = views.poll();
-            if (v instanceof EditText) return (EditText) v;
-            if (v instanceof android.view.ViewGroup) {
-                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
-            }
-        }
-        throw new AssertionError("no text field in the dialog");
-    }
-
-    /** Places an order at the stand-in as an online store would, returning its sales number. */
+    /** Places an order at the stand-in as the online store would; returns its sales number. */
     private static String placeOnlineOrder(String outlet) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:80/logic/v2/sales/fnborders").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:80/logic/v2/sales/fnborders").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.getOutputStream().write(("{\"salesOutlet\":\"" + outlet + "\",\"salesType\":\"Take Away\",\"orderSource\":\"byod\","
-                + "\"salesItems\":[{\"itemId\":\"1001\",\"quantity\":1}]}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        com.google.gson.JsonObject answer = com.google.gson.JsonParser.parseString(new String(c.getInputStream().readAllBytes(),
-                java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
-        return answer.getAsJsonObject("data").get("salesNo").getAsString();
+                + "\"salesItems\":[{\"itemId\":\"1001\",\"quantity\":1}]}").getBytes(StandardCharsets.UTF_8));
+        String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("data").get("salesNo").getAsString();
     }
 
     @Test
     public void printerPageSetsTheNetworkPrinterAndRemarkThatLiveOrderReceiptsUse() throws Exception {
+        // Auto print is a cloud feature; the outlet's details head the receipt, as after sign-in.
         TestBackend.signIn("OUT2", "Kopi Corner Subang");
         config.getEditor().setUseLocalDomain(false);
-        app.data.store.OrderCacheDao.replaceAll(app.api.CompanyRepository.getCompanyInfo("tok-aisyah-7f3a", "OUT2").blockingGet().getCompanyInfo());
+        OrderCacheDao.replaceAll(CompanyRepository.getCompanyInfo("tok-aisyah-7f3a", "OUT2").blockingGet().getCompanyInfo());
         PrinterSettingsFragment page = SettingsPages.open(SettingsPages.openSettings(), "pref_key_printing", "SettingPrinter");
 
         SettingsPages.click(page, "pref_key_receipt_printer");
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 4, 4);
         TestBackend.idle();
-        androidx.appcompat.app.AlertDialog address = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        editTextOf(address).setText(" 127.0.0.1 ");
-        address.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestBackend.idle();
+        SettingsPages.applyText(" 127.0.0.1 ");
         SettingsPages.click(page, "pref_key_receipt_remark");
-        androidx.appcompat.app.AlertDialog remark = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        editTextOf(remark).setText("Terima kasih, come again");
-        remark.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestBackend.idle();
+        SettingsPages.applyText("Terima kasih, come again");
         SettingsPages.click(page, "pref_key_order_receipt_auto_print");
         assertEquals("Network Printer", page.findPreference("pref_key_receipt_printer").getSummary());
 
-        // A live order is processed as OrderService hands it on: a NEW record and the worker.
+        // A live order handed on as OrderService does: a NEW record, then the worker.
         String salesNo = placeOnlineOrder("OUT2");
-        com.obtevia.renvivik.fnbgo.cache.room.database.AppDatabase.getInstance().getLiveOrderServiceDao()
-                .insertCharge(new app.model.liveorder.LiveOrderServiceData(salesNo, "C001", "OUT2", null, "tok", false))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingAwait();
-        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
-        // The worker is given the printer address and the port 3000 it always passes.
-        try (devices.NetworkPrinter printer = new devices.NetworkPrinter(3000, "TM-T82")) {
-            androidx.work.WorkManager.getInstance(context).enqueue(
-                    new androidx.work.OneTimeWorkRequest.Builder(com.obtevia.renvivik.fnbgo.worker.LiveOrderProcessWorker.class)
-                            .setInputData(new androidx.work.Data.Builder().putString("salesNo", salesNo).build()).build());
-            TestBackend.idleUntil(() -> new String(printer.received(), java.nio.charset.StandardCharsets.ISO_8859_1)
-                    .contains("Terima kasih, come again"));
+        AppDatabase.getInstance().getLiveOrderServiceDao()
+                .insertCharge(new LiveOrderServiceData(salesNo, "C001", "OUT2", null, "tok", false))
+                .subscribeOn(Schedulers.io()).blockingAwait();
+        // The worker connects to the saved address on port 3000, which it always passes.
+        try (NetworkPrinter printer = new NetworkPrinter(3000, "TM-T82")) {
+            WorkManager.getInstance(RuntimeEnvironment.getApplication()).enqueue(new OneTimeWorkRequest.Builder(LiveOrderProcessWorker.class)
+                    .setInputData(new Data.Builder().putString("salesNo", salesNo).build()).build());
+            TestBackend.idleUntil(() -> new String(printer.received(), StandardCharsets.ISO_8859_1).contains("Terima kasih, come again"));
             assertEquals(1, printer.connections());
         }
     }

@@ -10,12 +10,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.TestBackend;
 import app.prefs.OrderingConfig;
+import app.session.SessionManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class OutOfStockActivityTest {
@@ -48,6 +51,8 @@ public class OutOfStockActivityTest {
     @After
     public void tearDown() throws Exception {
         StockRecords.clear("OUT1");
+        // The session manager outlives the test; leave no one signed in.
+        SessionManager.getInstance().logout();
     }
 
     /** Settings > Product menu > Set out of stock, then the F&B GO menu. */
@@ -73,8 +78,8 @@ public class OutOfStockActivityTest {
     }
 
     private static void search(OutOfStockActivity activity, String text) {
-        androidx.appcompat.widget.Toolbar bar = activity.findViewById(androidx.appcompat.R.id.action_bar);
-        android.view.MenuItem item = bar.getMenu().findItem(R.id.action_search);
+        Toolbar bar = activity.findViewById(androidx.appcompat.R.id.action_bar);
+        MenuItem item = bar.getMenu().findItem(R.id.action_search);
         assertTrue(item.isVisible());
         item.expandActionView();
         SearchView searchView = (SearchView) item.getActionView();
@@ -128,16 +133,27 @@ public class OutOfStockActivityTest {
 
         JsonObject kopi = StockRecords.find("OUT1", "1001");
         assertEquals(2, kopi.get("remainingQuantity").getAsInt());
+        assertEquals(0, StockRecords.find("OUT1", "XSHOT").get("remainingQuantity").getAsInt());
         assertEquals(2, StockRecords.list("OUT1").size());
 
         // The saved records come back as out of stock; restoring one deletes its record.
         activity = openFromSettings();
         assertFalse(available(row(activity, "Kopi O")));
+        assertEquals("2", ((TextView) row(activity, "Kopi O").findViewById(R.id.quantity_value_text)).getText().toString());
         assertFalse(available(row(activity, "Extra Shot")));
         row(activity, "Kopi O").performClick();
         leaveAndSave(activity);
         assertNull(StockRecords.find("OUT1", "1001"));
         assertEquals(1, StockRecords.list("OUT1").size());
+    }
+
+    /** Out-of-stock posts and deletes the stand-in has received. */
+    private static int saves() throws Exception {
+        int n = 0;
+        for (backend.BackendServer.Call call : TestBackend.start().requests()) {
+            if (call.path.startsWith("/logic/v2/menumanagerv2/outofstock") && !call.method.equals("GET")) n++;
+        }
+        return n;
     }
 
     @Test
@@ -162,10 +178,10 @@ public class OutOfStockActivityTest {
         assertEquals("No results found, please try again", ShadowToast.getTextOfLatestToast());
 
         // Nothing changed, so leaving asks nothing and sends nothing.
-        int before = TestBackend.start().requests().size();
+        int before = saves();
         activity.onBackPressed();
         TestBackend.idle();
         assertTrue(activity.isFinishing());
-        assertEquals(before, TestBackend.start().requests().size());
+        assertEquals(before, saves());
     }
 }

@@ -1,8 +1,6 @@
 package com.obtevia.renvivik.fnbgo.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.Preference;
@@ -10,6 +8,7 @@ import android.preference.PreferenceFragment;
 
 import com.obtevia.renvivik.fnbgo.premium.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.TestBackend;
+import app.session.SessionManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -29,6 +29,12 @@ public class SettingActivityTest {
         TestBackend.signIn("OUT1", "Kopi Corner Bangsar");
         activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         TestBackend.idle();
+    }
+
+    @After
+    public void tearDown() {
+        // The session manager outlives the test; leave no one signed in.
+        SessionManager.getInstance().logout();
     }
 
     private PreferenceFragment current() {
