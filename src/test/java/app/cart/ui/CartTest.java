@@ -151,7 +151,7 @@ public class CartTest {
         app.model.Sale sale = SalesRequests.createOrder(RuntimeEnvironment.getApplication(), token, "", OrderScreens.OUTLET, "",
                 Collections.singletonList(new ModifiedSalesItem("1003", "Teh Tarik", 1, 3.80, "", Collections.emptyList())),
                 OrderType.TAKE_AWAY, "", "", false, 0, null, "", "", null).blockingGet();
-        main.openTableOrderWithItem("take away", "", String.valueOf(sale.getSalesNo()), OrderType.TAKE_AWAY, 0, "", "open", "SAMPLEPOSAPP");
+        main.openTableOrderWithItem("take away", "", String.valueOf(sale.getSalesNo()), OrderType.TAKE_AWAY, 0, "", "open", sale.getOrderSource());
         ActivityController<TableOrderActivity> orderScreen = OrderScreens.follow(main, TableOrderActivity.class);
         TestBackend.idleUntil(() -> orderScreen.get().findViewById(R.id.addNewItemButton) != null);
         TableOrderActivity order = OrderScreens.addToCart(orderScreen, "Beverages", "Coffee", "Kopi O", 1);

@@ -30,6 +30,7 @@ import app.api.MenuManagerRequests;
 import app.data.store.TableDao;
 import app.model.TableArea;
 import app.order.dialog.ConfirmOrderDialog;
+import app.order.dialog.SaleListDialog;
 import backend.BackendServer;
 import app.session.SessionManager;
 
@@ -68,6 +69,25 @@ public final class OrderScreens {
         STARTED.add(started);
         TestBackend.idle();
         return started;
+    }
+
+    /**
+     * Taps a table on the main screen's map and starts a new order there; when the table already
+     * has open sales, the list the app shows offers "Create a new sale", which is taken.
+     */
+    public static ActivityController<TableOrderActivity> newOrderAtTable(MainActivity main, String table)
+            throws InterruptedException {
+        tapRow(main.getWindow().getDecorView(), table);
+        TestBackend.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null || saleList() != null);
+        if (saleList() != null) {
+            tapRow(saleList().getWindow().getDecorView(), "Create a new sale");
+        }
+        return follow(main, TableOrderActivity.class);
+    }
+
+    private static Dialog saleList() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest instanceof SaleListDialog && latest.isShowing() ? latest : null;
     }
 
     /** Brings a screen back to the front after the one it started has finished. */

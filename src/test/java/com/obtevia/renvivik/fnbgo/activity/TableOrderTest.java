@@ -88,13 +88,16 @@ public class TableOrderTest {
         return new ModifiedSalesItem(id, name, 1, price, "", Collections.emptyList());
     }
 
-    /** The table's open sales as the main screen lists them, then the sale picked from the list. */
-    private ActivityController<TableOrderActivity> openFromTableList(String table, long salesNo) throws Exception {
+    /**
+     * The table's open sales handed to the list the main screen shows, then the sale picked from
+     * it. They are asked for under the source the sale was written with.
+     */
+    private ActivityController<TableOrderActivity> openFromTableList(String table, Sale sale) throws Exception {
         List<Sale> open = SalesRequests.getSalesList(token(), OrderScreens.OUTLET, table, "dine in", "open", 100,
-                "SAMPLEPOSAPP").blockingGet();
+                sale.getOrderSource()).blockingGet();
         new DineInOrderObserver(main, "Indoor", table).onSuccess(open);
         TestBackend.idle();
-        OrderScreens.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), String.valueOf(salesNo));
+        OrderScreens.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), String.valueOf(sale.getSalesNo()));
         return OrderScreens.follow(main, TableOrderActivity.class);
     }
 
@@ -108,13 +111,11 @@ public class TableOrderTest {
     @Test
     public void newDineInOrderAsksPaxOnceAndBackLeaves() throws Exception {
         OrderingConfig.getInstance().getEditor().setForceEnterPaxNumberForNewSale(true);
-        OrderScreens.tapRow(main.getWindow().getDecorView(), "A1");
-        TableOrderActivity first = OrderScreens.follow(main, TableOrderActivity.class).get();
+        TableOrderActivity first = OrderScreens.newOrderAtTable(main, "A1").get();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_back).performClick();
         assertTrue(first.isFinishing());
 
-        OrderScreens.tapRow(main.getWindow().getDecorView(), "A2");
-        ActivityController<TableOrderActivity> orderScreen = OrderScreens.follow(main, TableOrderActivity.class);
+        ActivityController<TableOrderActivity> orderScreen = OrderScreens.newOrderAtTable(main, "A2");
         Dialog pax = ShadowDialog.getLatestDialog();
         assertTrue(pax instanceof PaxSelectionDialog);
         pax.findViewById(R.id.btn_apply).performClick();
@@ -126,7 +127,7 @@ public class TableOrderTest {
     @Test
     public void paxAndTableChangeOnAnOpenSale() throws Exception {
         Sale sale = placed(OrderType.DINE_IN, "A1", 2, item("1001", "Kopi O", 3.50));
-        TableOrderActivity order = openFromTableList("A1", sale.getSalesNo()).get();
+        TableOrderActivity order = openFromTableList("A1", sale).get();
         Menu menu = ((Toolbar) order.findViewById(R.id.toolbar)).getMenu();
         assertTrue(menu.findItem(R.id.action_change_table).isVisible());
 
@@ -154,7 +155,7 @@ public class TableOrderTest {
     @Test
     public void kitchenMessageIsNotSentYet() throws Exception {
         Sale sale = placed(OrderType.DINE_IN, "P1", 2, item("1003", "Teh Tarik", 3.80));
-        TableOrderActivity order = openFromTableList("P1", sale.getSalesNo()).get();
+        TableOrderActivity order = openFromTableList("P1", sale).get();
         int before = server.requests().size();
         ((Toolbar) order.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_message_kitchen, 0);
         Dialog message = ShadowDialog.getLatestDialog();
@@ -176,7 +177,7 @@ public class TableOrderTest {
                 .insert(new LiveOrderResponse(DeliveryChargeRepository.getDeliveryCharge(token()).blockingGet()))
                 .subscribeOn(Schedulers.io()).blockingAwait();
         Sale sale = placed(OrderType.DINE_IN, "A2", 2, item("1001", "Kopi O", 3.50), item("1008", "Delivery Charge", 5));
-        TableOrderActivity order = openFromTableList("A2", sale.getSalesNo()).get();
+        TableOrderActivity order = openFromTableList("A2", sale).get();
 
         ((Toolbar) order.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_print_guest_check, 0);
         TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);

@@ -53,8 +53,7 @@ public class TakeOrderTest {
     public void dineInOrderFromTableToPlacedSale() throws Exception {
         OrderingConfig.getInstance().getEditor().setForceEnterPaxNumberForNewSale(true);
         MainActivity main = OrderScreens.main();
-        OrderScreens.tapRow(main.getWindow().getDecorView(), "A1");
-        ActivityController<TableOrderActivity> orderScreen = OrderScreens.follow(main, TableOrderActivity.class);
+        ActivityController<TableOrderActivity> orderScreen = OrderScreens.newOrderAtTable(main, "A1");
         TableOrderActivity order = orderScreen.get();
         TabLayout tabs = order.findViewById(R.id.contentTabLayout);
         assertEquals("CART", tabs.getTabAt(0).getText());
