@@ -1,6 +1,7 @@
 package com.obtevia.renvivik.fnbgo.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -33,14 +34,14 @@ public class PaymentSummaryActivity extends BaseActivity implements View.OnClick
 
         if (bundle != null) {
             tableName = bundle.getString("table_name_extra");
-            // If the extras are missing, the amounts stay 0 and tableName stays null, and the
-            // isEmpty call below would then throw.
+            // If the extras are missing, the amounts stay 0 and tableName stays null; a sale
+            // without a table (take-away, delivery) also brings no table name.
             paidAmount = bundle.getDouble("paid_amount_extra");
             salesTotal = bundle.getDouble("sales_total_extra");
         }
 
         if (getSupportActionBar() != null){
-            if(tableName.isEmpty()){
+            if(TextUtils.isEmpty(tableName)){
                 getSupportActionBar().setTitle(getString(R.string.action_bar_title_payment));
             } else {
                 getSupportActionBar().setTitle(getString(R.string.action_bar_title_payment) + " [" + tableName +"]");

@@ -1,0 +1,104 @@
+package com.obtevia.renvivik.fnbgo.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Spinner;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.obtevia.renvivik.fnbgo.premium.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+
+import app.TestBackend;
+import app.api.SalesRequests;
+import app.model.ModifiedSalesItem;
+import app.model.OrderType;
+import app.prefs.OrderingConfig;
+import backend.BackendServer;
+
+/**
+ * Shared steps of the payment tests: a signed-in cashier at the Bangsar outlet with payments on,
+ * an order placed on the backend stand-in as the cart places it, and the payment screen opened as
+ * the cart and a sale's details open it (PaymentActivity.launch).
+ */
+final class PaymentFlow {
+    static final String OUTLET = "OUT1";
+
+    static BackendServer server;
+
+    static void setUp() throws Exception {
+        server = TestBackend.start();
+        TestBackend.signIn(OUTLET, "Kopi Corner Bangsar");
+        OrderingConfig.getInstance().getEditor().setPaymentEnable(true);
+    }
+
+    static OrderingConfig.ConfigEditor settings() {
+        return OrderingConfig.getInstance().getEditor();
+    }
+
+    static ModifiedSalesItem item(String itemId, String name, double quantity, double price) {
+        return new ModifiedSalesItem(itemId, name, quantity, price, null, null);
+    }
+
+    /** Places an order as CartFragment does and returns its sales number. */
+    static long placeOrder(OrderType type, String table, String deliveryType, ModifiedSalesItem... items) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.model.Sale sale = SalesRequests.createOrder(app, "tok-aisyah-7f3a", "", OUTLET, table,
+                Arrays.asList(items), type, "aisyah", "", false, 1, deliveryType, null, null, null).blockingGet();
+        return sale.getSalesNo();
+    }
+
+    /** Opens the payment screen as the cart does after placing and waits for the sale to load. */
+    static ActivityController<PaymentActivity> open(String table, long salesNo) throws InterruptedException {
+        // The cart's and the sale details' screen, which PaymentActivity.launch is called from.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PaymentActivity.launch(host, table, String.valueOf(salesNo));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ActivityController<PaymentActivity> controller = Robolectric.buildActivity(PaymentActivity.class, intent).setup();
+        View root = controller.get().findViewById(R.id.payment_root_container);
+        TestBackend.idleUntil(() -> root.getVisibility() == View.VISIBLE);
+        return controller;
+    }
+
+    /** Picks a method in the payment method list. */
+    static void choose(PaymentActivity activity, String method) {
+        Spinner spinner = activity.findViewById(R.id.payment_method_spinner);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (method.equals(spinner.getItemAtPosition(i))) {
+                spinner.setSelection(i);
+                TestBackend.idle();
+                return;
+            }
+        }
+        throw new AssertionError(method + " is not offered");
+    }
+
+    /** The stand-in's record of a sale. */
+    static JsonObject sale(long salesNo) {
+        for (JsonElement e : server.sales()) {
+            if (e.getAsJsonObject().get("salesNo").getAsLong() == salesNo) return e.getAsJsonObject();
+        }
+        throw new AssertionError("no sale " + salesNo);
+    }
+
+    /** The payments the stand-in stored for a sale. */
+    static java.util.List<JsonObject> payments(long salesNo) {
+        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        for (JsonElement e : server.payments()) {
+            if (e.getAsJsonObject().get("invoiceId").getAsString().equals(String.valueOf(salesNo))) out.add(e.getAsJsonObject());
+        }
+        return out;
+    }
+
+    private PaymentFlow() {
+    }
+}
