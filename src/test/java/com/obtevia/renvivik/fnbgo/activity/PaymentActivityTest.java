@@ -1,10 +1,15 @@
 package com.obtevia.renvivik.fnbgo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.Spinner;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,11 +21,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.TestBackend;
 import app.model.OrderType;
+import app.order.dialog.PaymentRemarkDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentActivityTest {
@@ -53,5 +64,82 @@ public class PaymentActivityTest {
         PaymentSummaryActivity screen = Robolectric.buildActivity(PaymentSummaryActivity.class, summary).setup().get();
         assertEquals("RM 10.00", ((TextView) screen.findViewById(R.id.paid_amount_text)).getText().toString());
         assertEquals("RM 2.60", ((TextView) screen.findViewById(R.id.change_text)).getText().toString());
+    }
+
+    @Test
+    public void tenderBelowTheTotalIsRefused() throws Exception {
+        long salesNo = PaymentFlow.placeOrder(OrderType.TAKE_AWAY, null, null, PaymentFlow.item("1001", "Kopi O", 2, 3.5));
+        PaymentActivity payment = PaymentFlow.open(null, salesNo).get();
+        int before = PaymentFlow.server.requests().size();
+
+        PaymentFlow.choose(payment, "Cash");
+        ((EditText) payment.findViewById(R.id.tender_amount_input)).setText("7.35");
+        payment.findViewById(R.id.cash_confirm_button).performClick();
+        TestBackend.idle();
+
+        assertEquals("Tender amount cannot less than the total amount", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, PaymentFlow.server.requests().size());
+        assertEquals("open", PaymentFlow.sale(salesNo).get("salesStatus").getAsString());
+        assertNull(shadowOf(payment).getNextStartedActivity());
+    }
+
+    @Test
+    public void otherPaymentTypeIsRecordedAndTheReceiptPrinted() throws Exception {
+        PaymentFlow.settings().setOtherPaymentEnable(true).setReceiptPrinter("Generic");
+        PaymentFlow.installPrintAddOn();
+        long salesNo = PaymentFlow.placeOrder(OrderType.TAKE_AWAY, null, null, PaymentFlow.item("1005", "Nasi Lemak", 1, 12.9));
+        PaymentActivity payment = PaymentFlow.open(null, salesNo).get();
+
+        PaymentFlow.choose(payment, "Other Payments");
+        TestBackend.idleUntil(() -> payment.findViewById(R.id.other_payment_container).getVisibility() == View.VISIBLE);
+        Spinner types = payment.findViewById(R.id.other_payment_spinner);
+        assertEquals(3, types.getCount());
+        types.setSelection(1);
+        ((EditText) payment.findViewById(R.id.other_payment_tender_amount_input)).setText("13.65");
+        payment.findViewById(R.id.other_payment_confirm_button).performClick();
+        TestBackend.idleUntil(() -> "completed".equals(PaymentFlow.sale(salesNo).get("salesStatus").getAsString()));
+
+        JsonObject paid = PaymentFlow.payments(salesNo).get(0);
+        assertEquals("other", paid.get("method").getAsString());
+        assertEquals("Voucher", paid.get("cardType").getAsString());
+        assertEquals(13.65, paid.get("amount").getAsDouble(), 0.001);
+
+        Intent print = shadowOf(payment).getNextStartedActivity();
+        assertEquals(PaymentFlow.PRINT_ACTION, print.getAction());
+        assertTrue(print.getStringExtra(PaymentFlow.PRINT_DATA).contains("Nasi Lemak"));
+        // The summary follows two seconds later, once the print job is handed over.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(PaymentSummaryActivity.class.getName(),
+                shadowOf(payment).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void deliveryWithoutManualPaymentIsPaidOnceWithItsRemark() throws Exception {
+        PaymentFlow.syncDeliveryTypes();
+        // expressdelivery asks for a remark and takes no manual payment
+        long salesNo = PaymentFlow.placeOrder(OrderType.DELIVERY, null, "expressdelivery", PaymentFlow.item("1005", "Nasi Lemak", 1, 12.9));
+        ActivityController<PaymentActivity> controller = PaymentFlow.open(null, salesNo);
+        PaymentActivity payment = controller.get();
+
+        Dialog remark = ShadowDialog.getLatestDialog();
+        assertTrue(remark instanceof PaymentRemarkDialog);
+        ((EditText) remark.findViewById(R.id.payment_remark_edit_text)).setText("Rider Ali");
+        remark.findViewById(R.id.btn_apply).performClick();
+        TestBackend.idleUntil(() -> "completed".equals(PaymentFlow.sale(salesNo).get("salesStatus").getAsString()));
+
+        // Leaving the screen and coming back (the summary, another app) pays nothing more.
+        controller.pause().stop().restart().start().resume();
+        TestBackend.idle();
+        Thread.sleep(200);
+        TestBackend.idle();
+        assertSame(remark, ShadowDialog.getLatestDialog());
+
+        List<JsonObject> payments = PaymentFlow.payments(salesNo);
+        assertEquals(1, payments.size());
+        assertEquals("other", payments.get(0).get("method").getAsString());
+        assertEquals("expressdelivery", payments.get(0).get("reference").getAsString());
+        assertEquals("Rider Ali", payments.get(0).get("remark").getAsString());
+        assertEquals(PaymentSummaryActivity.class.getName(),
+                shadowOf(payment).getNextStartedActivity().getComponent().getClassName());
     }
 }

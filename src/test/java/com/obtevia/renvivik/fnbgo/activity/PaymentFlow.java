@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -15,11 +17,13 @@ import com.obtevia.renvivik.fnbgo.premium.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.Arrays;
 
 import app.TestBackend;
 import app.api.SalesRequests;
+import app.data.store.DeliveryDao;
 import app.model.ModifiedSalesItem;
 import app.model.OrderType;
 import app.prefs.OrderingConfig;
@@ -32,6 +36,8 @@ import backend.BackendServer;
  */
 final class PaymentFlow {
     static final String OUTLET = "OUT1";
+    static final String PRINT_ACTION = "com.obtevia.renvivik.printing.intent.action.PRINT";
+    static final String PRINT_DATA = "com.obtevia.renvivik.printing.intent.extra.pd";
 
     static BackendServer server;
 
@@ -80,6 +86,21 @@ final class PaymentFlow {
             }
         }
         throw new AssertionError(method + " is not offered");
+    }
+
+    /** Installs the print add-on app that OrderPrinter hands its jobs to. */
+    static void installPrintAddOn() throws Exception {
+        ComponentName activity = new ComponentName("com.obtevia.renvivik.printing", "com.obtevia.renvivik.printing.PrintActivity");
+        IntentFilter filter = new IntentFilter(PRINT_ACTION);
+        filter.addDataType("*/*");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(activity);
+        pm.addIntentFilterForActivity(activity, filter);
+    }
+
+    /** Stores the outlet's delivery types as the main screen does before a delivery order. */
+    static void syncDeliveryTypes() {
+        DeliveryDao.replaceForLocation(OUTLET, SalesRequests.getSalesProducts("tok-aisyah-7f3a", OUTLET).blockingGet());
     }
 
     /** The stand-in's record of a sale. */
