@@ -84,9 +84,13 @@ package backend;
  *      -> PaymentResponse {paymentStatus:bool, amount, posRefNum, refNum, type, remark, errorMessage};
  *         a refusal is a 400 whose body also carries errorMessage and paymentStatus at the top level.
  *         It authorises only: the app then posts the payment to /logic/v2/sales/payments.
+ *         An amount above data.json's ewalletNoPinLimit needs the customer's PIN on the phone: the
+ *         charge answers 400 "Pending Authorize" with its posRefNum at the top level, and the payment
+ *         waits for confirmEwallet(posRefNum) (the customer entering the PIN).
  *    queryPayment(ctx, channel, storeId, posRefNum, merchantCode)
  *                                         GET  /logic/v2/payments/ewallet?channel&storeId&posRefNum&merchantCode
- *      -> the stored PaymentResponse
+ *      -> the stored PaymentResponse; for a payment awaiting the PIN it waits up to 20 s for it
+ *         (paymentStatus false, "Pending Authorize" if it does not come)
  *  app.model.PaymentInfo (body of POST /logic/v2/sales/payments, a JSON array)
  *      {salesNo, amount, method, reference, transType, cardNumber, cardType, last4Digits, cardHolderName,
  *       userId, username, outlet, customerName, prepaidCardNumber, prepaidReferenceNumber}
@@ -873,8 +877,9 @@ public final class BackendServer {
         String barcode = str(b, "barcode");
         if (barcode == null || !barcode.trim().matches("\\d{16,24}")) throw refusal(400, "Invalid barcode");
         String posRef = String.format(Locale.ROOT, "EW%08d", ewallet.size() + 1);
+        boolean needsPin = data.has("ewalletNoPinLimit") && amount > num(data, 0, "ewalletNoPinLimit");
         JsonObject p = new JsonObject();
-        p.addProperty("paymentStatus", true);
+        p.addProperty("paymentStatus", !needsPin);
         p.addProperty("amount", amount);
         p.addProperty("posRefNum", posRef);
         p.addProperty("refNum", channel.toUpperCase(Locale.ROOT) + "-" + r.no() + "-" + (ewallet.size() + 1));
@@ -886,7 +891,22 @@ public final class BackendServer {
         p.addProperty("merchantCode", str(b, "merchantCode"));
         p.addProperty("businessDate", str(b, "businessDate"));
         ewallet.put(posRef, p);
+        if (needsPin) {
+            p.addProperty("errorMessage", "Pending Authorize");
+            ApiError pending = refusal(400, "Pending Authorize");
+            pending.extra.addProperty("posRefNum", posRef);
+            throw pending;
+        }
         return p.deepCopy();
+    }
+
+    /** The customer enters the PIN for an e-wallet payment that waits for it. */
+    public synchronized void confirmEwallet(String posRefNum) {
+        JsonObject p = ewallet.get(posRefNum);
+        if (p == null) throw new IllegalArgumentException("No e-wallet payment " + posRefNum);
+        p.addProperty("paymentStatus", true);
+        p.add("errorMessage", JsonNull.INSTANCE);
+        notifyAll();
     }
 
     private static ApiError refusal(int code, String message) {
@@ -903,6 +923,15 @@ public final class BackendServer {
         if (p == null) throw notFound("E-wallet payment " + ref + " not found");
         if (!blank(q.get("channel")) && !q.get("channel").equalsIgnoreCase(str(p, "type"))) {
             throw bad("E-wallet payment " + ref + " was not made with " + q.get("channel"));
+        }
+        long until = System.currentTimeMillis() + 20_000;
+        while (!bool(p, "paymentStatus") && System.currentTimeMillis() < until) {
+            try {
+                wait(Math.max(1, until - System.currentTimeMillis()));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
         }
         return p.deepCopy();
     }

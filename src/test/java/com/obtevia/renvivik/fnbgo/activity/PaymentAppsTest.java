@@ -1,0 +1,96 @@
+package com.obtevia.renvivik.fnbgo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.google.gson.JsonObject;
+import com.google.zxing.client.android.Intents;
+import com.obtevia.renvivik.fnbgo.premium.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import app.TestBackend;
+import app.model.OrderType;
+import backend.BackendServer;
+
+/** Paying through another app: the e-wallet QR scanner, the GHL e-wallet app, the PAX terminal app. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentAppsTest {
+    private static final String WALLET = "2812345678901234";
+
+    @Before
+    public void setUp() throws Exception {
+        PaymentFlow.setUp();
+    }
+
+    private static long order() {
+        // 2 x Kopi O 3.50 + 6% tax = 7.42, rounded to 7.40
+        return PaymentFlow.placeOrder(OrderType.TAKE_AWAY, null, null, PaymentFlow.item("1001", "Kopi O", 2, 3.5));
+    }
+
+    /** Taps "Scan QR" and hands back what the scanner read. */
+    private static void scan(PaymentActivity payment, String barcode) {
+        payment.findViewById(R.id.e_wallet_scan_qr_button).performClick();
+        Intent scanner = shadowOf(payment).getNextStartedActivity();
+        assertEquals(BarcodeScannerActivity.class.getName(), scanner.getComponent().getClassName());
+        shadowOf(payment).receiveResult(scanner, Activity.RESULT_OK, new Intent(Intents.Scan.ACTION)
+                .putExtra(Intents.Scan.RESULT, barcode).putExtra(Intents.Scan.RESULT_FORMAT, "QR_CODE"));
+    }
+
+    @Test
+    public void eWalletQrIsChargedAndThePaymentRecorded() throws Exception {
+        PaymentFlow.settings().setBoostEnable(true).setOutletPosId("POS-01");
+        long salesNo = order();
+        PaymentActivity payment = PaymentFlow.open(null, salesNo).get();
+
+        PaymentFlow.choose(payment, "Boost");
+        scan(payment, WALLET);
+        TestBackend.idleUntil(() -> "completed".equals(PaymentFlow.sale(salesNo).get("salesStatus").getAsString()));
+
+        List<JsonObject> payments = PaymentFlow.payments(salesNo);
+        assertEquals(1, payments.size());
+        assertEquals("ewallet", payments.get(0).get("method").getAsString());
+        assertEquals(7.40, payments.get(0).get("amount").getAsDouble(), 0.001);
+        assertTrue(payments.get(0).get("cardType").getAsString().startsWith("BOOST-" + salesNo));
+        TestBackend.idleUntil(() -> shadowOf(payment).peekNextStartedActivity() != null);
+        assertEquals(PaymentSummaryActivity.class.getName(),
+                shadowOf(payment).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void eWalletAwaitingThePinIsPaidThroughTheQuery() throws Exception {
+        PaymentFlow.settings().setTngWalletEnable(true).setOutletPosId("POS-01");
+        // 80 x Kopi O 3.50 + 6% tax = 296.80, above the wallet's no-PIN limit
+        long salesNo = PaymentFlow.placeOrder(OrderType.TAKE_AWAY, null, null, PaymentFlow.item("1001", "Kopi O", 80, 3.5));
+        PaymentActivity payment = PaymentFlow.open(null, salesNo).get();
+
+        PaymentFlow.choose(payment, "TnG eWallet");
+        scan(payment, WALLET);
+        // The charge answers "Pending Authorize" and the app asks again; the customer enters the PIN.
+        TestBackend.idleUntil(() -> query() != null);
+        assertTrue(PaymentFlow.payments(salesNo).isEmpty());
+        PaymentFlow.server.confirmEwallet(Uri.parse(query().path + "?" + query().query).getQueryParameter("posRefNum"));
+        TestBackend.idleUntil(() -> "completed".equals(PaymentFlow.sale(salesNo).get("salesStatus").getAsString()));
+
+        JsonObject paid = PaymentFlow.payments(salesNo).get(0);
+        assertEquals("ewallet", paid.get("method").getAsString());
+        assertEquals(296.80, paid.get("amount").getAsDouble(), 0.001);
+    }
+
+    private static BackendServer.Call query() {
+        for (BackendServer.Call call : PaymentFlow.server.requests()) {
+            if (call.method.equals("GET") && call.path.equals("/logic/v2/payments/ewallet")) return call;
+        }
+        return null;
+    }
+}
