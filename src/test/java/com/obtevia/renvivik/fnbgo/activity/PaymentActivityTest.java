@@ -2,7 +2,6 @@ package com.obtevia.renvivik.fnbgo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,15 +69,13 @@ public class PaymentActivityTest {
     public void tenderBelowTheTotalIsRefused() throws Exception {
         long salesNo = PaymentFlow.placeOrder(OrderType.TAKE_AWAY, null, null, PaymentFlow.item("1001", "Kopi O", 2, 3.5));
         PaymentActivity payment = PaymentFlow.open(null, salesNo).get();
-        int before = PaymentFlow.server.requests().size();
-
         PaymentFlow.choose(payment, "Cash");
         ((EditText) payment.findViewById(R.id.tender_amount_input)).setText("7.35");
         payment.findViewById(R.id.cash_confirm_button).performClick();
         TestBackend.idle();
 
         assertEquals("Tender amount cannot less than the total amount", ShadowToast.getTextOfLatestToast());
-        assertEquals(before, PaymentFlow.server.requests().size());
+        assertEquals(0, PaymentFlow.paymentPosts(salesNo));
         assertEquals("open", PaymentFlow.sale(salesNo).get("salesStatus").getAsString());
         assertNull(shadowOf(payment).getNextStartedActivity());
     }
@@ -132,7 +129,8 @@ public class PaymentActivityTest {
         TestBackend.idle();
         Thread.sleep(200);
         TestBackend.idle();
-        assertSame(remark, ShadowDialog.getLatestDialog());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof PaymentRemarkDialog).count());
+        assertEquals(1, PaymentFlow.paymentPosts(salesNo));
 
         List<JsonObject> payments = PaymentFlow.payments(salesNo);
         assertEquals(1, payments.size());

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.client.android.Intents;
@@ -16,8 +19,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.List;
+
+import org.ogl.epay.ws.model.Transaction;
 
 import app.TestBackend;
 import app.model.OrderType;
@@ -85,6 +92,58 @@ public class PaymentAppsTest {
         JsonObject paid = PaymentFlow.payments(salesNo).get(0);
         assertEquals("ewallet", paid.get("method").getAsString());
         assertEquals(296.80, paid.get("amount").getAsDouble(), 0.001);
+    }
+
+    /** Pays with the GHL e-wallet app: scans the wallet, then answers as the GHL app does. */
+    private static PaymentActivity payWithGhl(long salesNo, String responseCode, String errorMessage) throws Exception {
+        PaymentFlow.settings().setGhlEwalletEnable(true).setGhlEwalletMerchantId("M-778")
+                .setGhlEwalletTerminalId("T-01").setGhlEwalletOperatorId("OP-9");
+        ComponentName ghl = new ComponentName("org.ogl.epay", "org.ogl.epay.activity.WebServiceActivity");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(ghl);
+        pm.addIntentFilterForActivity(ghl, new IntentFilter("org.ogl.epay.activity.WEB_SERVICE"));
+        PaymentActivity payment = PaymentFlow.open(null, salesNo).get();
+
+        PaymentFlow.choose(payment, "GHL eWallet");
+        scan(payment, WALLET);
+        Intent request = shadowOf(payment).getNextStartedActivity();
+        assertEquals("org.ogl.epay.activity.WEB_SERVICE", request.getAction());
+        Transaction txn = (Transaction) request.getSerializableExtra("txnmodel");
+        assertEquals(String.valueOf(salesNo), txn.getRetTransRef());
+        assertEquals(7.40, txn.getValue(), 0.001);
+
+        txn.setResponseCode(responseCode);
+        txn.setErrorMessage(errorMessage);
+        txn.setProductCode("boost");
+        txn.setTransRef("GHL-5521");
+        txn.setCustomField1("Tan Mei Ling");
+        shadowOf(payment).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("txnmodel", txn));
+        return payment;
+    }
+
+    @Test
+    public void ghlApprovedIsRecorded() throws Exception {
+        long salesNo = order();
+        payWithGhl(salesNo, "00", null);
+        TestBackend.idleUntil(() -> "completed".equals(PaymentFlow.sale(salesNo).get("salesStatus").getAsString()));
+
+        JsonObject paid = PaymentFlow.payments(salesNo).get(0);
+        assertEquals("ewallet", paid.get("method").getAsString());
+        assertEquals("BOOST-GHL", paid.get("cardType").getAsString());
+        assertEquals(String.valueOf(salesNo), paid.get("reference").getAsString());
+        assertEquals("Tan Mei Ling", paid.get("remark").getAsString());
+    }
+
+    @Test
+    public void ghlDeclinedShowsTheReasonAndRecordsNothing() throws Exception {
+        long salesNo = order();
+        PaymentActivity payment = payWithGhl(salesNo, "51", "Insufficient balance");
+        TestBackend.idle();
+
+        TextView message = payment.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals("Insufficient balance(51)", message.getText().toString());
+        assertEquals(0, PaymentFlow.paymentPosts(salesNo));
+        assertEquals("open", PaymentFlow.sale(salesNo).get("salesStatus").getAsString());
     }
 
     private static BackendServer.Call query() {

@@ -111,6 +111,16 @@ final class PaymentFlow {
         throw new AssertionError("no sale " + salesNo);
     }
 
+    /** How many payment records the app posted for a sale. */
+    static int paymentPosts(long salesNo) {
+        int posts = 0;
+        for (BackendServer.Call call : server.requests()) {
+            if (call.method.equals("POST") && call.path.equals("/logic/v2/sales/payments")
+                    && call.body.contains("\"salesNo\":\"" + salesNo + "\"")) posts++;
+        }
+        return posts;
+    }
+
     /** The payments the stand-in stored for a sale. */
     static java.util.List<JsonObject> payments(long salesNo) {
         java.util.List<JsonObject> out = new java.util.ArrayList<>();
