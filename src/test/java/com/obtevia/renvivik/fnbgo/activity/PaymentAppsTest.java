@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.zxing.client.android.Intents;
 import com.obtevia.renvivik.fnbgo.premium.R;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.List;
@@ -144,6 +147,36 @@ public class PaymentAppsTest {
         assertEquals("Insufficient balance(51)", message.getText().toString());
         assertEquals(0, PaymentFlow.paymentPosts(salesNo));
         assertEquals("open", PaymentFlow.sale(salesNo).get("salesStatus").getAsString());
+    }
+
+    @Test
+    public void paxTerminalApprovalIsRecorded() throws Exception {
+        PaymentFlow.settings().setPaxPaymentEnable(true);
+        PackageInfo dbs = new PackageInfo();
+        dbs.packageName = "sg.com.eftpos.mobilepos.dbs";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(dbs);
+        long salesNo = order();
+        PaymentActivity payment = PaymentFlow.open(null, salesNo).get();
+
+        PaymentFlow.choose(payment, "PAX Payment - DBS");
+        payment.findViewById(R.id.pax_pay_button).performClick();
+        ShadowActivity.IntentForResult sale = shadowOf(payment).getNextStartedActivityForResult();
+        assertEquals(6699, sale.requestCode);
+        assertEquals("sg.com.eftpos.mobilepos.dbs", sale.intent.getComponent().getPackageName());
+        JsonObject request = JsonParser.parseString(sale.intent.getStringExtra("Request")).getAsJsonObject();
+        assertEquals("740", request.get("amount").getAsString());
+
+        // The terminal app answers with the amount in cents.
+        String response = "{\"responseCode\":\"00\",\"amount\":\"740\",\"productCode\":\"visa\","
+                + "\"retTransRef\":\"000123\",\"transRef\":\"RRN-88812\"}";
+        shadowOf(payment).receiveResult(sale.intent, Activity.RESULT_OK, new Intent().putExtra("Response", response));
+        TestBackend.idleUntil(() -> "completed".equals(PaymentFlow.sale(salesNo).get("salesStatus").getAsString()));
+
+        JsonObject paid = PaymentFlow.payments(salesNo).get(0);
+        assertEquals("other", paid.get("method").getAsString());
+        assertEquals("VISA-PAX", paid.get("cardType").getAsString());
+        assertEquals("000123", paid.get("reference").getAsString());
+        assertEquals(7.40, paid.get("amount").getAsDouble(), 0.001);
     }
 
     private static BackendServer.Call query() {
