@@ -80,7 +80,9 @@ final class PaymentFlow {
         Spinner spinner = activity.findViewById(R.id.payment_method_spinner);
         for (int i = 0; i < spinner.getCount(); i++) {
             if (method.equals(spinner.getItemAtPosition(i))) {
-                spinner.setSelection(i);
+                // The first method is chosen when the list is laid out; Robolectric's spinner
+                // would report choosing it again.
+                if (spinner.getSelectedItemPosition() != i) spinner.setSelection(i);
                 TestBackend.idle();
                 return;
             }
