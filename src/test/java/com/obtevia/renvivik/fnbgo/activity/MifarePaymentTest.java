@@ -2,6 +2,7 @@ package com.obtevia.renvivik.fnbgo.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,5 +128,20 @@ public class MifarePaymentTest {
         assertEquals(0, PaymentFlow.paymentPosts(salesNo));
         assertArrayEquals(before, card.block(40));
         assertTrue(record(card).contains("@#5.00@#"));
+    }
+
+    @Test
+    public void cardTappedWhilePayingOtherwiseIsIgnored() throws Exception {
+        PaymentFlow.settings().setMifareEnable(false).setCashEnable(true);
+        MifareCard card = issueCard("50.00");
+        long salesNo = order();
+        ActivityController<PaymentActivity> controller = PaymentFlow.open(null, salesNo);
+
+        controller.newIntent(card.intent());
+        TestBackend.idle();
+
+        assertEquals(0, PaymentFlow.paymentPosts(salesNo));
+        assertTrue(record(card).contains("@#50.00@#"));
+        assertFalse(controller.get().isFinishing());
     }
 }

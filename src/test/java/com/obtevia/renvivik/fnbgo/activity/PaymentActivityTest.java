@@ -45,6 +45,7 @@ public class PaymentActivityTest {
     public void cashWithChangeClosesTheSaleAndShowsTheSummary() throws Exception {
         // 2 x Kopi O 3.50 + 6% tax = 7.42, rounded to 7.40
         long salesNo = PaymentFlow.placeOrder(OrderType.TAKE_AWAY, null, null, PaymentFlow.item("1001", "Kopi O", 2, 3.5));
+        PaymentFlow.settings().setReceiptPrinter("Renvivik POS");
         PaymentActivity payment = PaymentFlow.open(null, salesNo).get();
         assertEquals("RM 7.40", ((TextView) payment.findViewById(R.id.total_price_text)).getText().toString());
 
@@ -58,11 +59,18 @@ public class PaymentActivityTest {
         assertEquals("cash", payments.get(0).get("method").getAsString());
         assertEquals(2.60, payments.get(0).get("change").getAsDouble(), 0.001);
 
+        // The receipt is printed by the POS through the server, then the summary opens.
+        TestBackend.idleUntil(() -> shadowOf(payment).peekNextStartedActivity() != null);
+        assertTrue(PaymentFlow.server.requests().stream().anyMatch(call -> call.path.equals("/logic/v2/sales/printbill")
+                && call.body.contains(String.valueOf(salesNo))));
         Intent summary = shadowOf(payment).getNextStartedActivity();
         assertEquals(PaymentSummaryActivity.class.getName(), summary.getComponent().getClassName());
         PaymentSummaryActivity screen = Robolectric.buildActivity(PaymentSummaryActivity.class, summary).setup().get();
         assertEquals("RM 10.00", ((TextView) screen.findViewById(R.id.paid_amount_text)).getText().toString());
         assertEquals("RM 2.60", ((TextView) screen.findViewById(R.id.change_text)).getText().toString());
+
+        screen.findViewById(R.id.btn_end_payment).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

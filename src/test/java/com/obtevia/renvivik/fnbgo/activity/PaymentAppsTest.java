@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.List;
@@ -30,7 +33,10 @@ import java.util.List;
 import org.ogl.epay.ws.model.Transaction;
 
 import app.TestBackend;
+import app.cart.ui.SettingPaymentFragment;
 import app.model.OrderType;
+import app.order.dialog.EWalletConfigDialog;
+import app.order.dialog.PosIdDialog;
 import backend.BackendServer;
 
 /** Paying through another app: the e-wallet QR scanner, the GHL e-wallet app, the PAX terminal app. */
@@ -48,6 +54,17 @@ public class PaymentAppsTest {
         return PaymentFlow.placeOrder(OrderType.TAKE_AWAY, null, null, PaymentFlow.item("1001", "Kopi O", 2, 3.5));
     }
 
+    /** Sets the outlet's POS id and switches the e-wallet on in the payment settings. */
+    private static void enableWallet(String switchKey) {
+        SettingPaymentFragment page = PaymentFlow.paymentSettings();
+        page.onPreferenceClick(page.findPreference("pref_key_outlet_pos_id"));
+        Dialog posId = ShadowDialog.getLatestDialog();
+        assertTrue(posId instanceof PosIdDialog);
+        ((EditText) posId.findViewById(R.id.pos_id_text)).setText("POS-01");
+        posId.findViewById(R.id.action_apply).performClick();
+        PaymentFlow.switchOn(page, switchKey);
+    }
+
     /** Taps "Scan QR" and hands back what the scanner read. */
     private static void scan(PaymentActivity payment, String barcode) {
         payment.findViewById(R.id.e_wallet_scan_qr_button).performClick();
@@ -59,7 +76,7 @@ public class PaymentAppsTest {
 
     @Test
     public void eWalletQrIsChargedAndThePaymentRecorded() throws Exception {
-        PaymentFlow.settings().setBoostEnable(true).setOutletPosId("POS-01");
+        enableWallet("pref_key_boost_switch");
         long salesNo = order();
         PaymentActivity payment = PaymentFlow.open(null, salesNo).get();
 
@@ -79,7 +96,7 @@ public class PaymentAppsTest {
 
     @Test
     public void eWalletAwaitingThePinIsPaidThroughTheQuery() throws Exception {
-        PaymentFlow.settings().setTngWalletEnable(true).setOutletPosId("POS-01");
+        enableWallet("pref_key_tng_ewallet_switch");
         // 80 x Kopi O 3.50 + 6% tax = 296.80, above the wallet's no-PIN limit
         long salesNo = PaymentFlow.placeOrder(OrderType.TAKE_AWAY, null, null, PaymentFlow.item("1001", "Kopi O", 80, 3.5));
         PaymentActivity payment = PaymentFlow.open(null, salesNo).get();
@@ -99,8 +116,13 @@ public class PaymentAppsTest {
 
     /** Pays with the GHL e-wallet app: scans the wallet, then answers as the GHL app does. */
     private static PaymentActivity payWithGhl(long salesNo, String responseCode, String errorMessage) throws Exception {
-        PaymentFlow.settings().setGhlEwalletEnable(true).setGhlEwalletMerchantId("M-778")
-                .setGhlEwalletTerminalId("T-01").setGhlEwalletOperatorId("OP-9");
+        PaymentFlow.switchOn(PaymentFlow.paymentSettings(), "pref_key_ghl_ewallet_switch");
+        Dialog details = ShadowDialog.getLatestDialog();
+        assertTrue(details instanceof EWalletConfigDialog);
+        ((EditText) details.findViewById(R.id.merchant_id_text)).setText("M-778");
+        ((EditText) details.findViewById(R.id.terminal_id_text)).setText("T-01");
+        ((EditText) details.findViewById(R.id.operator_id_text)).setText("OP-9");
+        details.findViewById(R.id.action_apply).performClick();
         ComponentName ghl = new ComponentName("org.ogl.epay", "org.ogl.epay.activity.WebServiceActivity");
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         pm.addActivityIfNotPresent(ghl);

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.preference.SwitchPreference;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -23,6 +24,7 @@ import java.util.Arrays;
 
 import app.TestBackend;
 import app.api.SalesRequests;
+import app.cart.ui.SettingPaymentFragment;
 import app.data.store.DeliveryDao;
 import app.model.ModifiedSalesItem;
 import app.model.OrderType;
@@ -61,6 +63,20 @@ final class PaymentFlow {
         app.model.Sale sale = SalesRequests.createOrder(app, "tok-aisyah-7f3a", "", OUTLET, table,
                 Arrays.asList(items), type, "aisyah", "", false, 1, deliveryType, null, null, null).blockingGet();
         return sale.getSalesNo();
+    }
+
+    /** Opens the payment page of the settings screen. */
+    static SettingPaymentFragment paymentSettings() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.openPage("SettingPayment");
+        TestBackend.idle();
+        return (SettingPaymentFragment) settings.getFragmentManager().findFragmentByTag("SettingPayment");
+    }
+
+    /** Switches a payment method on in the settings page, as the user taps its switch. */
+    static void switchOn(SettingPaymentFragment page, String key) {
+        ((SwitchPreference) page.findPreference(key)).setChecked(true);
+        TestBackend.idle();
     }
 
     /** Opens the payment screen as the cart does after placing and waits for the sale to load. */

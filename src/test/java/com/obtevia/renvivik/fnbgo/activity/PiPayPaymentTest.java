@@ -3,13 +3,12 @@ package com.obtevia.renvivik.fnbgo.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.preference.PreferenceFragment;
-import android.preference.SwitchPreference;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -24,11 +23,11 @@ import com.obtevia.renvivik.fnbgo.premium.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -55,12 +54,7 @@ public class PiPayPaymentTest {
 
     /** Switches Pi Pay on in the payment settings and registers the device in the dialog that opens. */
     private static PipayConfigDialog register(String agentId, String userId, String deviceName) throws Exception {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.openPage("SettingPayment");
-        TestBackend.idle();
-        PreferenceFragment page = (PreferenceFragment) settings.getFragmentManager().findFragmentByTag("SettingPayment");
-        ((SwitchPreference) page.findPreference("pref_key_pipay_switch")).setChecked(true);
-        TestBackend.idle();
+        PaymentFlow.switchOn(PaymentFlow.paymentSettings(), "pref_key_pipay_switch");
 
         PipayConfigDialog dialog = (PipayConfigDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.agent_id_text)).setText(agentId);
@@ -117,6 +111,19 @@ public class PiPayPaymentTest {
         TestBackend.idle();
         assertEquals(2, statusChecks());
         assertEquals(1, PaymentFlow.paymentPosts(salesNo));
+    }
+
+    @Test
+    public void piPayNotRegisteredClosesThePayment() throws Exception {
+        // Pi Pay is the only method but this device was never registered.
+        PaymentFlow.settings().setPipayEnable(true);
+        long salesNo = PaymentFlow.placeOrder(OrderType.TAKE_AWAY, null, null, PaymentFlow.item("1001", "Kopi O", 2, 3.5));
+        PaymentActivity payment = PaymentFlow.open(null, salesNo).get();
+        TestBackend.idle();
+
+        assertEquals("Some configurations are missing, please check it in setting", ShadowToast.getTextOfLatestToast());
+        assertTrue(payment.isFinishing());
+        assertNull(((ImageView) payment.findViewById(R.id.pipay_qr_code_image)).getDrawable());
     }
 
     private static long statusChecks() {
