@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.obtevia.renvivik.fnbgo.premium.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class MifarePaymentTest {
         shadowOf(app.getPackageManager()).setSystemFeature("com.nxp.mifare", true);
         nfc = NfcAdapterProvider.getAdapter(app);
         shadowOf(nfc).setEnabled(true);
+    }
+
+    @After
+    public void tearDown() {
+        PaymentFlow.tearDown();
     }
 
     /**

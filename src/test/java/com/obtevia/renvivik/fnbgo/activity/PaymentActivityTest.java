@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.obtevia.renvivik.fnbgo.premium.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class PaymentActivityTest {
     public void setUp() throws Exception {
         PaymentFlow.setUp();
         PaymentFlow.settings().setCashEnable(true);
+    }
+
+    @After
+    public void tearDown() {
+        PaymentFlow.tearDown();
     }
 
     @Test

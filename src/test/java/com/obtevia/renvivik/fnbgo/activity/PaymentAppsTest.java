@@ -19,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.google.zxing.client.android.Intents;
 import com.obtevia.renvivik.fnbgo.premium.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class PaymentAppsTest {
     @Before
     public void setUp() throws Exception {
         PaymentFlow.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        PaymentFlow.tearDown();
     }
 
     private static long order() {

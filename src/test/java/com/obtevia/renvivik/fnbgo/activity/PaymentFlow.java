@@ -29,6 +29,7 @@ import app.data.store.DeliveryDao;
 import app.model.ModifiedSalesItem;
 import app.model.OrderType;
 import app.prefs.OrderingConfig;
+import app.session.SessionManager;
 import backend.BackendServer;
 
 /**
@@ -47,6 +48,11 @@ final class PaymentFlow {
         server = TestBackend.start();
         TestBackend.signIn(OUTLET, "Kopi Corner Bangsar");
         OrderingConfig.getInstance().getEditor().setPaymentEnable(true);
+    }
+
+    /** Signs out: the signed-in account lives in a process-wide store that outlasts the test. */
+    static void tearDown() {
+        SessionManager.getInstance().logout();
     }
 
     static OrderingConfig.ConfigEditor settings() {

@@ -20,6 +20,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.obtevia.renvivik.fnbgo.app.AppAccount;
 import com.obtevia.renvivik.fnbgo.premium.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class PiPayPaymentTest {
         PaymentFlow.settings().setPipayServerUrl(pipay.url());
         AppAccount.setCurrency(RuntimeEnvironment.getApplication(), "USD");
         PiPayHost.callBackOnMainThread();
+    }
+
+    @After
+    public void tearDown() {
+        PaymentFlow.tearDown();
     }
 
     /** Switches Pi Pay on in the payment settings and registers the device in the dialog that opens. */

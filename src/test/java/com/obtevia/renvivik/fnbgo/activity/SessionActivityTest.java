@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.obtevia.renvivik.fnbgo.premium.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class SessionActivityTest {
     public void setUp() throws Exception {
         PaymentFlow.setUp();
         PaymentFlow.settings().setCashEnable(true);
+    }
+
+    @After
+    public void tearDown() {
+        PaymentFlow.tearDown();
     }
 
     /** Opens the session screen as the main screen's drawer does. */
