@@ -53,6 +53,9 @@ public class PaymentActivityTest {
         long salesNo = PaymentFlow.placeOrder(OrderType.TAKE_AWAY, null, null, PaymentFlow.item("1001", "Kopi O", 2, 3.5));
         PaymentFlow.settings().setReceiptPrinter("Renvivik POS");
         PaymentActivity payment = PaymentFlow.open(null, salesNo).get();
+        assertEquals("RM 7.00", ((TextView) payment.findViewById(R.id.sub_total_text)).getText().toString());
+        assertEquals("RM 0.42", ((TextView) payment.findViewById(R.id.tax_amount_text)).getText().toString());
+        assertEquals("RM -0.02", ((TextView) payment.findViewById(R.id.rounding_amount_text)).getText().toString());
         assertEquals("RM 7.40", ((TextView) payment.findViewById(R.id.total_price_text)).getText().toString());
 
         PaymentFlow.choose(payment, "Cash");

@@ -20,7 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import app.TestBackend;
 import app.api.SalesRequests;
@@ -146,8 +148,8 @@ final class PaymentFlow {
     }
 
     /** The payments the stand-in stored for a sale. */
-    static java.util.List<JsonObject> payments(long salesNo) {
-        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+    static List<JsonObject> payments(long salesNo) {
+        List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : server.payments()) {
             if (e.getAsJsonObject().get("invoiceId").getAsString().equals(String.valueOf(salesNo))) out.add(e.getAsJsonObject());
         }
