@@ -142,7 +142,7 @@ public class SalesRequests {
         param.put("remark", remark);
         param.put("isPrint", isPrint);
         param.put("salesItems", saleItems);
-        param.put("orderSource", "SAMPLEPOSAPP");
+        param.put("orderSource", "XILNEXFNBGO");
         param.put("orderTerminalId", uuid);
         // Optional keys are only added when non-empty, so the body omits them rather than sending
         // null or "".
@@ -205,7 +205,7 @@ public class SalesRequests {
         param.put("remark", remark);
         param.put("isPrint", isPrint);
         param.put("salesItems", saleItems);
-        param.put("orderSource", "SAMPLEPOSAPP");
+        param.put("orderSource", "XILNEXFNBGO");
         param.put("orderTerminalId", uuid);
 
         return api.printGuestCheck(ApiUrls.auth(host), param);
@@ -313,7 +313,7 @@ public class SalesRequests {
         param.put("salesOutlet", outlet);
         // Unlike createOrder, every key is put unconditionally, so empty optional values go out as
         // null or "".
-        param.put("orderSource", "SAMPLEPOSAPP");
+        param.put("orderSource", "XILNEXFNBGO");
         param.put("isPrint", isPrint);
         param.put("customerid", customerId);
         param.put("recipient", recipient);

@@ -103,7 +103,7 @@ public class DeliveryFragment extends SessionFragment implements View.OnClickLis
                 "delivery",
                 deliverySaleStatus,
                 session4.getDeliverySaleLimit(),
-                "SAMPLEPOSAPP"
+                "XILNEXFNBGO"
                 )
                 .filter(new io.reactivex.functions.Predicate<List<Sale>>() {
                     // An empty list is filtered out here, so the observer sees completion (onComplete) with

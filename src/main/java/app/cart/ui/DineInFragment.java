@@ -97,7 +97,7 @@ public class DineInFragment extends SessionFragment {
                 "dine in",
                 "open",
                 1000,
-                "SAMPLEPOSAPP"
+                "XILNEXFNBGO"
                 )
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -108,7 +108,7 @@ public class DriveThruFragment extends SessionFragment implements View.OnClickLi
                 "drive thru",
                 "open",
                 orderingConfig.getDriveThruSaleLimit(),
-                "SAMPLEPOSAPP"
+                "XILNEXFNBGO"
         ).filter(new Predicate<List<Sale>>() {
             @Override
             public boolean test(List<Sale> sales) {

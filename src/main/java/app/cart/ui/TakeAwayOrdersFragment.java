@@ -107,7 +107,7 @@ public class TakeAwayOrdersFragment extends SessionFragment implements View.OnCl
         // filter) never deliver two results.
         disposeFetch();
 
-        SalesRequests.getSalesList(getSession().getAccessToken(), settings.getLocationId(), "", "take away", "open", settings.getTakeAwaySaleLimit(), "SAMPLEPOSAPP")
+        SalesRequests.getSalesList(getSession().getAccessToken(), settings.getLocationId(), "", "take away", "open", settings.getTakeAwaySaleLimit(), "XILNEXFNBGO")
                 .filter(new Predicate<List<Sale>>() {
                     @Override
                     public boolean test(List<Sale> sales1) throws Exception {
