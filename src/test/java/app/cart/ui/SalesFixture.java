@@ -1,0 +1,106 @@
+package app.cart.ui;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+import app.TestBackend;
+import app.api.MenuManagerRequests;
+import app.api.SalesRequests;
+import app.data.store.TableDao;
+import app.model.ModifiedSalesItem;
+import app.model.OrderType;
+import app.model.Sale;
+import backend.BackendServer;
+
+/**
+ * Shared set-up for the order-list tests: the signed-in outlet with its tables stored as
+ * InitializationActivity stores them, orders placed through the app's own request, and orders
+ * placed by the online shop (a customer's order, source XILNEXBYODSALES) straight on the backend.
+ */
+public final class SalesFixture {
+    public static final String OUTLET = "OUT1";
+    public static final String OUTLET_NAME = "Kopi Corner Bangsar";
+
+    public static BackendServer server;
+
+    public static BackendServer outlet() throws Exception {
+        server = TestBackend.start();
+        TestBackend.signIn(OUTLET, OUTLET_NAME);
+        TableDao.replaceForLocation(OUTLET, MenuManagerRequests.getAreas("tok-aisyah-7f3a", OUTLET).blockingGet());
+        return server;
+    }
+
+    /** Places an order as CartFragment.submitOrderAndPrint does. */
+    public static Sale order(OrderType type, String table, String subSalesType) {
+        return SalesRequests.createOrder(RuntimeEnvironment.getApplication(), "tok-aisyah-7f3a", null, OUTLET, table,
+                Collections.singletonList(new ModifiedSalesItem("1001", "Kopi O", 2, 3.5, "", null)),
+                type, "aisyah", "", false, 1, null, null, null, subSalesType).blockingGet();
+    }
+
+    /** An order placed on the online shop by a customer. */
+    public static JsonObject onlineOrder(String salesType, String pickupTime) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("salesOutlet", OUTLET);
+        body.addProperty("salesType", salesType);
+        body.addProperty("orderSource", "XILNEXBYODSALES");
+        body.addProperty("customerName", "Nurul Huda");
+        body.addProperty("recipient", "Nurul Huda");
+        body.addProperty("recipientContact", "012-777 1234");
+        if (pickupTime != null) body.addProperty("pickupTime", pickupTime);
+        JsonArray items = new JsonArray();
+        JsonObject item = new JsonObject();
+        item.addProperty("itemId", "1005");
+        item.addProperty("itemName", "Nasi Lemak");
+        item.addProperty("quantity", 1);
+        item.addProperty("price", 12.9);
+        items.add(item);
+        body.add("salesItems", items);
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/logic/v2/sales/fnborders").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        String text = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return JsonParser.parseString(text).getAsJsonObject().getAsJsonObject("data");
+    }
+
+    /** The first visible view under root showing exactly this text, or null. */
+    public static android.view.View text(android.view.View root, String text) {
+        if (root.getVisibility() != android.view.View.VISIBLE) return null;
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) return root;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.view.View found = text(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Lets the app's background requests finish and the main looper deliver them. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 4; i++) {
+            TestBackend.idle();
+            Thread.sleep(150);
+        }
+        TestBackend.idle();
+    }
+
+    /** The list row (the RecyclerView's child) that holds this view. */
+    public static android.view.View row(android.view.View v) {
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) v = (android.view.View) v.getParent();
+        return v;
+    }
+}
