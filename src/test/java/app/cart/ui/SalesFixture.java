@@ -103,4 +103,53 @@ public final class SalesFixture {
         while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) v = (android.view.View) v.getParent();
         return v;
     }
+
+    /** Starts the main screen and shows the tab with this title, as a swipe to it does. */
+    public static com.obtevia.renvivik.fnbgo.activity.MainActivity mainOnTab(String title) {
+        com.obtevia.renvivik.fnbgo.activity.MainActivity main =
+                org.robolectric.Robolectric.buildActivity(com.obtevia.renvivik.fnbgo.activity.MainActivity.class).setup().get();
+        androidx.viewpager.widget.ViewPager pager = main.findViewById(com.obtevia.renvivik.fnbgo.premium.R.id.area_view_pager);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (title.contentEquals(pager.getAdapter().getPageTitle(i))) {
+                pager.setCurrentItem(i, false);
+                TestBackend.idle();
+                return main;
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    /** The view of the main screen's current tab. */
+    public static android.view.View currentTab(com.obtevia.renvivik.fnbgo.activity.MainActivity main) {
+        androidx.viewpager.widget.ViewPager pager = main.findViewById(com.obtevia.renvivik.fnbgo.premium.R.id.area_view_pager);
+        return ((androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+    }
+
+    /** Enables a custom sales type as CustomSalesTypesActivity and its row do. */
+    public static void enableCustomType(String key) {
+        app.data.store.SalesTypeDao.replaceForLocation(OUTLET,
+                SalesRequests.getSalesTypeItems("tok-aisyah-7f3a", OUTLET).blockingGet());
+        for (app.data.model.Setting s : app.data.store.SalesTypeDao.listByCustomLocation(OUTLET)) {
+            if (s.getKey().equals(key)) {
+                s.setEnabled(true);
+                app.data.store.SalesTypeDao.save(s);
+            }
+        }
+    }
+
+    /** The last request to this path, as received. */
+    public static BackendServer.Call last(String path) {
+        BackendServer.Call found = null;
+        for (BackendServer.Call c : server.requests()) if (c.path.equals(path)) found = c;
+        return found;
+    }
+
+    /** Whether any request to this path since request number `from` had a query containing `part`. */
+    public static boolean asked(int from, String path, String part) {
+        java.util.List<BackendServer.Call> calls = server.requests();
+        for (BackendServer.Call c : calls.subList(from, calls.size())) {
+            if (c.path.equals(path) && c.query != null && c.query.contains(part)) return true;
+        }
+        return false;
+    }
 }
