@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.TestBackend;
@@ -30,6 +31,7 @@ import app.order.dialog.DeliveryFilterDialog;
 import app.prefs.OrderingConfig;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h4000dp")
 public class DeliveryFragmentTest {
     private Sale open, voided;
 

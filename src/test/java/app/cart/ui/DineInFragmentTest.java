@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.TestBackend;
@@ -27,6 +28,7 @@ import app.model.Sale;
 import app.order.dialog.SaleListDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h4000dp")
 public class DineInFragmentTest {
     private MainActivity main;
 

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.TestBackend;
@@ -27,6 +28,7 @@ import app.order.dialog.DriveThruFilterDialog;
 import app.prefs.OrderingConfig;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h4000dp")
 public class DriveThruFragmentTest {
     private Sale first, second;
 

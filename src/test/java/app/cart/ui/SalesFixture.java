@@ -36,6 +36,9 @@ public final class SalesFixture {
         server = TestBackend.start();
         TestBackend.signIn(OUTLET, OUTLET_NAME);
         TableDao.replaceForLocation(OUTLET, MenuManagerRequests.getAreas("tok-aisyah-7f3a", OUTLET).blockingGet());
+        // Sales left open by earlier tests are voided as the drawer's "clear pending sales" does.
+        SalesRequests.pendingSalesToOrders("tok-aisyah-7f3a", "aisyah", OUTLET, "Void from F&B GO", false, 1000)
+                .onErrorComplete().blockingAwait();
         return server;
     }
 
@@ -46,8 +49,13 @@ public final class SalesFixture {
                 type, "aisyah", "", false, 1, null, null, null, subSalesType).blockingGet();
     }
 
-    /** An order placed on the online shop by a customer. */
+    /** An order placed and paid on the online shop by a customer. */
     public static JsonObject onlineOrder(String salesType, String pickupTime) throws Exception {
+        return onlineOrder(salesType, pickupTime, true);
+    }
+
+    /** An order placed on the online shop, paid there or left to pay at the counter. */
+    public static JsonObject onlineOrder(String salesType, String pickupTime, boolean paid) throws Exception {
         JsonObject body = new JsonObject();
         body.addProperty("salesOutlet", OUTLET);
         body.addProperty("salesType", salesType);
@@ -64,7 +72,20 @@ public final class SalesFixture {
         item.addProperty("price", 12.9);
         items.add(item);
         body.add("salesItems", items);
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/logic/v2/sales/fnborders").openConnection();
+        JsonObject sale = post("/logic/v2/sales/fnborders", body).getAsJsonObject();
+        if (!paid) return sale;
+        JsonObject payment = new JsonObject();
+        payment.add("salesNo", sale.get("salesNo"));
+        payment.add("amount", sale.get("totalAmount"));
+        payment.addProperty("method", "online");
+        post("/logic/v2/sales/payments", payment);
+        sale.addProperty("salesStatus", "completed");
+        return sale;
+    }
+
+    /** The online shop's own request to the backend; returns the answer's data. */
+    private static com.google.gson.JsonElement post(String path, JsonObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
@@ -72,7 +93,7 @@ public final class SalesFixture {
             os.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
         String text = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        return JsonParser.parseString(text).getAsJsonObject().getAsJsonObject("data");
+        return JsonParser.parseString(text).getAsJsonObject().get("data");
     }
 
     /** The first visible view under root showing exactly this text, or null. */
