@@ -56,10 +56,15 @@ public final class SalesFixture {
 
     /** An order placed on the online shop, paid there or left to pay at the counter. */
     public static JsonObject onlineOrder(String salesType, String pickupTime, boolean paid) throws Exception {
+        return onlineOrder("XILNEXBYODSALES", salesType, pickupTime, paid);
+    }
+
+    /** An order from another channel: the online shop (XILNEXBYODSALES) or a 3rd party (XILNEXLIVESALES). */
+    public static JsonObject onlineOrder(String source, String salesType, String pickupTime, boolean paid) throws Exception {
         JsonObject body = new JsonObject();
         body.addProperty("salesOutlet", OUTLET);
         body.addProperty("salesType", salesType);
-        body.addProperty("orderSource", "XILNEXBYODSALES");
+        body.addProperty("orderSource", source);
         body.addProperty("customerName", "Nurul Huda");
         body.addProperty("recipient", "Nurul Huda");
         body.addProperty("recipientContact", "012-777 1234");
