@@ -24,6 +24,8 @@ package backend;
  *      -> [DeliveryScanLink {salesNo:long, deliveryScanUrl}]  (unknown numbers are left out)
  *    getLocations(auth)                   GET  /logic/v2/locations
  *      -> [Location]  (same as /logic/v1/menumanager/locations)
+ *    (A filter value on the sales lists may name several values, comma-separated, e.g.
+ *     salesStatus=open,completed; an empty one matches all.)
  *    getLiveOrders(auth, a, b, c, d, e, limit, fetchDetails)
  *                                         GET  /logic/v2/sales/liveorders?dateFrom=a&dateTo=b&location=c
  *                                              &status=d&orderSource=e&limit&fetchDetails
@@ -594,8 +596,13 @@ public final class BackendServer {
         return out;
     }
 
+    /** An empty filter matches anything; a filter may list several values, comma-separated. */
     private static boolean matches(String wanted, String actual) {
-        return blank(wanted) || wanted.trim().equalsIgnoreCase(actual);
+        if (blank(wanted)) return true;
+        for (String one : wanted.split(",")) {
+            if (one.trim().equalsIgnoreCase(actual)) return true;
+        }
+        return false;
     }
 
     /** Checks what an order names besides its items: sales type, table, sub sales type, delivery type. */
