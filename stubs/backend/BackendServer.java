@@ -30,7 +30,8 @@ package backend;
  *                                         GET  /logic/v2/sales/liveorders?dateFrom=a&dateTo=b&location=c
  *                                              &status=d&orderSource=e&limit&fetchDetails
  *      -> SalesResponse {hasSales, totalSize, lastTimestamp, nextRecordsUrl, sales:[SalesInvoice], sale}
- *         dates yyyy-MM-dd (inclusive); location = outlet id or name; empty value = no filter;
+ *         dates yyyy-MM-dd (inclusive), matched against the pickup day (the order day when no
+ *         pickup time was given); location = outlet id or name; empty value = no filter;
  *         newest first; fetchDetails=false leaves items/collections empty
  *    getOrdersByDate(auth, a, b, c, date, orderSource, limit, sort)
  *                                         GET  /logic/v2/sales/orders?since=a&location=b&status=c&date
@@ -1017,7 +1018,9 @@ public final class BackendServer {
         String to = q.get("dateTo");
         List<SaleRec> found = new ArrayList<>();
         for (SaleRec r : sales.values()) {
-            String day = str(r.sale, "salesDateTime").substring(0, 10);
+            // An order's day is its pickup day, or the day it was placed when it has no pickup time.
+            String pickup = str(r.sale, "pickupTime");
+            String day = (blank(pickup) ? str(r.sale, "salesDateTime") : pickup.trim()).substring(0, 10);
             if ((blank(from) || day.compareTo(from.trim()) >= 0) && (blank(to) || day.compareTo(to.trim()) <= 0)
                     && locationMatches(q.get("location"), r) && matches(q.get("status"), r.status())
                     && matches(q.get("orderSource"), str(r.sale, "orderSource"))) {
