@@ -178,4 +178,13 @@ public final class SalesFixture {
         }
         return false;
     }
+
+    /** Whether a request to this path since request number `from` carried a body containing `part`. */
+    public static boolean posted(int from, String path, String part) {
+        java.util.List<BackendServer.Call> calls = server.requests();
+        for (BackendServer.Call c : calls.subList(from, calls.size())) {
+            if (c.path.equals(path) && c.body.contains(part)) return true;
+        }
+        return false;
+    }
 }
