@@ -50,7 +50,8 @@ package backend;
  *    updateOrderStatus(auth, status, isPrint, SaleWrapper)
  *                                         POST /logic/v2/sales/updatestatus?status&isPrint
  *                                              body SaleWrapper {"salesNo","remark"}
- *      status "cancelled" (or "void") voids the sale with the remark, else sets orderStatus -> Sale
+ *      status "cancelled" (or "void") voids the sale, open or paid, with the remark, else sets
+ *      orderStatus -> Sale
  *
  *  app.renvivik.api.SalesApi (Volley)
  *    fetchSalesExist(ctx, since, location, status, date, orderSource, ...)  GET /logic/v2/sales/orders (as above)
@@ -780,6 +781,9 @@ public final class BackendServer {
         SaleRec r = sale(str(b, "salesNo"));
         String status = q.get("status");
         if ("cancelled".equalsIgnoreCase(status) || "void".equalsIgnoreCase(status)) {
+            // Online orders are paid when placed, so a paid (completed) sale can be voided here too.
+            if ("cancelled".equalsIgnoreCase(r.status())) throw bad("Sale " + r.no() + " is cancelled");
+            if ("completed".equalsIgnoreCase(r.status())) r.sale.addProperty("salesStatus", "open");
             cancel(r, str(b, "remark"), null);
             return r.sale.deepCopy();
         }

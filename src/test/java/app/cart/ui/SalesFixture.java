@@ -31,6 +31,7 @@ public final class SalesFixture {
     public static final String OUTLET_NAME = "Kopi Corner Bangsar";
 
     public static BackendServer server;
+    private static int onlineOrders;
 
     public static BackendServer outlet() throws Exception {
         server = TestBackend.start();
@@ -65,6 +66,7 @@ public final class SalesFixture {
         body.addProperty("salesOutlet", OUTLET);
         body.addProperty("salesType", salesType);
         body.addProperty("orderSource", source);
+        body.addProperty("orderNo", "W" + (++onlineOrders));
         body.addProperty("customerName", "Nurul Huda");
         body.addProperty("recipient", "Nurul Huda");
         body.addProperty("recipientContact", "012-777 1234");

@@ -1,0 +1,107 @@
+package app.cart.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.obtevia.renvivik.fnbgo.activity.MainActivity;
+import com.obtevia.renvivik.fnbgo.activity.TableOrderActivity;
+import com.obtevia.renvivik.fnbgo.premium.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import app.TestBackend;
+import app.order.dialog.OrderStatusDialog;
+import app.order.dialog.VoidSaleDialog;
+import app.prefs.OrderingConfig;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h4000dp")
+public class OrderedListFragmentTest {
+    private long salesNo;
+
+    @Before
+    public void setUp() throws Exception {
+        SalesFixture.outlet();
+        OrderingConfig.getInstance().getEditor().setShowOnlineOrdering(true);
+        String pickup = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + 600_000));
+        salesNo = SalesFixture.onlineOrder("Take Away", pickup).get("salesNo").getAsLong();
+    }
+
+    /** Opens the paid online order from the live-order list, as the cashier does. */
+    static <T extends Fragment> T openLiveOrder(long salesNo, Class<T> type) throws Exception {
+        MainActivity main = SalesFixture.mainOnTab("LIVE ORDER");
+        TestBackend.idleUntil(() -> SalesFixture.text(SalesFixture.currentTab(main), "Sales " + salesNo) != null);
+        SalesFixture.row(SalesFixture.text(SalesFixture.currentTab(main), "Sales " + salesNo)).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        TableOrderActivity order = Robolectric.buildActivity(TableOrderActivity.class, intent).setup().get();
+        TestBackend.idleUntil(() -> find(order, type) != null && find(order, type).getView() != null);
+        return find(order, type);
+    }
+
+    private static <T extends Fragment> T find(TableOrderActivity order, Class<T> type) {
+        for (Fragment f : order.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
+    }
+
+    private JsonObject stored() {
+        for (JsonElement s : SalesFixture.server.sales()) {
+            if (s.getAsJsonObject().get("salesNo").getAsLong() == salesNo) return s.getAsJsonObject();
+        }
+        throw new AssertionError("no sale " + salesNo);
+    }
+
+    @Test
+    public void statusChangeIsSentAndShown() throws Exception {
+        OrderedListFragment list = openLiveOrder(salesNo, OrderedListFragment.class);
+        TextView status = list.getView().findViewById(R.id.btn_change_status);
+        TestBackend.idleUntil(() -> status.getText().toString().equals("Status : Order Received"));
+        status.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof OrderStatusDialog);
+        dialog.findViewById(R.id.order_status_preparing_container).performClick();
+        TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Start", stored().get("orderStatus").getAsString());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestBackend.idleUntil(() -> status.getText().toString().equals("Status : Preparing"));
+    }
+
+    @Test
+    public void voidWithAReasonCancelsThePaidOrderAndCloses() throws Exception {
+        OrderingConfig.getInstance().getEditor().setLiveOrderEnableVoidSale(true);
+        OrderedListFragment list = openLiveOrder(salesNo, OrderedListFragment.class);
+        TestBackend.idleUntil(() -> list.getView().findViewById(R.id.btn_void_sale).isEnabled());
+        list.getView().findViewById(R.id.btn_void_sale).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof VoidSaleDialog);
+        ((TextView) dialog.findViewById(R.id.remark_input)).setText("Out of stock");
+        dialog.findViewById(R.id.action_confirm).performClick();
+        TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("cancelled", stored().get("salesStatus").getAsString());
+        assertEquals("Out of stock", stored().get("cancelRemark").getAsString());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestBackend.idle();
+        assertTrue(list.requireActivity().isFinishing());
+    }
+}
