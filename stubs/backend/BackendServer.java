@@ -67,8 +67,12 @@ package backend;
  *                                              {isAutoAddDeliveryCharge, itemCode, itemID}
  *  app.api.DeliveryRepository
  *    getDeliveryTracking(token, salesNo)  GET  /logic/v2/delivery/tracking?salesNo -> DeliveryTracking
+ *                                         (deliveryStatus "Success" once a rider is booked, "Cancel"
+ *                                          once cancelled: the app's words)
  *    checkStatus(token, salesNo)          GET  /logic/v2/delivery/status?salesNo   -> DeliveryTracking
  *    getRiderInfo(token, salesNo)         GET  /logic/v2/delivery/rider?salesNo    -> RiderInfo
+ *                                         (these two also take the tracking number as salesNo,
+ *                                          as the customer-details screen sends it)
  *    addTip(token, trackingNo, amount)    POST /logic/v2/delivery/tip  body TipRequest {trackingNumber, tipsAmount:int}
  *                                              -> ActiveStatusResponse {status}
  *    cancelDelivery(token, salesNo)       POST /logic/v2/delivery/cancel  body {"salesNo"} -> StatusResponse {status}
@@ -430,8 +434,8 @@ public final class BackendServer {
             case "GET /logic/v1/company/info": return ok(companyInfo(q.get("locationId")));
             case "GET /logic/v2/sales/deliverycharge": return ok(data.get("deliveryChargeRule").deepCopy());
             case "GET /logic/v2/delivery/tracking":
-            case "GET /logic/v2/delivery/status": return ok(tracking(delivery(sale(q.get("salesNo")))));
-            case "GET /logic/v2/delivery/rider": return ok(rider(delivery(sale(q.get("salesNo")))));
+            case "GET /logic/v2/delivery/status": return ok(tracking(delivery(deliverySale(q.get("salesNo")))));
+            case "GET /logic/v2/delivery/rider": return ok(rider(delivery(deliverySale(q.get("salesNo")))));
             case "POST /logic/v2/delivery/tip": return ok(tip(obj(body)));
             case "POST /logic/v2/delivery/cancel": return ok(cancelDelivery(obj(body)));
             case "GET /logic/v2/delivery/partners": return ok(partners(q));
@@ -1092,6 +1096,16 @@ public final class BackendServer {
         return null;
     }
 
+    /** The sale a delivery query names, by its sales number or by its delivery's tracking number. */
+    private SaleRec deliverySale(String salesNoOrTracking) {
+        if (!blank(salesNoOrTracking)) {
+            for (SaleRec r : sales.values()) {
+                if (r.delivery != null && salesNoOrTracking.trim().equals(str(r.delivery, "trackingNumber"))) return r;
+            }
+        }
+        return sale(salesNoOrTracking);
+    }
+
     private static JsonObject delivery(SaleRec r) {
         if (r.delivery == null) throw notFound("No delivery was requested for sale " + r.no());
         return r.delivery;
@@ -1111,7 +1125,7 @@ public final class BackendServer {
         d.addProperty("trackingNumber", trackingNo);
         d.addProperty("trackingURL", str(partner, "trackingUrl") + trackingNo);
         d.add("deliveryProvider", partner.get("deliveryProvider"));
-        d.addProperty("deliveryStatus", "ASSIGNED");
+        d.addProperty("deliveryStatus", "Success");
         d.addProperty("tips", 0);
         r.delivery = d;
         r.sale.add("shipmentProvider", partner.get("deliveryProvider"));
@@ -1126,7 +1140,7 @@ public final class BackendServer {
 
     private JsonObject tracking(JsonObject d) {
         JsonObject partner = partner(str(d, "deliveryProvider"));
-        boolean active = !"CANCELLED".equals(str(d, "deliveryStatus"));
+        boolean active = !"Cancel".equals(str(d, "deliveryStatus"));
         JsonObject t = new JsonObject();
         t.add("trackingNumber", d.get("trackingNumber"));
         t.add("trackingURL", d.get("trackingURL"));
@@ -1139,7 +1153,7 @@ public final class BackendServer {
 
     private JsonObject rider(JsonObject d) {
         JsonObject partner = partner(str(d, "deliveryProvider"));
-        boolean assigned = "ASSIGNED".equals(str(d, "deliveryStatus")) && partner != null && partner.has("rider");
+        boolean assigned = "Success".equals(str(d, "deliveryStatus")) && partner != null && partner.has("rider");
         JsonObject info = assigned ? partner.getAsJsonObject("rider").deepCopy() : new JsonObject();
         info.addProperty("status", assigned);
         return info;
@@ -1164,9 +1178,9 @@ public final class BackendServer {
 
     private JsonObject cancelDelivery(JsonObject b) {
         JsonObject d = delivery(sale(str(b, "salesNo", "SalesNo")));
-        if ("CANCELLED".equals(str(d, "deliveryStatus"))) throw bad("This delivery is already cancelled");
+        if ("Cancel".equals(str(d, "deliveryStatus"))) throw bad("This delivery is already cancelled");
         if (!tracking(d).get("isCancelOrderFunctionSupport").getAsBoolean()) throw bad("This delivery cannot be cancelled");
-        d.addProperty("deliveryStatus", "CANCELLED");
+        d.addProperty("deliveryStatus", "Cancel");
         JsonObject status = new JsonObject();
         status.addProperty("status", true);
         return status;

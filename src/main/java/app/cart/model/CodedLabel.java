@@ -11,7 +11,7 @@ public class CodedLabel {
   public CodedLabel() {
   }
 
-  public CodedLabel(String code, String name, String description) {
+  public CodedLabel(String name, String code, String description) {
     this.code = code;
     this.name = name;
     this.description = description;

@@ -47,24 +47,6 @@ public class OrderedListFragmentTest {
         salesNo = SalesFixture.onlineOrder("Take Away", pickup).get("salesNo").getAsLong();
     }
 
-    /** Opens the paid online order from the live-order list, as the cashier does. */
-    static <T extends Fragment> T openLiveOrder(long salesNo, Class<T> type) throws Exception {
-        MainActivity main = SalesFixture.mainOnTab("LIVE ORDER");
-        TestBackend.idleUntil(() -> SalesFixture.text(SalesFixture.currentTab(main), "Sales " + salesNo) != null);
-        SalesFixture.row(SalesFixture.text(SalesFixture.currentTab(main), "Sales " + salesNo)).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        TableOrderActivity order = Robolectric.buildActivity(TableOrderActivity.class, intent).setup().get();
-        TestBackend.idleUntil(() -> find(order, type) != null && find(order, type).getView() != null);
-        return find(order, type);
-    }
-
-    private static <T extends Fragment> T find(TableOrderActivity order, Class<T> type) {
-        for (Fragment f : order.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        return null;
-    }
-
     private JsonObject stored() {
         for (JsonElement s : SalesFixture.server.sales()) {
             if (s.getAsJsonObject().get("salesNo").getAsLong() == salesNo) return s.getAsJsonObject();
@@ -74,7 +56,7 @@ public class OrderedListFragmentTest {
 
     @Test
     public void statusChangeIsSentAndShown() throws Exception {
-        OrderedListFragment list = openLiveOrder(salesNo, OrderedListFragment.class);
+        OrderedListFragment list = SalesFixture.openLiveOrder(salesNo, OrderedListFragment.class);
         TextView status = list.getView().findViewById(R.id.btn_change_status);
         TestBackend.idleUntil(() -> status.getText().toString().equals("Status : Order Received"));
         status.performClick();
@@ -90,7 +72,7 @@ public class OrderedListFragmentTest {
     @Test
     public void voidWithAReasonCancelsThePaidOrderAndCloses() throws Exception {
         OrderingConfig.getInstance().getEditor().setLiveOrderEnableVoidSale(true);
-        OrderedListFragment list = openLiveOrder(salesNo, OrderedListFragment.class);
+        OrderedListFragment list = SalesFixture.openLiveOrder(salesNo, OrderedListFragment.class);
         TestBackend.idleUntil(() -> list.getView().findViewById(R.id.btn_void_sale).isEnabled());
         list.getView().findViewById(R.id.btn_void_sale).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

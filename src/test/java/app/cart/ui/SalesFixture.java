@@ -36,7 +36,10 @@ public final class SalesFixture {
     public static BackendServer outlet() throws Exception {
         server = TestBackend.start();
         TestBackend.signIn(OUTLET, OUTLET_NAME);
+        // Stored as InitializationActivity stores them when the outlet is picked.
         TableDao.replaceForLocation(OUTLET, MenuManagerRequests.getAreas("tok-aisyah-7f3a", OUTLET).blockingGet());
+        app.data.store.OrderCacheDao.replaceAll(
+                app.api.CompanyRepository.getCompanyInfo("tok-aisyah-7f3a", OUTLET).blockingGet().getCompanyInfo());
         // Sales left open by earlier tests are voided as the drawer's "clear pending sales" does.
         SalesRequests.pendingSalesToOrders("tok-aisyah-7f3a", "aisyah", OUTLET, "Void from F&B GO", false, 1000)
                 .onErrorComplete().blockingAwait();
@@ -188,5 +191,70 @@ public final class SalesFixture {
             if (c.path.equals(path) && c.body.contains(part)) return true;
         }
         return false;
+    }
+
+    /** Opens a paid online order from the live-order list as the cashier does; returns its tab's fragment. */
+    public static <T extends androidx.fragment.app.Fragment> T openLiveOrder(long salesNo, Class<T> type) throws Exception {
+        app.prefs.OrderingConfig.getInstance().getEditor().setShowOnlineOrdering(true);
+        com.obtevia.renvivik.fnbgo.activity.MainActivity main = mainOnTab("LIVE ORDER");
+        TestBackend.idleUntil(() -> text(currentTab(main), "Sales " + salesNo) != null);
+        row(text(currentTab(main), "Sales " + salesNo)).performClick();
+        android.content.Intent intent = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        com.obtevia.renvivik.fnbgo.activity.TableOrderActivity order = org.robolectric.Robolectric
+                .buildActivity(com.obtevia.renvivik.fnbgo.activity.TableOrderActivity.class, intent).setup().get();
+        TestBackend.idleUntil(() -> find(order, type) != null && find(order, type).getView() != null);
+        return find(order, type);
+    }
+
+    private static <T extends androidx.fragment.app.Fragment> T find(androidx.fragment.app.FragmentActivity activity, Class<T> type) {
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
+    }
+
+    /** A paid online delivery order, with the customer's phone and e-mail, and a rider booked by the shop. */
+    public static long deliveryOrder(String provider) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("salesOutlet", OUTLET);
+        body.addProperty("salesType", "Delivery");
+        body.addProperty("deliveryType", "expressdelivery");
+        body.addProperty("orderSource", "XILNEXBYODSALES");
+        body.addProperty("orderNo", "W" + (++onlineOrders));
+        body.addProperty("customerName", "Nurul Huda");
+        body.addProperty("recipient", "Nurul Huda");
+        body.addProperty("recipientContactTel", "+60 12-777 1234");
+        body.addProperty("recipientContact", "nurul@mail.example");
+        body.addProperty("pickupTime", new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", java.util.Locale.US)
+                .format(new java.util.Date(System.currentTimeMillis() + 45 * 60_000L)));
+        JsonArray items = new JsonArray();
+        JsonObject item = new JsonObject();
+        item.addProperty("itemId", "1005");
+        item.addProperty("itemName", "Nasi Lemak");
+        item.addProperty("quantity", 2);
+        item.addProperty("price", 12.9);
+        items.add(item);
+        body.add("salesItems", items);
+        JsonObject sale = post("/logic/v2/sales/fnborders", body).getAsJsonObject();
+        JsonObject payment = new JsonObject();
+        payment.add("salesNo", sale.get("salesNo"));
+        payment.add("amount", sale.get("totalAmount"));
+        payment.addProperty("method", "online");
+        post("/logic/v2/sales/payments", payment);
+        if (provider != null) {
+            JsonObject shipment = new JsonObject();
+            shipment.add("SalesNo", sale.get("salesNo"));
+            shipment.addProperty("ShipmentProvider", provider);
+            post("/logic/v2/delivery/request", shipment);
+        }
+        return sale.get("salesNo").getAsLong();
+    }
+
+    /** The backend's stored sale with this number. */
+    public static JsonObject stored(long salesNo) {
+        for (com.google.gson.JsonElement s : server.sales()) {
+            if (s.getAsJsonObject().get("salesNo").getAsLong() == salesNo) return s.getAsJsonObject();
+        }
+        throw new AssertionError("no sale " + salesNo);
     }
 }
