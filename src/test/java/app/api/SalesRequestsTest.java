@@ -83,7 +83,7 @@ public class SalesRequestsTest {
         Sale a4 = dineIn("OUT1", "A4");
 
         // as DineInFragment asks
-        List<Sale> dineIn = SalesRequests.getSalesList(TOKEN, "OUT1", null, "dine in", "open", 1000, "SAMPLEPOSAPP").blockingGet();
+        List<Sale> dineIn = SalesRequests.getSalesList(TOKEN, "OUT1", null, "dine in", "open", 1000, "XILNEXFNBGO").blockingGet();
         assertTrue(numbers(dineIn).containsAll(Arrays.asList(a2.getSalesNo(), a4.getSalesNo())));
         assertFalse(numbers(dineIn).contains(takeAway.getSalesNo()));
         for (Sale s : dineIn) {
@@ -96,7 +96,7 @@ public class SalesRequestsTest {
         assertFalse(numbers(table).contains(a4.getSalesNo()));
         // as TakeAwayOrdersFragment asks, newest first up to the limit
         ApiFixtures.payCash(takeAway);
-        List<Sale> open = SalesRequests.getSalesList(TOKEN, "OUT1", "", null, "open", 1, "SAMPLEPOSAPP").blockingGet();
+        List<Sale> open = SalesRequests.getSalesList(TOKEN, "OUT1", "", null, "open", 1, "XILNEXFNBGO").blockingGet();
         assertEquals(Arrays.asList(a4.getSalesNo()), numbers(open));
     }
 
