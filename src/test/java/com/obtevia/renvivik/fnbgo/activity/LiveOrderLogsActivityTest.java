@@ -36,7 +36,7 @@ import app.order.dialog.LiveOrderLogsFilterDialog;
 @Config(qualifiers = "h4000dp")
 public class LiveOrderLogsActivityTest {
 
-    /** Queues an online order as OrderService does when the hub announces it. */
+    /** Queues an online order as OrderService does (on its io thread) when the hub announces it. */
     private static void queued(String salesId, String outletId, int daysAgo) {
         String pickup = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
                 .format(new Date(System.currentTimeMillis() - daysAgo * 86_400_000L));
