@@ -625,18 +625,20 @@ public class MainActivity extends BaseActivity
                                 tmsService.sendRequest("com.obtevia.renvivik.fnbgo.premium",
                                         "https://drive.tms.example/smart-terminal/tms/F&BGO-premium.apk",
                                         new AidlListener.ListenerStub() {
+                                            // The terminal app calls back on a binder thread,
+                                            // so the toasts are shown on the main thread.
                                             @Override
-                                            public void onProgress(int progress) {
-                                                Toast.makeText(MainActivity.this,
+                                            public void onProgress(final int progress) {
+                                                runOnUiThread(() -> Toast.makeText(MainActivity.this,
                                                         String.format(Locale.US, "Updating Application [%d%%]", progress),
-                                                        Toast.LENGTH_SHORT).show();
+                                                        Toast.LENGTH_SHORT).show());
                                             }
 
                                             @Override
                                             public void onFinished() {
-                                                Toast.makeText(MainActivity.this,
+                                                runOnUiThread(() -> Toast.makeText(MainActivity.this,
                                                         "Update Application Success",
-                                                        Toast.LENGTH_SHORT).show();
+                                                        Toast.LENGTH_SHORT).show());
                                             }
                                         }
                                 );
