@@ -41,7 +41,7 @@ public class DeliveryRepositoryTest {
         DeliveryRepository.requestDelivery(TOKEN, sale.getSalesNo(), partners.get(0).getDeliveryProvider()).blockingGet();
 
         DeliveryTracking tracking = DeliveryRepository.getDeliveryTracking(TOKEN, no).blockingGet();
-        assertEquals("ASSIGNED", tracking.getDeliveryStatus());
+        assertEquals("Success", tracking.getDeliveryStatus());
         assertTrue(tracking.isAddTipsFunctionSupport());
         RiderInfo rider = DeliveryRepository.getRiderInfo(TOKEN, no).blockingGet();
         assertTrue(rider.isStatus());
@@ -50,7 +50,7 @@ public class DeliveryRepositoryTest {
         assertTrue(DeliveryRepository.addTip(TOKEN, tracking.getTrackingNumber(), 5).blockingGet().isStatus());
         assertTrue(DeliveryRepository.cancelDelivery(TOKEN, no).blockingGet().isStatus());
         DeliveryTracking cancelled = DeliveryRepository.checkStatus(TOKEN, no).blockingGet();
-        assertEquals("CANCELLED", cancelled.getDeliveryStatus());
+        assertEquals("Cancel", cancelled.getDeliveryStatus());
         assertFalse(cancelled.isCancelOrderFunctionSupport());
     }
 }
