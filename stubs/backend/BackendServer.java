@@ -719,7 +719,11 @@ public final class BackendServer {
         s.addProperty("orderSource", str(b, "orderSource"));
         s.addProperty("orderTerminalId", str(b, "orderTerminalId"));
         s.addProperty("orderStatus", arr(data, "orderStatuses").get(0).getAsString());
-        s.addProperty("pickupTime", str(b, "pickupTime"));
+        // An order from the ordering site or a 3rd party that names no pickup time is for as soon
+        // as possible: it is picked up from the time it was placed.
+        String source = str(b, "orderSource");
+        boolean online = "XILNEXBYODSALES".equalsIgnoreCase(source) || "XILNEXLIVESALES".equalsIgnoreCase(source);
+        s.addProperty("pickupTime", blank(str(b, "pickupTime")) && online ? format(ISO, now) : str(b, "pickupTime"));
         s.addProperty("recipientContact", str(b, "recipientContact", "recipientcontact"));
         s.add("shippingAddress", b.has("shippingAddress") && b.get("shippingAddress").isJsonObject()
                 ? b.get("shippingAddress").deepCopy() : JsonNull.INSTANCE);

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.obtevia.renvivik.fnbgo.premium.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,11 @@ import app.order.dialog.DeliveryInfoDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h4000dp")
 public class CustomerDetailsFragmentTest {
+    @After
+    public void closeScreens() {
+        SalesFixture.closeScreens();
+    }
+
 
     @Before
     public void setUp() throws Exception {

@@ -16,6 +16,7 @@ import com.obtevia.renvivik.fnbgo.activity.MainActivity;
 import com.obtevia.renvivik.fnbgo.activity.TableOrderActivity;
 import com.obtevia.renvivik.fnbgo.premium.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ import app.prefs.OrderingConfig;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h4000dp")
 public class DeliveryFragmentTest {
+    @After
+    public void closeScreens() {
+        SalesFixture.closeScreens();
+    }
+
     private Sale open, voided;
 
     @Before
@@ -46,7 +52,7 @@ public class DeliveryFragmentTest {
     }
 
     private static View row(MainActivity main, Sale sale) {
-        return SalesFixture.text(SalesFixture.currentTab(main), "Sales " + sale.getSalesNo());
+        return SalesFixture.find(SalesFixture.currentTab(main), "Sales " + sale.getSalesNo());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.obtevia.renvivik.fnbgo.activity.MainActivity;
 import com.obtevia.renvivik.fnbgo.activity.TableOrderActivity;
 import com.obtevia.renvivik.fnbgo.premium.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ import app.order.dialog.SaleListDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h4000dp")
 public class DineInFragmentTest {
+    @After
+    public void closeScreens() {
+        SalesFixture.closeScreens();
+    }
+
     private MainActivity main;
 
     @Before
@@ -42,7 +48,7 @@ public class DineInFragmentTest {
     }
 
     private MainActivity start() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = SalesFixture.start(MainActivity.class, null);
         TestBackend.idleUntil(() -> table("A2").findViewById(R.id.table_indicator_container) != null
                 && table("A2").findViewById(R.id.table_indicator_container).getVisibility() == View.VISIBLE);
         return main;

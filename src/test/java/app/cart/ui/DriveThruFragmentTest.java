@@ -14,6 +14,7 @@ import com.obtevia.renvivik.fnbgo.activity.MainActivity;
 import com.obtevia.renvivik.fnbgo.activity.TableOrderActivity;
 import com.obtevia.renvivik.fnbgo.premium.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ import app.prefs.OrderingConfig;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h4000dp")
 public class DriveThruFragmentTest {
+    @After
+    public void closeScreens() {
+        SalesFixture.closeScreens();
+    }
+
     private Sale first, second;
 
     @Before
@@ -42,7 +48,7 @@ public class DriveThruFragmentTest {
     }
 
     private static View row(MainActivity main, Sale sale) {
-        return SalesFixture.text(SalesFixture.currentTab(main), "Sales " + sale.getSalesNo());
+        return SalesFixture.find(SalesFixture.currentTab(main), "Sales " + sale.getSalesNo());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.obtevia.renvivik.fnbgo.activity.MainActivity;
 import com.obtevia.renvivik.fnbgo.activity.TableOrderActivity;
 import com.obtevia.renvivik.fnbgo.premium.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ import app.prefs.OrderingConfig;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h4000dp")
 public class LiveOrderFragmentTest {
+    @After
+    public void closeScreens() {
+        SalesFixture.closeScreens();
+    }
+
     private long early, late;
 
     private static String inMinutes(int minutes) {
@@ -54,7 +60,7 @@ public class LiveOrderFragmentTest {
     }
 
     private static View row(MainActivity main, long salesNo) {
-        return SalesFixture.text(SalesFixture.currentTab(main), "Sales " + salesNo);
+        return SalesFixture.find(SalesFixture.currentTab(main), "Sales " + salesNo);
     }
 
     private static MainActivity listed() throws Exception {
@@ -69,8 +75,8 @@ public class LiveOrderFragmentTest {
         return dialog;
     }
 
-    private static int position(View row) {
-        return ((androidx.recyclerview.widget.RecyclerView) SalesFixture.row(row).getParent()).getChildAdapterPosition(SalesFixture.row(row));
+    private static int position(MainActivity main, long salesNo) {
+        return SalesFixture.position(SalesFixture.currentTab(main), "Sales " + salesNo);
     }
 
     @Test
@@ -104,7 +110,7 @@ public class LiveOrderFragmentTest {
         MainActivity main = listed();
         TestBackend.idleUntil(() -> row(main, early) != null && row(main, late) != null);
         // The adapter shows the sorted list reversed: the default (descending) puts the earliest pickup on top.
-        assertTrue(position(row(main, early)) < position(row(main, late)));
+        assertTrue(position(main, early) < position(main, late));
         Dialog dialog = openFilter(main);
         dialog.findViewById(R.id.sort_by_dropdown_layout).performClick();
         TestBackend.idle();
@@ -114,7 +120,7 @@ public class LiveOrderFragmentTest {
         dialog.findViewById(R.id.btn_apply).performClick();
         TestBackend.idleUntil(() -> SalesFixture.asked(before, "/logic/v2/sales/liveorders", "limit=7"));
         TestBackend.idleUntil(() -> row(main, early) != null && row(main, late) != null
-                && position(row(main, late)) < position(row(main, early)));
+                && position(main, late) < position(main, early));
     }
 
     @Test

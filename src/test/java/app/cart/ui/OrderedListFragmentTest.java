@@ -17,6 +17,7 @@ import com.obtevia.renvivik.fnbgo.activity.MainActivity;
 import com.obtevia.renvivik.fnbgo.activity.TableOrderActivity;
 import com.obtevia.renvivik.fnbgo.premium.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ import app.prefs.OrderingConfig;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h4000dp")
 public class OrderedListFragmentTest {
+    @After
+    public void closeScreens() {
+        SalesFixture.closeScreens();
+    }
+
     private long salesNo;
 
     @Before

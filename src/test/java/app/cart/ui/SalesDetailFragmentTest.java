@@ -20,6 +20,7 @@ import com.obtevia.renvivik.fnbgo.activity.SalesHistoryActivity;
 import com.obtevia.renvivik.fnbgo.activity.TableOrderActivity;
 import com.obtevia.renvivik.fnbgo.premium.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ import app.prefs.OrderingConfig;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h4000dp")
 public class SalesDetailFragmentTest {
+    @After
+    public void closeScreens() {
+        SalesFixture.closeScreens();
+    }
+
     private Sale sale;
 
     @Before
@@ -50,13 +56,13 @@ public class SalesDetailFragmentTest {
     /** Opens the sale from the take-away list as a cashier does, and waits for its details. */
     private static SalesDetailFragment openFromList(Sale sale) throws Exception {
         MainActivity main = SalesFixture.mainOnTab("TAKE AWAY");
-        TestBackend.idleUntil(() -> SalesFixture.text(SalesFixture.currentTab(main), "Sales " + sale.getSalesNo()) != null);
-        SalesFixture.row(SalesFixture.text(SalesFixture.currentTab(main), "Sales " + sale.getSalesNo())).performClick();
+        TestBackend.idleUntil(() -> SalesFixture.find(SalesFixture.currentTab(main), "Sales " + sale.getSalesNo()) != null);
+        SalesFixture.row(SalesFixture.find(SalesFixture.currentTab(main), "Sales " + sale.getSalesNo())).performClick();
         return details(shadowOf(main).getNextStartedActivity());
     }
 
     static SalesDetailFragment details(Intent intent) throws Exception {
-        TableOrderActivity order = Robolectric.buildActivity(TableOrderActivity.class, intent).setup().get();
+        TableOrderActivity order = SalesFixture.start(TableOrderActivity.class, intent);
         TestBackend.idleUntil(() -> fragment(order) != null && fragment(order).getView() != null
                 && fragment(order).getView().findViewById(R.id.sales_detail_container).getVisibility() == View.VISIBLE);
         return fragment(order);
@@ -101,9 +107,9 @@ public class SalesDetailFragmentTest {
 
     @Test
     public void anOpenSaleFromSalesHistoryCanBeVoidedWithAReason() throws Exception {
-        SalesHistoryActivity history = Robolectric.buildActivity(SalesHistoryActivity.class).setup().get();
-        TestBackend.idleUntil(() -> SalesFixture.text(history.getWindow().getDecorView(), "Sales " + sale.getSalesNo()) != null);
-        SalesFixture.row(SalesFixture.text(history.getWindow().getDecorView(), "Sales " + sale.getSalesNo())).performClick();
+        SalesHistoryActivity history = SalesFixture.start(SalesHistoryActivity.class, null);
+        TestBackend.idleUntil(() -> SalesFixture.find(history.getWindow().getDecorView(), "Sales " + sale.getSalesNo()) != null);
+        SalesFixture.row(SalesFixture.find(history.getWindow().getDecorView(), "Sales " + sale.getSalesNo())).performClick();
         SalesDetailFragment details = details(shadowOf(history).getNextStartedActivity());
 
         details.getView().findViewById(R.id.btn_void_sale).performClick();

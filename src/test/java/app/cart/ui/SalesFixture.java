@@ -137,8 +137,7 @@ public final class SalesFixture {
 
     /** Starts the main screen and shows the tab with this title, as a swipe to it does. */
     public static com.obtevia.renvivik.fnbgo.activity.MainActivity mainOnTab(String title) {
-        com.obtevia.renvivik.fnbgo.activity.MainActivity main =
-                org.robolectric.Robolectric.buildActivity(com.obtevia.renvivik.fnbgo.activity.MainActivity.class).setup().get();
+        com.obtevia.renvivik.fnbgo.activity.MainActivity main = start(com.obtevia.renvivik.fnbgo.activity.MainActivity.class, null);
         androidx.viewpager.widget.ViewPager pager = main.findViewById(com.obtevia.renvivik.fnbgo.premium.R.id.area_view_pager);
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             if (title.contentEquals(pager.getAdapter().getPageTitle(i))) {
@@ -197,11 +196,10 @@ public final class SalesFixture {
     public static <T extends androidx.fragment.app.Fragment> T openLiveOrder(long salesNo, Class<T> type) throws Exception {
         app.prefs.OrderingConfig.getInstance().getEditor().setShowOnlineOrdering(true);
         com.obtevia.renvivik.fnbgo.activity.MainActivity main = mainOnTab("LIVE ORDER");
-        TestBackend.idleUntil(() -> text(currentTab(main), "Sales " + salesNo) != null);
-        row(text(currentTab(main), "Sales " + salesNo)).performClick();
+        TestBackend.idleUntil(() -> find(currentTab(main), "Sales " + salesNo) != null);
+        row(find(currentTab(main), "Sales " + salesNo)).performClick();
         android.content.Intent intent = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
-        com.obtevia.renvivik.fnbgo.activity.TableOrderActivity order = org.robolectric.Robolectric
-                .buildActivity(com.obtevia.renvivik.fnbgo.activity.TableOrderActivity.class, intent).setup().get();
+        com.obtevia.renvivik.fnbgo.activity.TableOrderActivity order = start(com.obtevia.renvivik.fnbgo.activity.TableOrderActivity.class, intent);
         TestBackend.idleUntil(() -> find(order, type) != null && find(order, type).getView() != null);
         return find(order, type);
     }
@@ -256,5 +254,65 @@ public final class SalesFixture {
             if (s.getAsJsonObject().get("salesNo").getAsLong() == salesNo) return s.getAsJsonObject();
         }
         throw new AssertionError("no sale " + salesNo);
+    }
+
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
+
+    /** Starts a screen as Android does (create, start, resume); closeScreens() ends it. */
+    public static <T extends android.app.Activity> T start(Class<T> type, android.content.Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> screen = intent == null
+                ? org.robolectric.Robolectric.buildActivity(type) : org.robolectric.Robolectric.buildActivity(type, intent);
+        screens.add(screen);
+        return screen.setup().get();
+    }
+
+    /** Closes the screens a test started, newest first, so their polling stops before the next test. */
+    public static void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            try {
+                screens.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished by the app itself
+            }
+        }
+        screens.clear();
+    }
+
+    /**
+     * The view showing exactly this text under root, scrolling the lists under root through all
+     * their rows when it is not laid out yet (a list only lays out the rows that fit the screen).
+     */
+    public static android.view.View find(android.view.View root, String text) {
+        android.view.View found = text(root, text);
+        if (found != null) return found;
+        for (androidx.recyclerview.widget.RecyclerView list : lists(root, new java.util.ArrayList<>())) {
+            int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+            for (int i = 0; i < count; i++) {
+                list.scrollToPosition(i);
+                TestBackend.idle();
+                found = text(root, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The list position of the row showing this text under root, or -1. */
+    public static int position(android.view.View root, String text) {
+        android.view.View found = find(root, text);
+        if (found == null) return -1;
+        android.view.View row = row(found);
+        return ((androidx.recyclerview.widget.RecyclerView) row.getParent()).getChildAdapterPosition(row);
+    }
+
+    private static java.util.List<androidx.recyclerview.widget.RecyclerView> lists(android.view.View v,
+            java.util.List<androidx.recyclerview.widget.RecyclerView> out) {
+        if (v.getVisibility() != android.view.View.VISIBLE) return out;
+        if (v instanceof androidx.recyclerview.widget.RecyclerView) out.add((androidx.recyclerview.widget.RecyclerView) v);
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) lists(g.getChildAt(i), out);
+        }
+        return out;
     }
 }

@@ -16,6 +16,7 @@ import com.obtevia.renvivik.fnbgo.activity.MainActivity;
 import com.obtevia.renvivik.fnbgo.activity.TableOrderActivity;
 import com.obtevia.renvivik.fnbgo.premium.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ import app.prefs.OrderingConfig;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h4000dp")
 public class ThirdPartyOrdersFragmentTest {
+    @After
+    public void closeScreens() {
+        SalesFixture.closeScreens();
+    }
+
     private long paid, shop;
 
     private static String soon() {
@@ -50,7 +56,7 @@ public class ThirdPartyOrdersFragmentTest {
     }
 
     private static View row(MainActivity main, long salesNo) {
-        return SalesFixture.text(SalesFixture.currentTab(main), "Sales " + salesNo);
+        return SalesFixture.find(SalesFixture.currentTab(main), "Sales " + salesNo);
     }
 
     @Test

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.obtevia.renvivik.fnbgo.premium.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ import app.cart.ui.SalesFixture;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h4000dp")
 public class DeliveryInfoDialogTest {
+    @After
+    public void closeScreens() {
+        SalesFixture.closeScreens();
+    }
+
     private long salesNo;
     private String tracking;
     private DeliveryInfoDialog dialog;

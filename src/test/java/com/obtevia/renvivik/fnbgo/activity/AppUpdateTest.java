@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.navigation.NavigationView;
 import com.obtevia.renvivik.fnbgo.premium.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import tms.TmsRemoteService;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
+    @After
+    public void closeScreens() {
+        SalesFixture.closeScreens();
+    }
+
 
     @Test
     public void updateThroughTheBoundTerminalAppReportsProgressAndCompletion() throws Exception {
@@ -38,7 +44,7 @@ public class AppUpdateTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 bind, TmsRemoteService.COMPONENT, tms.onBind(bind));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = SalesFixture.start(MainActivity.class, null);
         TestBackend.idle();
         // The drawer hides the item; its action is run as the drawer would run it.
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.action_manual_update, 0);

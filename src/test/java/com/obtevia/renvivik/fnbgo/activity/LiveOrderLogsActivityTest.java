@@ -15,6 +15,7 @@ import com.obtevia.design.widget.QuantitySelectorView;
 import com.obtevia.renvivik.fnbgo.cache.room.database.AppDatabase;
 import com.obtevia.renvivik.fnbgo.premium.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ import app.order.dialog.LiveOrderLogsFilterDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h4000dp")
 public class LiveOrderLogsActivityTest {
+    @After
+    public void closeScreens() {
+        SalesFixture.closeScreens();
+    }
+
 
     /** Queues an online order as OrderService does (on its io thread) when the hub announces it. */
     private static void queued(String salesId, String outletId, int daysAgo) {
@@ -55,15 +61,15 @@ public class LiveOrderLogsActivityTest {
     }
 
     private static LiveOrderLogsActivity fromDrawer() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = SalesFixture.start(MainActivity.class, null);
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.action_live_order_log, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(LiveOrderLogsActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(LiveOrderLogsActivity.class, intent).setup().get();
+        return SalesFixture.start(LiveOrderLogsActivity.class, intent);
     }
 
     private static View row(LiveOrderLogsActivity logs, String salesId) {
-        return SalesFixture.text(logs.getWindow().getDecorView(), "Sales " + salesId);
+        return SalesFixture.find(logs.getWindow().getDecorView(), "Sales " + salesId);
     }
 
     private static Dialog filter(LiveOrderLogsActivity logs) {

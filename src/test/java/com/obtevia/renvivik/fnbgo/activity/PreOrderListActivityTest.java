@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obtevia.renvivik.fnbgo.premium.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import app.prefs.OrderingConfig;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h4000dp")
 public class PreOrderListActivityTest {
+    @After
+    public void closeScreens() {
+        SalesFixture.closeScreens();
+    }
+
 
     private static Calendar inDays(int days) {
         Calendar c = Calendar.getInstance();
@@ -60,25 +66,24 @@ public class PreOrderListActivityTest {
         long later = order("XILNEXBYODSALES", 3);
         long tooFar = order("XILNEXBYODSALES", 9);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = SalesFixture.start(MainActivity.class, null);
         shadowOf(main).clickMenuItem(R.id.action_pre_order);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(PreOrderListActivity.class.getName(), intent.getComponent().getClassName());
-        PreOrderListActivity list = Robolectric.buildActivity(PreOrderListActivity.class, intent).setup().get();
+        PreOrderListActivity list = SalesFixture.start(PreOrderListActivity.class, intent);
         View root = list.getWindow().getDecorView();
-        TestBackend.idleUntil(() -> SalesFixture.text(root, "Sales " + later) != null);
+        TestBackend.idleUntil(() -> SalesFixture.find(root, "Sales " + later) != null);
 
-        RecyclerView rows = list.findViewById(R.id.pre_order_list_recycler_view);
-        int day1 = rows.getChildAdapterPosition(SalesFixture.row(SalesFixture.text(root, header(1))));
-        int day3 = rows.getChildAdapterPosition(SalesFixture.row(SalesFixture.text(root, header(3))));
-        int first = rows.getChildAdapterPosition(SalesFixture.row(SalesFixture.text(root, "Sales " + tomorrow)));
-        int second = rows.getChildAdapterPosition(SalesFixture.row(SalesFixture.text(root, "Sales " + thirdParty)));
-        int third = rows.getChildAdapterPosition(SalesFixture.row(SalesFixture.text(root, "Sales " + later)));
+        int day1 = SalesFixture.position(root, header(1));
+        int day3 = SalesFixture.position(root, header(3));
+        int first = SalesFixture.position(root, "Sales " + tomorrow);
+        int second = SalesFixture.position(root, "Sales " + thirdParty);
+        int third = SalesFixture.position(root, "Sales " + later);
         assertTrue(day1 < first && day1 < second && first < day3 && second < day3 && day3 < third);
-        assertNull(SalesFixture.text(root, "Sales " + today));
-        assertNull(SalesFixture.text(root, "Sales " + tooFar));
+        assertNull(SalesFixture.find(root, "Sales " + today));
+        assertNull(SalesFixture.find(root, "Sales " + tooFar));
 
-        SalesFixture.row(SalesFixture.text(root, "Sales " + later)).performClick();
+        SalesFixture.row(SalesFixture.find(root, "Sales " + later)).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(TableOrderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(String.valueOf(later), next.getStringExtra("sales_no_extra"));

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.obtevia.renvivik.fnbgo.premium.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +22,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.TestBackend;
+import app.cart.ui.SalesFixture;
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RenvivikAccountRegistrationActivityTest {
+    @After
+    public void closeScreens() {
+        SalesFixture.closeScreens();
+    }
+
     private BackendServer server;
 
     @Before
@@ -33,7 +40,7 @@ public class RenvivikAccountRegistrationActivityTest {
     }
 
     private static RenvivikAccountRegistrationActivity signUp(String name, String email, String company) {
-        RenvivikAccountRegistrationActivity screen = Robolectric.buildActivity(RenvivikAccountRegistrationActivity.class).setup().get();
+        RenvivikAccountRegistrationActivity screen = SalesFixture.start(RenvivikAccountRegistrationActivity.class, null);
         ((EditText) screen.findViewById(R.id.account_name)).setText(name);
         ((EditText) screen.findViewById(R.id.account_email)).setText(email);
         ((EditText) screen.findViewById(R.id.account_company_name)).setText(company);

@@ -13,6 +13,7 @@ import android.view.View;
 import com.google.android.material.navigation.NavigationView;
 import com.obtevia.renvivik.fnbgo.premium.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ import app.prefs.OrderingConfig;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h4000dp")
 public class SalesHistoryActivityTest {
+    @After
+    public void closeScreens() {
+        SalesFixture.closeScreens();
+    }
+
     private Sale open, voided;
 
     @Before
@@ -45,16 +51,16 @@ public class SalesHistoryActivityTest {
     }
 
     private static View row(SalesHistoryActivity history, long salesNo) {
-        return SalesFixture.text(history.getWindow().getDecorView(), "Sales " + salesNo);
+        return SalesFixture.find(history.getWindow().getDecorView(), "Sales " + salesNo);
     }
 
     private static SalesHistoryActivity fromDrawer() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = SalesFixture.start(MainActivity.class, null);
         NavigationView drawer = main.findViewById(R.id.nav_view);
         drawer.getMenu().performIdentifierAction(R.id.action_sales_history, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SalesHistoryActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(SalesHistoryActivity.class, intent).setup().get();
+        return SalesFixture.start(SalesHistoryActivity.class, intent);
     }
 
     @Test
