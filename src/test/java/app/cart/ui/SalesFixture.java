@@ -276,6 +276,13 @@ public final class SalesFixture {
             }
         }
         screens.clear();
+        // A request a poller sent just before it stopped is let finish here, not in the next test.
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        TestBackend.idle();
     }
 
     /**
