@@ -24,11 +24,14 @@ package backend;
  *      -> [DeliveryScanLink {salesNo:long, deliveryScanUrl}]  (unknown numbers are left out)
  *    getLocations(auth)                   GET  /logic/v2/locations
  *      -> [Location]  (same as /logic/v1/menumanager/locations)
+ *    (A filter value on the sales lists may name several values, comma-separated, e.g.
+ *     salesStatus=open,completed; an empty one matches all.)
  *    getLiveOrders(auth, a, b, c, d, e, limit, fetchDetails)
  *                                         GET  /logic/v2/sales/liveorders?dateFrom=a&dateTo=b&location=c
  *                                              &status=d&orderSource=e&limit&fetchDetails
  *      -> SalesResponse {hasSales, totalSize, lastTimestamp, nextRecordsUrl, sales:[SalesInvoice], sale}
- *         dates yyyy-MM-dd (inclusive); location = outlet id or name; empty value = no filter;
+ *         dates yyyy-MM-dd (inclusive), matched against the pickup day (the order day when no
+ *         pickup time was given); location = outlet id or name; empty value = no filter;
  *         newest first; fetchDetails=false leaves items/collections empty
  *    getOrdersByDate(auth, a, b, c, date, orderSource, limit, sort)
  *                                         GET  /logic/v2/sales/orders?since=a&location=b&status=c&date
@@ -63,8 +66,12 @@ package backend;
  *                                              {isAutoAddDeliveryCharge, itemCode, itemID}
  *  app.api.DeliveryRepository
  *    getDeliveryTracking(token, salesNo)  GET  /logic/v2/delivery/tracking?salesNo -> DeliveryTracking
+ *                                         (deliveryStatus "Success" once a rider is booked, "Cancel"
+ *                                          once cancelled: the app's words)
  *    checkStatus(token, salesNo)          GET  /logic/v2/delivery/status?salesNo   -> DeliveryTracking
  *    getRiderInfo(token, salesNo)         GET  /logic/v2/delivery/rider?salesNo    -> RiderInfo
+ *                                         (these two also take the tracking number as salesNo,
+ *                                          as the customer-details screen sends it)
  *    addTip(token, trackingNo, amount)    POST /logic/v2/delivery/tip  body TipRequest {trackingNumber, tipsAmount:int}
  *                                              -> ActiveStatusResponse {status}
  *    cancelDelivery(token, salesNo)       POST /logic/v2/delivery/cancel  body {"salesNo"} -> StatusResponse {status}
@@ -433,8 +440,8 @@ public final class BackendServer {
             case "GET /logic/v1/company/info": return ok(companyInfo(q.get("locationId")));
             case "GET /logic/v2/sales/deliverycharge": return ok(data.get("deliveryChargeRule").deepCopy());
             case "GET /logic/v2/delivery/tracking":
-            case "GET /logic/v2/delivery/status": return ok(tracking(delivery(sale(q.get("salesNo")))));
-            case "GET /logic/v2/delivery/rider": return ok(rider(delivery(sale(q.get("salesNo")))));
+            case "GET /logic/v2/delivery/status": return ok(tracking(delivery(deliverySale(q.get("salesNo")))));
+            case "GET /logic/v2/delivery/rider": return ok(rider(delivery(deliverySale(q.get("salesNo")))));
             case "POST /logic/v2/delivery/tip": return ok(tip(obj(body)));
             case "POST /logic/v2/delivery/cancel": return ok(cancelDelivery(obj(body)));
             case "GET /logic/v2/delivery/partners": return ok(partners(q));
@@ -601,8 +608,13 @@ public final class BackendServer {
         return out;
     }
 
+    /** An empty filter matches anything; a filter may list several values, comma-separated. */
     private static boolean matches(String wanted, String actual) {
-        return blank(wanted) || wanted.trim().equalsIgnoreCase(actual);
+        if (blank(wanted)) return true;
+        for (String one : wanted.split(",")) {
+            if (one.trim().equalsIgnoreCase(actual)) return true;
+        }
+        return false;
     }
 
     /** Checks what an order names besides its items: sales type, table, sub sales type, delivery type. */
@@ -711,7 +723,11 @@ public final class BackendServer {
         s.addProperty("orderSource", str(b, "orderSource"));
         s.addProperty("orderTerminalId", str(b, "orderTerminalId"));
         s.addProperty("orderStatus", arr(data, "orderStatuses").get(0).getAsString());
-        s.addProperty("pickupTime", str(b, "pickupTime"));
+        // An order from the ordering site or a 3rd party that names no pickup time is for as soon
+        // as possible: it is picked up from the time it was placed.
+        String source = str(b, "orderSource");
+        boolean online = "XILNEXBYODSALES".equalsIgnoreCase(source) || "XILNEXLIVESALES".equalsIgnoreCase(source);
+        s.addProperty("pickupTime", blank(str(b, "pickupTime")) && online ? format(ISO, now) : str(b, "pickupTime"));
         s.addProperty("recipientContact", str(b, "recipientContact", "recipientcontact"));
         s.add("shippingAddress", b.has("shippingAddress") && b.get("shippingAddress").isJsonObject()
                 ? b.get("shippingAddress").deepCopy() : JsonNull.INSTANCE);
@@ -1053,7 +1069,9 @@ public final class BackendServer {
         String to = q.get("dateTo");
         List<SaleRec> found = new ArrayList<>();
         for (SaleRec r : sales.values()) {
-            String day = str(r.sale, "salesDateTime").substring(0, 10);
+            // An order's day is its pickup day, or the day it was placed when it has no pickup time.
+            String pickup = str(r.sale, "pickupTime");
+            String day = (blank(pickup) ? str(r.sale, "salesDateTime") : pickup.trim()).substring(0, 10);
             if ((blank(from) || day.compareTo(from.trim()) >= 0) && (blank(to) || day.compareTo(to.trim()) <= 0)
                     && locationMatches(q.get("location"), r) && matches(q.get("status"), r.status())
                     && matches(q.get("orderSource"), str(r.sale, "orderSource"))) {
@@ -1121,6 +1139,16 @@ public final class BackendServer {
         return null;
     }
 
+    /** The sale a delivery query names, by its sales number or by its delivery's tracking number. */
+    private SaleRec deliverySale(String salesNoOrTracking) {
+        if (!blank(salesNoOrTracking)) {
+            for (SaleRec r : sales.values()) {
+                if (r.delivery != null && salesNoOrTracking.trim().equals(str(r.delivery, "trackingNumber"))) return r;
+            }
+        }
+        return sale(salesNoOrTracking);
+    }
+
     private static JsonObject delivery(SaleRec r) {
         if (r.delivery == null) throw notFound("No delivery was requested for sale " + r.no());
         return r.delivery;
@@ -1140,7 +1168,7 @@ public final class BackendServer {
         d.addProperty("trackingNumber", trackingNo);
         d.addProperty("trackingURL", str(partner, "trackingUrl") + trackingNo);
         d.add("deliveryProvider", partner.get("deliveryProvider"));
-        d.addProperty("deliveryStatus", "ASSIGNED");
+        d.addProperty("deliveryStatus", "Success");
         d.addProperty("tips", 0);
         r.delivery = d;
         r.sale.add("shipmentProvider", partner.get("deliveryProvider"));
@@ -1155,7 +1183,7 @@ public final class BackendServer {
 
     private JsonObject tracking(JsonObject d) {
         JsonObject partner = partner(str(d, "deliveryProvider"));
-        boolean active = !"CANCELLED".equals(str(d, "deliveryStatus"));
+        boolean active = !"Cancel".equals(str(d, "deliveryStatus"));
         JsonObject t = new JsonObject();
         t.add("trackingNumber", d.get("trackingNumber"));
         t.add("trackingURL", d.get("trackingURL"));
@@ -1168,7 +1196,7 @@ public final class BackendServer {
 
     private JsonObject rider(JsonObject d) {
         JsonObject partner = partner(str(d, "deliveryProvider"));
-        boolean assigned = "ASSIGNED".equals(str(d, "deliveryStatus")) && partner != null && partner.has("rider");
+        boolean assigned = "Success".equals(str(d, "deliveryStatus")) && partner != null && partner.has("rider");
         JsonObject info = assigned ? partner.getAsJsonObject("rider").deepCopy() : new JsonObject();
         info.addProperty("status", assigned);
         return info;
@@ -1193,9 +1221,9 @@ public final class BackendServer {
 
     private JsonObject cancelDelivery(JsonObject b) {
         JsonObject d = delivery(sale(str(b, "salesNo", "SalesNo")));
-        if ("CANCELLED".equals(str(d, "deliveryStatus"))) throw bad("This delivery is already cancelled");
+        if ("Cancel".equals(str(d, "deliveryStatus"))) throw bad("This delivery is already cancelled");
         if (!tracking(d).get("isCancelOrderFunctionSupport").getAsBoolean()) throw bad("This delivery cannot be cancelled");
-        d.addProperty("deliveryStatus", "CANCELLED");
+        d.addProperty("deliveryStatus", "Cancel");
         JsonObject status = new JsonObject();
         status.addProperty("status", true);
         return status;
