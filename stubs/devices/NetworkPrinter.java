@@ -22,6 +22,7 @@ public class NetworkPrinter implements Closeable {
     private final ServerSocket server;
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
     private int connections;
+    private int closed;
 
     /** Port 0 takes any free port; see getPort. */
     public NetworkPrinter(int port, String name) throws IOException {
@@ -43,6 +44,11 @@ public class NetworkPrinter implements Closeable {
 
     public synchronized int connections() {
         return connections;
+    }
+
+    /** Connections the app has closed; everything they sent is in received. */
+    public synchronized int closedConnections() {
+        return closed;
     }
 
     @Override
@@ -92,6 +98,9 @@ public class NetworkPrinter implements Closeable {
             }
         } catch (IOException e) {
             // the app closed the connection
+        }
+        synchronized (this) {
+            closed++;
         }
     }
 
