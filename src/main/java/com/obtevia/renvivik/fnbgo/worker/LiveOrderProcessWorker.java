@@ -111,9 +111,11 @@ public class LiveOrderProcessWorker extends RxWorker {
                 Log.d("LiveOrderService", "networkPrinterPrintReceiptForLiveOrder: No network printer added in setting");
             } else {
                 ReceiptPrinter receiptPrinter = new ReceiptPrinter(context);
-                // The print is tried 3 times with a 3000 value passed alongside the printer
-                // address; the result is only logged.
-                receiptPrinter.printWithRetry(deviceAddress, 3000, 3, sale, null, null, false, new ReceiptPrinter.PrintCallback() {
+                // The address is "host" or "host:port"; without a port the printer's standard raw
+                // port 9100 is used. The print is retried up to 3 times; the result is only logged.
+                String[] hostAndPort = deviceAddress.split(":");
+                int port = hostAndPort.length > 1 ? Integer.parseInt(hostAndPort[1].trim()) : 9100;
+                receiptPrinter.printWithRetry(hostAndPort[0], port, 3, sale, null, null, false, new ReceiptPrinter.PrintCallback() {
                     @Override
                     public void onPrintSuccess() {
 
