@@ -1,0 +1,71 @@
+package com.obtevia.renvivik.fnbgo.service;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import app.printing.Outlet;
+import backend.BackendServer;
+
+/**
+ * Orders placed and paid on the backend stand-in by the online ordering sites (the BYOD site and
+ * the third-party platforms), as the app later finds them there.
+ */
+final class OnlineOrders {
+    static final String BYOD = "XILNEXBYODSALES";
+    static final String THIRD_PARTY = "XILNEXLIVESALES";
+
+    private final BackendServer server;
+
+    OnlineOrders(BackendServer server) {
+        this.server = server;
+    }
+
+    /** A paid (completed) order of one Nasi Lemak; returns its sales number. */
+    long placePaid(String orderSource, String salesType, String deliveryType) throws Exception {
+        JsonObject item = new JsonObject();
+        item.addProperty("itemId", "1005");
+        item.addProperty("itemName", "Nasi Lemak");
+        item.addProperty("quantity", 1);
+        item.addProperty("price", 12.90);
+        JsonArray items = new JsonArray();
+        items.add(item);
+        JsonObject order = new JsonObject();
+        order.addProperty("salesOutlet", Outlet.ID);
+        order.addProperty("salesType", salesType);
+        order.addProperty("orderSource", orderSource);
+        if (deliveryType != null) order.addProperty("deliveryType", deliveryType);
+        order.add("salesItems", items);
+        JsonObject sale = post("/logic/v2/sales/fnborders", order);
+
+        JsonObject payment = new JsonObject();
+        payment.add("salesNo", sale.get("salesNo"));
+        payment.add("amount", sale.get("totalAmount"));
+        payment.addProperty("method", "online");
+        JsonArray payments = new JsonArray();
+        payments.add(payment);
+        post("/logic/v2/sales/payments", payments);
+        return sale.get("salesNo").getAsLong();
+    }
+
+    private JsonObject post(String path, Object body) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        if (http.getResponseCode() != 200) throw new AssertionError(path + " answered " + http.getResponseCode());
+        try (InputStream in = http.getInputStream()) {
+            JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            return answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : null;
+        }
+    }
+}

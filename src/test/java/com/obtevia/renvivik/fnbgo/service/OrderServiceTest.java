@@ -1,0 +1,125 @@
+package com.obtevia.renvivik.fnbgo.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.obtevia.renvivik.fnbgo.cache.room.database.AppDatabase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import app.TestBackend;
+import app.api.SalesRequests;
+import app.model.ModifiedSalesItem;
+import app.model.OrderType;
+import app.model.SimpleSalesItem;
+import app.model.liveorder.LiveOrderServiceData;
+import app.prefs.OrderingConfig;
+import app.printing.Outlet;
+import app.printing.PrintAddOn;
+import app.session.model.AccountInfo;
+import hub.NotificationHub;
+
+/** Live orders from the notification hub: stored, processed by the worker, printed and confirmed. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderServiceTest {
+    private Application app;
+    private AccountInfo account;
+    private final NotificationHub hub = NotificationHub.getInstance();
+    private ServiceController<OrderService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        TestBackend.start();
+        account = Outlet.signIn();
+        PrintAddOn.install();
+        OrderingConfig.getInstance().getEditor()
+                .setUseLocalDomain(false)
+                .setOrderReceiptAutoPrint(true)
+                .setOrderNotificationSound(true)
+                .setReceiptPrinter("Generic")
+                .setPrinterPackageName(PrintAddOn.PACKAGE);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        hub.reset();
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) service.destroy();
+    }
+
+    /** Starts the hub service the way ServiceLauncher does at the end of initialisation. */
+    private void startService() {
+        ServiceLauncher.startOrderService(app);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(OrderService.class.getName(), started.getComponent().getClassName());
+        service = Robolectric.buildService(OrderService.class, started).create().startCommand(0, 1);
+    }
+
+    private long placeOnline() {
+        return SalesRequests.createOrder(app, account.getAccessToken(), "0", Outlet.ID, null,
+                Collections.singletonList(new ModifiedSalesItem("1003", "Teh Tarik", 1, 3.80, null, Collections.<SimpleSalesItem>emptyList())),
+                OrderType.TAKE_AWAY, account.getLoginName(), null, false, 1, null, null, null, null).blockingGet().getSalesNo();
+    }
+
+    private String status(long salesNo) {
+        LiveOrderServiceData row = AppDatabase.getInstance().getLiveOrderServiceDao().findById(String.valueOf(salesNo)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingGet();
+        return row == null ? null : row.getStatus();
+    }
+
+    @Test
+    public void orderFromTheHubIsStoredPrintedAlertedAndConfirmed() throws Exception {
+        startService();
+        long salesNo = placeOnline();
+        String token = hub.sendOrder("C001", Outlet.ID, String.valueOf(salesNo), "2026-12-15T13:30:00");
+
+        TestBackend.idleUntil(() -> "DONE".equals(status(salesNo)));
+        assertEquals(Collections.singletonList(token), hub.getConfirmedTokens());
+        JsonObject invoice = PrintAddOn.nextServiceJob().getAsJsonArray("js").get(0).getAsJsonObject();
+        assertEquals(salesNo, invoice.getAsJsonObject("si").get("id").getAsLong());
+        assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(20001));
+        assertEquals(NotificationSoundService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedConfirmationIsRetriedWithoutHoldingBackTheNextOrder() throws Exception {
+        hub.failConfirmations(1);
+        startService();
+        long first = placeOnline();
+        long second = placeOnline();
+        hub.sendOrder("C001", Outlet.ID, String.valueOf(first), "2026-12-15T13:30:00");
+        TestBackend.idleUntil(() -> "WAITING_FOR_INVOKE".equals(status(first)));
+        hub.sendOrder("C001", Outlet.ID, String.valueOf(second), "2026-12-15T13:45:00");
+
+        TestBackend.idleUntil(() -> "DONE".equals(status(second)));
+        assertEquals("WAITING_FOR_INVOKE", status(first));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TestBackend.idleUntil(() -> "DONE".equals(status(first)));
+        assertEquals(1, hub.getConfirmationCount(String.valueOf(first)));
+        assertEquals(1, hub.getConfirmationCount(String.valueOf(second)));
+    }
+}
