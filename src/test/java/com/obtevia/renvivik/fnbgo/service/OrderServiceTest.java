@@ -11,6 +11,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import com.google.gson.JsonObject;
 import com.obtevia.renvivik.fnbgo.cache.room.database.AppDatabase;
 
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 
 import app.TestBackend;
 import app.api.SalesRequests;
@@ -44,13 +48,14 @@ import hub.NotificationHub;
 public class OrderServiceTest {
     private Application app;
     private AccountInfo account;
+    private OnlineOrders online;
     private final NotificationHub hub = NotificationHub.getInstance();
     private ServiceController<OrderService> service;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        TestBackend.start();
+        online = new OnlineOrders(TestBackend.start());
         account = Outlet.signIn();
         PrintAddOn.install();
         OrderingConfig.getInstance().getEditor()
@@ -92,15 +97,16 @@ public class OrderServiceTest {
     }
 
     @Test
-    public void orderFromTheHubIsStoredPrintedAlertedAndConfirmed() throws Exception {
+    public void orderFromTheHubIsStoredPrintedWithItsDeliveryScanLinkAlertedAndConfirmed() throws Exception {
         startService();
-        long salesNo = placeOnline();
+        long salesNo = online.placePaid(OnlineOrders.BYOD, "Delivery", "selfdelivery");
         String token = hub.sendOrder("C001", Outlet.ID, String.valueOf(salesNo), "2026-12-15T13:30:00");
 
         TestBackend.idleUntil(() -> "DONE".equals(status(salesNo)));
         assertEquals(Collections.singletonList(token), hub.getConfirmedTokens());
         JsonObject invoice = PrintAddOn.nextServiceJob().getAsJsonArray("js").get(0).getAsJsonObject();
         assertEquals(salesNo, invoice.getAsJsonObject("si").get("id").getAsLong());
+        assertEquals("https://byod.vendor.example/delivery/scan/" + salesNo, invoice.getAsJsonArray("f").get(0).getAsJsonObject().get("qc").getAsString());
         assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(20001));
         assertEquals(NotificationSoundService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
@@ -121,5 +127,27 @@ public class OrderServiceTest {
         TestBackend.idleUntil(() -> "DONE".equals(status(first)));
         assertEquals(1, hub.getConfirmationCount(String.valueOf(first)));
         assertEquals(1, hub.getConfirmationCount(String.valueOf(second)));
+    }
+
+    private WorkInfo work(String salesId) {
+        try {
+            List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork(salesId).get();
+            return infos.isEmpty() ? null : infos.get(0);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void orderWhoseSaleCannotBeFetchedGoesBackToNewAndItsWorkWaitsToRetry() throws Exception {
+        startService();
+        hub.sendOrder("C001", Outlet.ID, "999002", "2026-12-15T14:00:00");
+
+        TestBackend.idleUntil(() -> {
+            WorkInfo info = work("999002");
+            return info != null && info.getRunAttemptCount() == 1 && info.getState() == WorkInfo.State.ENQUEUED;
+        });
+        assertEquals("NEW", status(999002));
+        assertEquals(0, hub.getConfirmationCount("999002"));
     }
 }
