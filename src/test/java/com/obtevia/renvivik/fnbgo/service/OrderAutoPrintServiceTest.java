@@ -92,6 +92,10 @@ public class OrderAutoPrintServiceTest {
         return count;
     }
 
+    private static String printed(NetworkPrinter printer) {
+        return new String(printer.received(), StandardCharsets.ISO_8859_1);
+    }
+
     private static int occurrences(String text, String part) {
         int count = 0;
         for (int at = text.indexOf(part); at >= 0; at = text.indexOf(part, at + 1)) count++;
@@ -110,8 +114,10 @@ public class OrderAutoPrintServiceTest {
             runStarted(LiveOrderSyncService.class);
             runStarted(OrderAutoPrintService.class);
 
-            TestBackend.idleUntil(() -> printer.closedConnections() == 2);
-            String printed = new String(printer.received(), StandardCharsets.ISO_8859_1);
+            // the day's earlier online orders of the outlet, if any, print too
+            TestBackend.idleUntil(() -> printed(printer).contains("Sales No : " + first + "\n")
+                    && printed(printer).contains("Sales No : " + second + "\n") && printer.closedConnections() == printer.connections());
+            String printed = printed(printer);
             assertEquals(1, occurrences(printed, "Sales No : " + first + "\n"));
             assertEquals(1, occurrences(printed, "Sales No : " + second + "\n"));
         }

@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.google.gson.JsonObject;
 import com.obtevia.renvivik.fnbgo.cache.room.database.AppDatabase;
@@ -70,6 +71,8 @@ public class OrderServiceTest {
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
         hub.reset();
+        // WorkManager is one per process: start it again on this test's application
+        WorkManagerImpl.setDelegate(null);
     }
 
     @After
