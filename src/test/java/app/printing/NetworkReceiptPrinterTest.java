@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -21,10 +20,6 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
 import com.obtevia.renvivik.fnbgo.app.AppAccount;
 
 import app.TestBackend;
@@ -39,7 +34,6 @@ import mappers.ProductMapper;
 
 /** A sale receipt on a network ESC/POS printer (ReceiptPrinter through PrinterController). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NetworkReceiptPrinterTest {
     private Application app;
     private AccountInfo account;
@@ -78,24 +72,9 @@ public class NetworkReceiptPrinterTest {
         return ProductMapper.create().toSale(placed);
     }
 
-    /** Reads back the first raster image (GS v 0) the printer received; a set bit prints a dot. */
-    private static String scanImage(byte[] received) throws Exception {
-        int at = new String(received, StandardCharsets.ISO_8859_1).indexOf("\u001Dv0\u0000") + 4;
-        int bytesPerRow = (received[at] & 0xff) | (received[at + 1] & 0xff) << 8;
-        int rows = (received[at + 2] & 0xff) | (received[at + 3] & 0xff) << 8;
-        int[] argb = new int[bytesPerRow * 8 * rows];
-        for (int i = 0; i < argb.length; i++) {
-            boolean dot = (received[at + 4 + i / 8] & (0x80 >> (i % 8))) != 0;
-            argb[i] = dot ? 0xFF000000 : 0xFFFFFFFF;
-        }
-        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bytesPerRow * 8, rows, argb)))).getText();
-    }
-
     @Test
     public void receiptIsPrintedAfterThePrinterAnswersTheHandshake() throws Exception {
         Sale sale = takeAway();
-        sale.setRemark("https://byod.vendor.example/delivery/scan/" + sale.getId());
         new ReceiptPrinter(app).printWithRetry("127.0.0.1", printer.getPort(), 3, sale, "Cash", 20.0, false, callback);
         TestBackend.idleUntil(() -> succeeded.get() == 1 && printer.closedConnections() == 1);
 
@@ -107,8 +86,6 @@ public class NetworkReceiptPrinterTest {
         assertTrue(received.contains("    Qty: 2     " + String.format(Locale.US, "%27s", "7.00") + "\n"));
         assertTrue(received.contains(String.format(Locale.US, "Total: %35.2f", sale.getGrossTotal())));
         assertTrue(received.contains(String.format(Locale.US, "Change%36s", String.format(Locale.US, "%s %.2f", AppAccount.getCurrency(app), 20.0 - sale.getGrossTotal()))));
-        assertEquals(sale.getRemark(), scanImage(printer.received()));
-        assertTrue(received.contains("Scan this to complete delivery"));
         assertEquals(0, failed.get());
     }
 

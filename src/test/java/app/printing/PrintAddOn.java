@@ -12,11 +12,15 @@ import android.content.pm.PackageInfo;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 /**
  * The print add-on app as Robolectric installs it: an activity for the PRINT action and a service
@@ -32,6 +36,8 @@ public final class PrintAddOn {
 
     public static void install() {
         Application app = RuntimeEnvironment.getApplication();
+        // FileProvider keeps each authority's roots for the process; each test's app has new ones
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = PACKAGE;
