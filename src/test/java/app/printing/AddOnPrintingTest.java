@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.TransactionTooLargeException;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -131,6 +135,25 @@ public class AddOnPrintingTest {
         assertEquals(131088, invoice.get("___jt").getAsInt());
         assertEquals("REPRINT", invoice.getAsJsonArray("h").get(1).getAsJsonObject().get("tx").getAsString());
         assertEquals(sale.getRemark(), invoice.getAsJsonArray("f").get(0).getAsJsonObject().get("qc").getAsString());
+    }
+
+    @Test
+    public void jobTooBigForAnIntentFromTheBackgroundGoesAsAFileTheAddOnMayRead() throws Exception {
+        // a service or worker context, whose binder refuses an intent carrying the whole job
+        Context background = new ContextWrapper(app) {
+            @Override
+            public void startActivity(Intent intent) {
+                if (intent.hasExtra("com.obtevia.renvivik.printing.intent.extra.pd")) {
+                    throw new RuntimeException(new TransactionTooLargeException());
+                }
+                super.startActivity(intent);
+            }
+        };
+        Sale sale = place(OrderType.TAKE_AWAY, null);
+        OrderPrinter.printInvoiceWithReprint(background, sale, null, null, false);
+
+        JsonObject invoice = only(PrintAddOn.nextActivityJob());
+        assertEquals(sale.getId(), invoice.getAsJsonObject("si").get("id").getAsLong());
     }
 
     @Test
