@@ -2,6 +2,7 @@ package com.obtevia.renvivik.fnbgo.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -42,6 +44,7 @@ import app.prefs.OrderingConfig;
 import app.printing.Outlet;
 import app.printing.PrintAddOn;
 import app.session.model.AccountInfo;
+import devices.NetworkPrinter;
 import hub.NotificationHub;
 
 /** Live orders from the notification hub: stored, processed by the worker, printed and confirmed. */
@@ -112,6 +115,20 @@ public class OrderServiceTest {
         assertEquals("https://byod.vendor.example/delivery/scan/" + salesNo, invoice.getAsJsonArray("f").get(0).getAsJsonObject().get("qc").getAsString());
         assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(20001));
         assertEquals(NotificationSoundService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void hubOrderPrintsOnTheNetworkPrinterOfTheSettings() throws Exception {
+        try (NetworkPrinter printer = new NetworkPrinter(0, "RECEIPT PRINTER")) {
+            OrderingConfig.getInstance().getEditor().setReceiptPrinter("Network Printer")
+                    .setAddedPrinters(Collections.singleton("127.0.0.1:" + printer.getPort()));
+            startService();
+            long salesNo = placeOnline();
+            hub.sendOrder("C001", Outlet.ID, String.valueOf(salesNo), "2026-12-15T13:30:00");
+
+            TestBackend.idleUntil(() -> printer.closedConnections() == 1);
+            assertTrue(new String(printer.received(), StandardCharsets.ISO_8859_1).contains("Sales No : " + salesNo + "\n"));
+        }
     }
 
     @Test
