@@ -271,8 +271,8 @@ public class SettingsPagesTest {
         AppDatabase.getInstance().getLiveOrderServiceDao()
                 .insertCharge(new LiveOrderServiceData(salesNo, "C001", "OUT2", null, "tok", false))
                 .subscribeOn(Schedulers.io()).blockingAwait();
-        // The worker connects to the saved address on port 3000, which it always passes.
-        try (NetworkPrinter printer = new NetworkPrinter(3000, "TM-T82")) {
+        // The address carries no port, so the worker connects on the printer's standard port.
+        try (NetworkPrinter printer = new NetworkPrinter(9100, "TM-T82")) {
             WorkManager.getInstance(RuntimeEnvironment.getApplication()).enqueue(new OneTimeWorkRequest.Builder(LiveOrderProcessWorker.class)
                     .setInputData(new Data.Builder().putString("salesNo", salesNo).build()).build());
             TestBackend.idleUntil(() -> new String(printer.received(), StandardCharsets.ISO_8859_1).contains("Terima kasih, come again"));
