@@ -147,6 +147,6 @@ public class LiveOrderFragmentTest {
                 "dateFrom=" + today + "&dateTo=" + today + "&location=Kopi%20Corner%20Bangsar&status=&"));
         TestBackend.idleUntil(() -> row(main, unpaid) != null);
         TextView header = SalesFixture.currentTab(main).findViewById(R.id.sync_info_text);
-        assertTrue(header.getText().toString(), header.getText().toString().startsWith("Showing orders from 09:30 AM - 02:00 PM"));
+        TestBackend.idleUntil(() -> header.getText().toString().startsWith("Showing orders from 09:30 AM - 02:00 PM"));
     }
 }

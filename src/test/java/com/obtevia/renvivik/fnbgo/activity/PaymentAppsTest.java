@@ -108,11 +108,12 @@ public class PaymentAppsTest {
         PaymentActivity payment = PaymentFlow.open(null, salesNo).get();
 
         PaymentFlow.choose(payment, "TnG eWallet");
+        int before = PaymentFlow.server.requests().size();
         scan(payment, WALLET);
         // The charge answers "Pending Authorize" and the app asks again; the customer enters the PIN.
-        TestBackend.idleUntil(() -> query() != null);
+        TestBackend.idleUntil(() -> query(before) != null);
         assertTrue(PaymentFlow.payments(salesNo).isEmpty());
-        PaymentFlow.server.confirmEwallet(Uri.parse(query().path + "?" + query().query).getQueryParameter("posRefNum"));
+        PaymentFlow.server.confirmEwallet(Uri.parse(query(before).path + "?" + query(before).query).getQueryParameter("posRefNum"));
         TestBackend.idleUntil(() -> "completed".equals(PaymentFlow.sale(salesNo).get("salesStatus").getAsString()));
 
         JsonObject paid = PaymentFlow.payments(salesNo).get(0);
@@ -207,8 +208,9 @@ public class PaymentAppsTest {
         assertEquals(7.40, paid.get("amount").getAsDouble(), 0.001);
     }
 
-    private static BackendServer.Call query() {
-        for (BackendServer.Call call : PaymentFlow.server.requests()) {
+    private static BackendServer.Call query(int from) {
+        List<BackendServer.Call> calls = PaymentFlow.server.requests();
+        for (BackendServer.Call call : calls.subList(from, calls.size())) {
             if (call.method.equals("GET") && call.path.equals("/logic/v2/payments/ewallet")) return call;
         }
         return null;
