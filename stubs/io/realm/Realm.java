@@ -158,35 +158,6 @@ public class Realm implements Closeable {
         }
     }
 
-    /** Like insertOrUpdate, but returns the stored copy; the class must have a @PrimaryKey. */
-    @SuppressWarnings("unchecked")
-    public <E extends RealmModel> E copyToRealmOrUpdate(E object) {
-        checkWrite();
-        if (object == null) {
-            throw new IllegalArgumentException("Null objects cannot be copied into Realm.");
-        }
-        requirePrimaryKey(object.getClass());
-        return (E) store.save(object, new IdentityHashMap<>());
-    }
-
-    @SuppressWarnings("unchecked")
-    public <E extends RealmModel> List<E> copyToRealmOrUpdate(Iterable<E> objects) {
-        checkWrite();
-        List<E> stored = new ArrayList<>();
-        if (objects == null) {
-            return stored;
-        }
-        Map<Object, Object> done = new IdentityHashMap<>();
-        for (E object : objects) {
-            if (object == null) {
-                throw new IllegalArgumentException("Null objects cannot be copied into Realm.");
-            }
-            requirePrimaryKey(object.getClass());
-            stored.add((E) store.save(object, done));
-        }
-        return stored;
-    }
-
     /** Deletes every stored object of the class. */
     public void delete(Class<? extends RealmModel> clazz) {
         checkWrite();
@@ -273,12 +244,6 @@ public class Realm implements Closeable {
         checkUsable();
         if (!inTransaction) {
             throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
-        }
-    }
-
-    private static void requirePrimaryKey(Class<?> clazz) {
-        if (InMemoryStore.primaryKeyOf(clazz) == null) {
-            throw new IllegalArgumentException("A RealmObject with no @PrimaryKey cannot be updated: " + clazz);
         }
     }
 

@@ -98,7 +98,7 @@ public class CartFragment extends SessionFragment implements View.OnClickListene
         }
         SalesRequests.getSaleTotalAfterDiscount(
                 context,
-                getSession().getTenantName(),
+                getSession().getAccessToken(),
                 orderType,
                 salesLocationId,
                 tableId,
@@ -187,7 +187,7 @@ public class CartFragment extends SessionFragment implements View.OnClickListene
 
         SalesRequests.createOrder(
                 context,
-                getSession().getTenantName(),
+                getSession().getAccessToken(),
                 salesNo,
                 salesLocationId,
                 tableId,
@@ -265,7 +265,7 @@ public class CartFragment extends SessionFragment implements View.OnClickListene
                     public io.reactivex.CompletableSource apply(Boolean isRenvivikPOS) {
                         if (isRenvivikPOS) {
                             return SalesRequests.voidSale(
-                                    CartFragment.this.getSession().getTenantName(),
+                                    CartFragment.this.getSession().getAccessToken(),
                                     String.valueOf(salesOrder.getId()));
                         }
 

@@ -76,7 +76,7 @@ public class OnlineOrderingInfoDialog extends androidx.appcompat.app.AppCompatDi
      * error the switch is set back to !status, because the tap has already flipped it.
      */
     private void updateStoreStatus(boolean status, String outletId) {
-        OrderRequests.setOutletEnabled(repository.getTenantName(), outletId, status)
+        OrderRequests.setOutletEnabled(repository.getAccessToken(), outletId, status)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CompletableObserver() {
@@ -125,7 +125,7 @@ public class OnlineOrderingInfoDialog extends androidx.appcompat.app.AppCompatDi
      * while loading and shown again on both success and error.
      */
     private void copyLiveUrl(String outletId) {
-        OrderRequests.getLiveOrderUrl(repository.getTenantName(), outletId)
+        OrderRequests.getLiveOrderUrl(repository.getAccessToken(), outletId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<String>() {
@@ -171,7 +171,7 @@ public class OnlineOrderingInfoDialog extends androidx.appcompat.app.AppCompatDi
      */
     private void loadStoreStatus(String orderUrl) {
 
-        OrderRequests.getLocations(repository.getTenantName())
+        OrderRequests.getLocations(repository.getAccessToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<List<Location>>() {

@@ -190,7 +190,7 @@ public class OrderService extends ForegroundServiceBase {
         });
         readThread.start();
 
-        initServiceBus(userSession.getTenantName(), settings.getLocationId(), settings.getLocationName());
+        initServiceBus(userSession.getAccessToken(), settings.getLocationId(), settings.getLocationName());
 
         startConnection();
         observeLiveOrders();

@@ -203,7 +203,7 @@ public class LiveOrderProcessWorker extends RxWorker {
                                 AppDatabase.getInstance().getLiveOrderServiceDao().updateCharge(liveOrderServiceData)
                                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                         .observeOn(io.reactivex.schedulers.Schedulers.io())
-                                        .andThen(SalesRequests.getSalesDetail(userSession.getTenantName(), salesNo))
+                                        .andThen(SalesRequests.getSalesDetail(userSession.getAccessToken(), salesNo))
                                         .flatMap(new io.reactivex.functions.Function<app.model.Sale, SingleSource<? extends Sale>>() {
                                             @Override
                                             public SingleSource<? extends Sale> apply(final app.model.Sale saleDetails) {
@@ -218,7 +218,7 @@ public class LiveOrderProcessWorker extends RxWorker {
                                                         && !TextUtils.isEmpty(saleDetailsCart.getTerminal())
                                                         && "selfdelivery".equals(saleDetailsCart.getTerminal().replace(" ", "").toLowerCase())) {
                                                     // get delivery scan url
-                                                    return OrderRequests.getDeliveryScans(userSession.getTenantName(), Collections.singletonList(salesNo))
+                                                    return OrderRequests.getDeliveryScans(userSession.getAccessToken(), Collections.singletonList(salesNo))
                                                             .flatMap(new io.reactivex.functions.Function<List<DeliveryScanLink>, SingleSource<? extends Sale>>() {
                                                                 @Override
                                                                 public SingleSource<? extends Sale> apply(List<DeliveryScanLink> deliveryScanLinks) {
