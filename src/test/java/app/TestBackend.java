@@ -8,6 +8,15 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import app.prefs.OrderingConfig;
@@ -48,6 +57,23 @@ public final class TestBackend {
         SessionManager.getInstance().saveSession(account);
         OrderingConfig.getInstance().getEditor().setLocation(outletId, outletName);
         return account;
+    }
+
+    /**
+     * Sends a request to the stand-in as another of its clients would (the online store, the
+     * back office); returns the answer's data. An error answer throws.
+     */
+    public static JsonElement post(String path, String body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("data");
+        }
     }
 
     /** Runs the main looper until the condition holds, letting background requests finish. */

@@ -1,5 +1,7 @@
 package app.api;
 
+import app.TestBackend;
+
 import android.content.Context;
 
 import com.google.gson.JsonObject;
@@ -57,24 +59,11 @@ public final class ApiFixtures {
 
     /** An order a customer places on the online ordering site (not through the app), paid online. */
     public static long onlineOrder(String outletId, String source) throws Exception {
-        JsonObject sale = post("/logic/v2/sales/fnborders", "{\"salesOutlet\":\"" + outletId + "\",\"salesType\":\"Take Away\","
-                + "\"orderSource\":\"" + source + "\",\"salesItems\":[{\"itemId\":\"1005\",\"quantity\":1}]}");
+        JsonObject sale = TestBackend.post("/logic/v2/sales/fnborders", "{\"salesOutlet\":\"" + outletId + "\",\"salesType\":\"Take Away\","
+                + "\"orderSource\":\"" + source + "\",\"salesItems\":[{\"itemId\":\"1005\",\"quantity\":1}]}").getAsJsonObject();
         long no = sale.get("salesNo").getAsLong();
-        post("/logic/v2/sales/payments", "[{\"salesNo\":\"" + no + "\",\"amount\":" + sale.get("totalAmount") + ",\"method\":\"online\"}]");
+        TestBackend.post("/logic/v2/sales/payments", "[{\"salesNo\":\"" + no + "\",\"amount\":" + sale.get("totalAmount") + ",\"method\":\"online\"}]");
         return no;
     }
 
-    private static JsonObject post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:80" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            return answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : answer;
-        }
-    }
 }

@@ -82,29 +82,17 @@ public final class SalesFixture {
         item.addProperty("price", 12.9);
         items.add(item);
         body.add("salesItems", items);
-        JsonObject sale = post("/logic/v2/sales/fnborders", body).getAsJsonObject();
+        JsonObject sale = TestBackend.post("/logic/v2/sales/fnborders", body.toString()).getAsJsonObject();
         if (!paid) return sale;
         JsonObject payment = new JsonObject();
         payment.add("salesNo", sale.get("salesNo"));
         payment.add("amount", sale.get("totalAmount"));
         payment.addProperty("method", "online");
-        post("/logic/v2/sales/payments", payment);
+        TestBackend.post("/logic/v2/sales/payments", payment.toString());
         sale.addProperty("salesStatus", "completed");
         return sale;
     }
 
-    /** The online shop's own request to the backend; returns the answer's data. */
-    private static com.google.gson.JsonElement post(String path, JsonObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        String text = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        return JsonParser.parseString(text).getAsJsonObject().get("data");
-    }
 
     /** The first visible view under root showing exactly this text, or null. */
     public static android.view.View text(android.view.View root, String text) {
@@ -233,17 +221,17 @@ public final class SalesFixture {
         item.addProperty("price", 12.9);
         items.add(item);
         body.add("salesItems", items);
-        JsonObject sale = post("/logic/v2/sales/fnborders", body).getAsJsonObject();
+        JsonObject sale = TestBackend.post("/logic/v2/sales/fnborders", body.toString()).getAsJsonObject();
         JsonObject payment = new JsonObject();
         payment.add("salesNo", sale.get("salesNo"));
         payment.add("amount", sale.get("totalAmount"));
         payment.addProperty("method", "online");
-        post("/logic/v2/sales/payments", payment);
+        TestBackend.post("/logic/v2/sales/payments", payment.toString());
         if (provider != null) {
             JsonObject shipment = new JsonObject();
             shipment.add("SalesNo", sale.get("salesNo"));
             shipment.addProperty("ShipmentProvider", provider);
-            post("/logic/v2/delivery/request", shipment);
+            TestBackend.post("/logic/v2/delivery/request", shipment.toString());
         }
         return sale.get("salesNo").getAsLong();
     }

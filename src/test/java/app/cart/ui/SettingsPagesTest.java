@@ -240,13 +240,8 @@ public class SettingsPagesTest {
 
     /** Places an order at the stand-in as the online store would; returns its sales number. */
     private static String placeOnlineOrder(String outlet) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:80/logic/v2/sales/fnborders").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().write(("{\"salesOutlet\":\"" + outlet + "\",\"salesType\":\"Take Away\",\"orderSource\":\"byod\","
-                + "\"salesItems\":[{\"itemId\":\"1001\",\"quantity\":1}]}").getBytes(StandardCharsets.UTF_8));
-        String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        return JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("data").get("salesNo").getAsString();
+        return TestBackend.post("/logic/v2/sales/fnborders", "{\"salesOutlet\":\"" + outlet + "\",\"salesType\":\"Take Away\",\"orderSource\":\"byod\","
+                + "\"salesItems\":[{\"itemId\":\"1001\",\"quantity\":1}]}").getAsJsonObject().get("salesNo").getAsString();
     }
 
     @Test

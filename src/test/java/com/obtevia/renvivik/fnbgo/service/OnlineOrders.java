@@ -1,5 +1,7 @@
 package com.obtevia.renvivik.fnbgo.service;
 
+import app.TestBackend;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -42,7 +44,7 @@ final class OnlineOrders {
         order.addProperty("orderSource", orderSource);
         if (deliveryType != null) order.addProperty("deliveryType", deliveryType);
         order.add("salesItems", items);
-        JsonObject sale = post("/logic/v2/sales/fnborders", order);
+        JsonObject sale = TestBackend.post("/logic/v2/sales/fnborders", order.toString()).getAsJsonObject();
 
         JsonObject payment = new JsonObject();
         payment.add("salesNo", sale.get("salesNo"));
@@ -50,22 +52,8 @@ final class OnlineOrders {
         payment.addProperty("method", "online");
         JsonArray payments = new JsonArray();
         payments.add(payment);
-        post("/logic/v2/sales/payments", payments);
+        TestBackend.post("/logic/v2/sales/payments", payments.toString());
         return sale.get("salesNo").getAsLong();
     }
 
-    private JsonObject post(String path, Object body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        if (http.getResponseCode() != 200) throw new AssertionError(path + " answered " + http.getResponseCode());
-        try (InputStream in = http.getInputStream()) {
-            JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            return answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : null;
-        }
-    }
 }
