@@ -32,7 +32,7 @@ public class DeliveryRepositoryTest {
 
     @Test
     public void riderTrackingTipAndCancel() {
-        Sale sale = ApiFixtures.order("OUT1", "", OrderType.DELIVERY, 1, "expressdelivery", item("1005", "Nasi Lemak", 1, 12.9));
+        Sale sale = ApiFixtures.order("OUT1", "", OrderType.DELIVERY, 1, "Lalamove", item("1005", "Nasi Lemak", 1, 12.9));
         String no = String.valueOf(sale.getSalesNo());
         assertEquals("Delivery Charge", sale.getSalesItems().get(1).getItemName());
 

@@ -204,7 +204,7 @@ public final class SalesFixture {
         JsonObject body = new JsonObject();
         body.addProperty("salesOutlet", OUTLET);
         body.addProperty("salesType", "Delivery");
-        body.addProperty("deliveryType", "expressdelivery");
+        body.addProperty("deliveryType", "Lalamove");
         body.addProperty("orderSource", "XILNEXBYODSALES");
         body.addProperty("orderNo", "W" + (++onlineOrders));
         body.addProperty("customerName", "Nurul Huda");

@@ -40,7 +40,7 @@ public class DeliveryDaoTest {
         assertEquals(2, DeliveryDao.getByLocation("OUT1").getGroups().size());
         ModifierGroup self = DeliveryDao.getByTypeAndLocation("OUT1", "selfdelivery");
         assertTrue(self.getRequired());
-        ModifierGroup express = DeliveryDao.getByTypeAndLocation("OUT1", "expressdelivery");
+        ModifierGroup express = DeliveryDao.getByTypeAndLocation("OUT1", "Lalamove");
         assertFalse(express.getRequired());
         assertNull(DeliveryDao.getByTypeAndLocation("OUT2", "selfdelivery"));
 

@@ -99,6 +99,14 @@ public class DeliveryInfoDialogTest {
     }
 
     @Test
+    public void newRequestCancelsAndBooksTheOrdersProviderAgain() throws Exception {
+        dialog.findViewById(R.id.delivery_new_request_function_container).performClick();
+        TestBackend.idleUntil(() -> !dialog.isShowing());
+        assertEquals("LALAMOVE", SalesFixture.stored(salesNo).get("shipmentProvider").getAsString());
+        assertNotEquals(tracking, SalesFixture.stored(salesNo).get("trackingNumber").getAsString());
+    }
+
+    @Test
     public void changingPartnerCancelsAndBooksTheChosenOne() throws Exception {
         dialog.findViewById(R.id.delivery_change_partner_function_container).performClick();
         TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DeliveryPartnerDialog);

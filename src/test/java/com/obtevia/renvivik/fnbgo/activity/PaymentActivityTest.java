@@ -130,8 +130,8 @@ public class PaymentActivityTest {
     @Test
     public void deliveryWithoutManualPaymentIsPaidOnceWithItsRemark() throws Exception {
         PaymentFlow.syncDeliveryTypes();
-        // expressdelivery asks for a remark and takes no manual payment
-        long salesNo = PaymentFlow.placeOrder(OrderType.DELIVERY, null, "expressdelivery", PaymentFlow.item("1005", "Nasi Lemak", 1, 12.9));
+        // Lalamove asks for a remark and takes no manual payment
+        long salesNo = PaymentFlow.placeOrder(OrderType.DELIVERY, null, "Lalamove", PaymentFlow.item("1005", "Nasi Lemak", 1, 12.9));
         ActivityController<PaymentActivity> controller = PaymentFlow.open(null, salesNo);
         PaymentActivity payment = controller.get();
 
@@ -152,7 +152,7 @@ public class PaymentActivityTest {
         List<JsonObject> payments = PaymentFlow.payments(salesNo);
         assertEquals(1, payments.size());
         assertEquals("other", payments.get(0).get("method").getAsString());
-        assertEquals("expressdelivery", payments.get(0).get("reference").getAsString());
+        assertEquals("Lalamove", payments.get(0).get("reference").getAsString());
         assertEquals("Rider Ali", payments.get(0).get("remark").getAsString());
         assertEquals(PaymentSummaryActivity.class.getName(),
                 shadowOf(payment).getNextStartedActivity().getComponent().getClassName());

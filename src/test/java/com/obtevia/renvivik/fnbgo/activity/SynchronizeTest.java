@@ -94,7 +94,7 @@ public class SynchronizeTest {
         List<String> types = new ArrayList<>();
         for (ModifierGroup g : DeliveryDao.getByLocation("OUT1").getGroups()) types.add(g.getName());
         assertTrue(types.contains("selfdelivery"));
-        assertTrue(types.contains("expressdelivery"));
+        assertTrue(types.contains("Lalamove"));
         assertFalse(text(screen, R.id.delivery_type_list_modified_date_text).isEmpty());
 
         screen.findViewById(R.id.delivery_charge_container).performClick();

@@ -127,13 +127,13 @@ public class TakeOrderTest {
         main.findViewById(R.id.extended_fab_action_delivery).performClick();
         TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DeliveryTypeDialog);
         TestBackend.idle();
-        OrderScreens.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "expressdelivery");
+        OrderScreens.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Lalamove");
         ActivityController<TableOrderActivity> orderScreen = OrderScreens.follow(main, TableOrderActivity.class);
 
         TableOrderActivity order = OrderScreens.addToCart(orderScreen, "Food", "Mains", "Nasi Lemak", 1);
         OrderScreens.placeOrder(order, "");
         JsonObject sale = OrderScreens.lastSale(server);
-        assertEquals("expressdelivery", sale.get("deliveryType").getAsString());
+        assertEquals("Lalamove", sale.get("deliveryType").getAsString());
 
         OrderScreens.closePlaced(order);
         assertNull(shadowOf(order).getNextStartedActivity());
