@@ -63,6 +63,8 @@ import core.common.fnb.app.payment.pax.PaxRequestBuilder;
 import core.common.fnb.app.payment.pax.PaxResponse;
 import app.support.StoragePermission;
 import app.printing.OrderPrinter;
+import app.printing.ReceiptPrinter;
+import app.printing.ThermalReceiptPrinter;
 import app.api.ErrorInfo;
 import app.api.SalesRequests;
 import app.model.PaymentInfo;
@@ -167,6 +169,8 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     private String customerName;
     private PaymentInfo pendingPayment;
     private MifareValueWriter mifarePayment;
+    /** The card as written by a Mifare payment, for the balance line of the receipt. */
+    private MifareInfo paidCard;
     private String merchantId;
     private String terminalId;
     private String operatorId;
@@ -680,6 +684,33 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                         openPaymentSummary(salesOrder, pendingPayment);
                     }
                 }, 2000L);
+                break;
+            case "Sunmi Device":
+                ThermalReceiptPrinter.printThermalReceipt(this, salesOrder, paymentMethodSpinner.getSelectedItem().toString(), paidAmount, paidCard, false);
+                openPaymentSummary(salesOrder, pendingPayment);
+                break;
+            case "Network Printer":
+                // The first added printer, "host" or "host:port", as the auto-print paths use it.
+                List<String> ips = new ArrayList<>(settings.getAddedPrinters());
+                if (ips.isEmpty() || TextUtils.isEmpty(ips.get(0))) {
+                    Toast.makeText(this, "No network printer added in setting", Toast.LENGTH_SHORT).show();
+                    openPaymentSummary(salesOrder, pendingPayment);
+                    break;
+                }
+                String[] hostAndPort = ips.get(0).split(":");
+                new ReceiptPrinter(this).printWithRetry(hostAndPort[0], hostAndPort.length > 1 ? Integer.parseInt(hostAndPort[1].trim()) : 9100, 3,
+                        salesOrder, paymentMethodSpinner.getSelectedItem().toString(), paidAmount, false, new ReceiptPrinter.PrintCallback() {
+                            @Override
+                            public void onPrintSuccess() {
+                                openPaymentSummary(salesOrder, pendingPayment);
+                            }
+
+                            @Override
+                            public void onPrintFailed() {
+                                Toast.makeText(PaymentActivity.this, "Network Printer print receipt failed, please try again", Toast.LENGTH_SHORT).show();
+                                openPaymentSummary(salesOrder, pendingPayment);
+                            }
+                        });
                 break;
             case "Disable":
                 openPaymentSummary(salesOrder, pendingPayment);
@@ -1471,6 +1502,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onWriteSuccess(MifareInfo cardConfig) {
         cardWriteDialog.dismiss();
+        paidCard = cardConfig;
         submitPayment(salesOrder.getGrossTotal(), "prepaid", cardConfig.getCardId(), 0,
                 null, "MiFareOffline", null, null,
                 String.valueOf(salesOrder.getId()), customerName, cardConfig.getCardId(), null);

@@ -26,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
+import com.xinguodu.ddiinterface2.Ddi_BT;
+
 import app.TestBackend;
 import app.model.OrderType;
 import app.nfc.mifare.NfcAdapterProvider;
@@ -98,6 +100,8 @@ public class MifarePaymentTest {
         byte[] factory = {-1, -1, -1, -1, -1, -1};
         card.setKeys(11, factory, new byte[]{0x4B, 0x43, 0x2D, 0x54, 0x4F, 0x50});
         long salesNo = order();
+        PaymentFlow.settings().setReceiptPrinter("Sunmi Device");
+        Ddi_BT.DRAWN.clear();
         ActivityController<PaymentActivity> controller = PaymentFlow.open(null, salesNo);
         PaymentActivity payment = controller.get();
         PaymentFlow.choose(payment, "Mifare");
@@ -115,6 +119,8 @@ public class MifarePaymentTest {
         // The whole record is written back with the new balance and the time of the payment.
         String record = record(card);
         assertTrue(record, record.matches("C001@#16909060@#36\\.35@#\\d\\d/\\d\\d/\\d{4} {4}\\d\\d:\\d\\d:\\d\\d@#100@#CL-7"));
+        // The receipt on the built-in printer shows the card's new balance.
+        TestBackend.idleUntil(() -> Ddi_BT.DRAWN.stream().anyMatch(line -> line.startsWith("Balance") && line.trim().endsWith("RM 36.35")));
     }
 
     @Test

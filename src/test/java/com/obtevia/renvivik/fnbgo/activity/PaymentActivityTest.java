@@ -26,10 +26,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.TestBackend;
+import devices.NetworkPrinter;
 import app.model.OrderType;
 import app.order.dialog.PaymentRemarkDialog;
 
@@ -80,6 +83,23 @@ public class PaymentActivityTest {
 
         screen.findViewById(R.id.btn_end_payment).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cashReceiptIsPrintedOnTheNetworkPrinterBeforeTheSummary() throws Exception {
+        long salesNo = PaymentFlow.placeOrder(OrderType.TAKE_AWAY, null, null, PaymentFlow.item("1001", "Kopi O", 2, 3.5));
+        try (NetworkPrinter printer = new NetworkPrinter(0, "RECEIPT PRINTER")) {
+            PaymentFlow.settings().setReceiptPrinter("Network Printer").setAddedPrinters(Collections.singleton("127.0.0.1:" + printer.getPort()));
+            PaymentActivity payment = PaymentFlow.open(null, salesNo).get();
+            PaymentFlow.choose(payment, "Cash");
+            ((EditText) payment.findViewById(R.id.tender_amount_input)).setText("10");
+            payment.findViewById(R.id.cash_confirm_button).performClick();
+
+            TestBackend.idleUntil(() -> shadowOf(payment).peekNextStartedActivity() != null);
+            String printed = new String(printer.received(), StandardCharsets.ISO_8859_1);
+            assertTrue(printed, printed.contains("Sales No : " + salesNo + "\n"));
+            assertTrue(printed, printed.matches("(?s).*Cash +RM 10\\.00.*Change +RM 2\\.60.*"));
+        }
     }
 
     @Test
