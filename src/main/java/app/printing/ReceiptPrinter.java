@@ -63,6 +63,17 @@ public class ReceiptPrinter {
         void onPrintFailed();
     }
 
+    /**
+     * The address is "host" or "host:port" as the printer settings keep it; without a port the
+     * printer's standard raw port 9100 is used.
+     */
+    public void printWithRetry(String address, int maxRetry, Sale sale, String selectedMethod, Double totalPaid, boolean reprint,
+                               PrintCallback callback) {
+        String[] hostAndPort = address.split(":");
+        int port = hostAndPort.length > 1 ? Integer.parseInt(hostAndPort[1].trim()) : 9100;
+        printWithRetry(hostAndPort[0], port, maxRetry, sale, selectedMethod, totalPaid, reprint, callback);
+    }
+
     // Reconnects until maxRetry further attempts have failed, then reports the failure.
     public void printWithRetry(final String ipAddress, final int port, final int maxRetry,
                                Sale sale, String selectedMethod, Double totalPaid, boolean reprint,

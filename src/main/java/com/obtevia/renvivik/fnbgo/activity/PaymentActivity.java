@@ -690,27 +690,25 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                 openPaymentSummary(salesOrder, pendingPayment);
                 break;
             case "Network Printer":
-                // The first added printer, "host" or "host:port", as the auto-print paths use it.
+                // The first added printer, as the auto-print paths use it.
                 List<String> ips = new ArrayList<>(settings.getAddedPrinters());
                 if (ips.isEmpty() || TextUtils.isEmpty(ips.get(0))) {
                     Toast.makeText(this, "No network printer added in setting", Toast.LENGTH_SHORT).show();
                     openPaymentSummary(salesOrder, pendingPayment);
                     break;
                 }
-                String[] hostAndPort = ips.get(0).split(":");
-                new ReceiptPrinter(this).printWithRetry(hostAndPort[0], hostAndPort.length > 1 ? Integer.parseInt(hostAndPort[1].trim()) : 9100, 3,
-                        salesOrder, paymentMethodSpinner.getSelectedItem().toString(), paidAmount, false, new ReceiptPrinter.PrintCallback() {
-                            @Override
-                            public void onPrintSuccess() {
-                                openPaymentSummary(salesOrder, pendingPayment);
-                            }
+                new ReceiptPrinter(this).printWithRetry(ips.get(0), 3, salesOrder, paymentMethodSpinner.getSelectedItem().toString(), paidAmount, false, new ReceiptPrinter.PrintCallback() {
+                    @Override
+                    public void onPrintSuccess() {
+                        openPaymentSummary(salesOrder, pendingPayment);
+                    }
 
-                            @Override
-                            public void onPrintFailed() {
-                                Toast.makeText(PaymentActivity.this, "Network Printer print receipt failed, please try again", Toast.LENGTH_SHORT).show();
-                                openPaymentSummary(salesOrder, pendingPayment);
-                            }
-                        });
+                    @Override
+                    public void onPrintFailed() {
+                        Toast.makeText(PaymentActivity.this, "Network Printer print receipt failed, please try again", Toast.LENGTH_SHORT).show();
+                        openPaymentSummary(salesOrder, pendingPayment);
+                    }
+                });
                 break;
             case "Disable":
                 openPaymentSummary(salesOrder, pendingPayment);

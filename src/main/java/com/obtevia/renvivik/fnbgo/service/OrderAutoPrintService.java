@@ -307,12 +307,9 @@ public class OrderAutoPrintService extends ForegroundServiceBase {
                 Toast.makeText(this, "No network printer added in setting", Toast.LENGTH_SHORT).show();
             } else {
 
-                // The address is "host" or "host:port"; without a port the printer's standard raw
-                // port 9100 is used. The print is retried up to 3 times.
-                String[] hostAndPort = ipAddress.split(":");
-                int port = hostAndPort.length > 1 ? Integer.parseInt(hostAndPort[1].trim()) : 9100;
+                // The print is retried up to 3 times.
                 new ReceiptPrinter(this)
-                        .printWithRetry(hostAndPort[0], port, 3,
+                        .printWithRetry(ipAddress, 3,
                                 saleData,
                                 null, null, false, new ReceiptPrinter.PrintCallback() {
                                     @Override

@@ -111,11 +111,8 @@ public class LiveOrderProcessWorker extends RxWorker {
                 Log.d("LiveOrderService", "networkPrinterPrintReceiptForLiveOrder: No network printer added in setting");
             } else {
                 ReceiptPrinter receiptPrinter = new ReceiptPrinter(context);
-                // The address is "host" or "host:port"; without a port the printer's standard raw
-                // port 9100 is used. The print is retried up to 3 times; the result is only logged.
-                String[] hostAndPort = deviceAddress.split(":");
-                int port = hostAndPort.length > 1 ? Integer.parseInt(hostAndPort[1].trim()) : 9100;
-                receiptPrinter.printWithRetry(hostAndPort[0], port, 3, sale, null, null, false, new ReceiptPrinter.PrintCallback() {
+                // The print is retried up to 3 times; the result is only logged.
+                receiptPrinter.printWithRetry(deviceAddress, 3, sale, null, null, false, new ReceiptPrinter.PrintCallback() {
                     @Override
                     public void onPrintSuccess() {
 
