@@ -28,18 +28,15 @@ import backend.BackendServer;
  */
 public final class SalesFixture {
     public static final String OUTLET = "OUT1";
-    public static final String OUTLET_NAME = "Kopi Corner Bangsar";
 
     public static BackendServer server;
     private static int onlineOrders;
 
     public static BackendServer outlet() throws Exception {
         server = TestBackend.start();
-        TestBackend.signIn(OUTLET, OUTLET_NAME);
+        app.printing.Outlet.signIn();
         // Stored as InitializationActivity stores them when the outlet is picked.
         TableDao.replaceForLocation(OUTLET, MenuManagerRequests.getAreas("tok-aisyah-7f3a", OUTLET).blockingGet());
-        app.data.store.OrderCacheDao.replaceAll(
-                app.api.CompanyRepository.getCompanyInfo("tok-aisyah-7f3a", OUTLET).blockingGet().getCompanyInfo());
         // Sales left open by earlier tests are voided as the drawer's "clear pending sales" does.
         SalesRequests.pendingSalesToOrders("tok-aisyah-7f3a", "aisyah", OUTLET, "Void from F&B GO", false, 1000)
                 .onErrorComplete().blockingAwait();
@@ -74,11 +71,18 @@ public final class SalesFixture {
         body.addProperty("recipient", "Nurul Huda");
         body.addProperty("recipientContact", "012-777 1234");
         if (pickupTime != null) body.addProperty("pickupTime", pickupTime);
+        JsonObject sale = place(body, 1, paid);
+        if (paid) sale.addProperty("salesStatus", "completed");
+        return sale;
+    }
+
+    /** Posts the order with Nasi Lemak as its one line and, when paid, its online payment. */
+    private static JsonObject place(JsonObject body, int quantity, boolean paid) throws Exception {
         JsonArray items = new JsonArray();
         JsonObject item = new JsonObject();
         item.addProperty("itemId", "1005");
         item.addProperty("itemName", "Nasi Lemak");
-        item.addProperty("quantity", 1);
+        item.addProperty("quantity", quantity);
         item.addProperty("price", 12.9);
         items.add(item);
         body.add("salesItems", items);
@@ -89,7 +93,6 @@ public final class SalesFixture {
         payment.add("amount", sale.get("totalAmount"));
         payment.addProperty("method", "online");
         TestBackend.post("/logic/v2/sales/payments", payment.toString());
-        sale.addProperty("salesStatus", "completed");
         return sale;
     }
 
@@ -213,20 +216,7 @@ public final class SalesFixture {
         body.addProperty("recipientContact", "nurul@mail.example");
         body.addProperty("pickupTime", new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", java.util.Locale.US)
                 .format(new java.util.Date(System.currentTimeMillis() + 45 * 60_000L)));
-        JsonArray items = new JsonArray();
-        JsonObject item = new JsonObject();
-        item.addProperty("itemId", "1005");
-        item.addProperty("itemName", "Nasi Lemak");
-        item.addProperty("quantity", 2);
-        item.addProperty("price", 12.9);
-        items.add(item);
-        body.add("salesItems", items);
-        JsonObject sale = TestBackend.post("/logic/v2/sales/fnborders", body.toString()).getAsJsonObject();
-        JsonObject payment = new JsonObject();
-        payment.add("salesNo", sale.get("salesNo"));
-        payment.add("amount", sale.get("totalAmount"));
-        payment.addProperty("method", "online");
-        TestBackend.post("/logic/v2/sales/payments", payment.toString());
+        JsonObject sale = place(body, 2, true);
         if (provider != null) {
             JsonObject shipment = new JsonObject();
             shipment.add("SalesNo", sale.get("salesNo"));

@@ -95,7 +95,8 @@ public class PaymentActivityTest {
             ((EditText) payment.findViewById(R.id.tender_amount_input)).setText("10");
             payment.findViewById(R.id.cash_confirm_button).performClick();
 
-            TestBackend.idleUntil(() -> shadowOf(payment).peekNextStartedActivity() != null);
+            // The summary opens once the print is done; the stand-in has it all when the app hangs up.
+            TestBackend.idleUntil(() -> shadowOf(payment).peekNextStartedActivity() != null && printer.closedConnections() == 1);
             String printed = new String(printer.received(), StandardCharsets.ISO_8859_1);
             assertTrue(printed, printed.contains("Sales No : " + salesNo + "\n"));
             assertTrue(printed, printed.matches("(?s).*Cash +RM 10\\.00.*Change +RM 2\\.60.*"));

@@ -25,13 +25,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.TestBackend;
-import app.api.CompanyRepository;
 import app.api.SalesRequests;
 import app.cart.ui.SettingPaymentFragment;
 import app.data.store.DeliveryDao;
-import app.data.store.OrderCacheDao;
 import app.model.ModifiedSalesItem;
 import app.model.OrderType;
+import app.printing.Outlet;
 import app.prefs.OrderingConfig;
 import app.session.SessionManager;
 import backend.BackendServer;
@@ -50,9 +49,8 @@ final class PaymentFlow {
 
     static void setUp() throws Exception {
         server = TestBackend.start();
-        TestBackend.signIn(OUTLET, "Kopi Corner Bangsar");
-        // The outlet's details for receipts, which InitializationActivity stores after login.
-        OrderCacheDao.replaceAll(CompanyRepository.getCompanyInfo("tok-aisyah-7f3a", OUTLET).blockingGet().getCompanyInfo());
+        // With the outlet's details for receipts, which InitializationActivity stores after login.
+        Outlet.signIn();
         OrderingConfig.getInstance().getEditor().setPaymentEnable(true);
     }
 
