@@ -260,11 +260,10 @@ public class LiveOrderSyncService extends ForegroundServiceBase {
 
 
     /**
-     * Does nothing unless order receipt auto print (or, before SplashActivity folds it in, auto
-     * print from live orders) is on and the local domain is off.
+     * Does nothing unless auto print from live orders is on and the local domain is off.
      */
     public static void start(Context context) {
-        if ((OrderingConfig.getInstance().isOrderReceiptAutoPrint() || OrderingConfig.getInstance().isReceiptAutoPrintFromLiveOrder()) && !OrderingConfig.getInstance().isUseLocalDomain()) { // Cloud version only
+        if (OrderingConfig.getInstance().isReceiptAutoPrintFromLiveOrder() && !OrderingConfig.getInstance().isUseLocalDomain()) { // Cloud version only
             Intent intent = new Intent(context.getApplicationContext(), LiveOrderSyncService.class);
             context.getApplicationContext().startService(intent);
         }

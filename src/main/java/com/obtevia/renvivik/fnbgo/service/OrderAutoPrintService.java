@@ -351,16 +351,16 @@ public class OrderAutoPrintService extends ForegroundServiceBase {
 
     public static void startAutoPrintService(Context context) {
         // Starts the service only if at least one auto-print option is on.
-        if (OrderingConfig.getInstance().isOrderReceiptAutoPrint() || OrderingConfig.getInstance().isReceiptAutoPrintFromLiveOrder() || OrderingConfig.getInstance().isReceiptAutoPrintFromThirdParty()) {
+        if (OrderingConfig.getInstance().isReceiptAutoPrintFromLiveOrder() || OrderingConfig.getInstance().isReceiptAutoPrintFromThirdParty()) {
             Intent serviceIntent = new Intent(context.getApplicationContext(), OrderAutoPrintService.class);
             context.getApplicationContext().startService(serviceIntent);
         }
     }
 
     public static void stopAutoPrintService(Context context) {
-        // Stops the service only when all auto-print options are off. Turning off just one of
+        // Stops the service only when both auto-print options are off. Turning off just one of
         // them leaves it running.
-        if (!OrderingConfig.getInstance().isOrderReceiptAutoPrint() && !OrderingConfig.getInstance().isReceiptAutoPrintFromLiveOrder() && !OrderingConfig.getInstance().isReceiptAutoPrintFromThirdParty()) {
+        if (!OrderingConfig.getInstance().isReceiptAutoPrintFromLiveOrder() && !OrderingConfig.getInstance().isReceiptAutoPrintFromThirdParty()) {
             Intent serviceIntent = new Intent(context.getApplicationContext(), OrderAutoPrintService.class);
             context.getApplicationContext().stopService(serviceIntent);
         }

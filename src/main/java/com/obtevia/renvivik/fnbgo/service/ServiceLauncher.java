@@ -52,20 +52,13 @@ public class ServiceLauncher {
     }
 
     /**
-     * The combined flag also drives the hub connection, whose worker prints the orders it
-     * receives.
+     * The combined flag drives the hub connection, whose worker prints the orders it receives.
      */
     public static void enableOrderReceiptAutoPrint(Context context) {
-        startLiveOrderSyncService(context);
-        startThirdPartySyncService(context);
-        startAutoPrintService(context);
         startOrderService(context);
     }
 
     public static void disableOrderReceiptAutoPrint(Context context) {
-        stopLiveOrderSyncService(context);
-        stopThirdPartySyncService(context);
-        stopAutoPrintService(context);
         stopOrderProcessing(context);
     }
 

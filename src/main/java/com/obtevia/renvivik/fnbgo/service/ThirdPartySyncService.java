@@ -263,7 +263,7 @@ public class ThirdPartySyncService extends ForegroundServiceBase {
     }
 
     public static void startIfEnabled(Context context) {
-        boolean enabled = OrderingConfig.getInstance().isOrderReceiptAutoPrint() || OrderingConfig.getInstance().isReceiptAutoPrintFromThirdParty();
+        boolean enabled = OrderingConfig.getInstance().isReceiptAutoPrintFromThirdParty();
         if (enabled && !OrderingConfig.getInstance().isUseLocalDomain()) {
             Intent intent = new Intent(context.getApplicationContext(), ThirdPartySyncService.class);
             context.getApplicationContext().startService(intent);

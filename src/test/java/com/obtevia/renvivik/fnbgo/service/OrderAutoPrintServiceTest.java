@@ -57,7 +57,7 @@ public class OrderAutoPrintServiceTest {
         server = TestBackend.start();
         online = new OnlineOrders(server);
         Outlet.signIn();
-        OrderingConfig.getInstance().getEditor().setUseLocalDomain(false).setOrderReceiptAutoPrint(true);
+        OrderingConfig.getInstance().getEditor().setUseLocalDomain(false).setReceiptAutoPrintFromLiveOrder(true);
         realm = Realm.getInstance(RealmProvider.getSalesRealm());
     }
 

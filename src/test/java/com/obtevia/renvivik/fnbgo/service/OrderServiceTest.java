@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -54,7 +56,7 @@ public class OrderServiceTest {
     private AccountInfo account;
     private OnlineOrders online;
     private final NotificationHub hub = NotificationHub.getInstance();
-    private ServiceController<OrderService> service;
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -80,7 +82,7 @@ public class OrderServiceTest {
 
     @After
     public void tearDown() {
-        if (service != null) service.destroy();
+        for (ServiceController<? extends Service> service : services) service.destroy();
     }
 
     /** Starts the hub service the way ServiceLauncher does at the end of initialisation. */
@@ -88,7 +90,17 @@ public class OrderServiceTest {
         ServiceLauncher.startOrderService(app);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(OrderService.class.getName(), started.getComponent().getClassName());
-        service = Robolectric.buildService(OrderService.class, started).create().startCommand(0, 1);
+        services.add(Robolectric.buildService(OrderService.class, started).create().startCommand(0, 1));
+    }
+
+    /** Starts every service the app starts after sign-in. */
+    @SuppressWarnings("unchecked")
+    private void startAllServices() throws Exception {
+        ServiceLauncher.startAllServices(app);
+        for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
+            services.add(Robolectric.buildService(type, started).create().startCommand(0, 1));
+        }
     }
 
     private long placeOnline() {
@@ -118,15 +130,19 @@ public class OrderServiceTest {
     }
 
     @Test
-    public void hubOrderPrintsOnTheNetworkPrinterOfTheSettings() throws Exception {
+    public void paidHubOrderPrintsOnceOnTheNetworkPrinterOfTheSettings() throws Exception {
         try (NetworkPrinter printer = new NetworkPrinter(0, "RECEIPT PRINTER")) {
             OrderingConfig.getInstance().getEditor().setReceiptPrinter("Network Printer")
                     .setAddedPrinters(Collections.singleton("127.0.0.1:" + printer.getPort()));
-            startService();
-            long salesNo = placeOnline();
+            long salesNo = online.placePaid(OnlineOrders.BYOD, "Take Away", null);
+            startAllServices();
             hub.sendOrder("C001", Outlet.ID, String.valueOf(salesNo), "2026-12-15T13:30:00");
 
-            TestBackend.idleUntil(() -> printer.closedConnections() == 1);
+            TestBackend.idleUntil(() -> "DONE".equals(status(salesNo)) && printer.connections() > 0 && printer.closedConnections() == printer.connections());
+            // the sync and auto-print services run on their own switches, which are off
+            Thread.sleep(500);
+            TestBackend.idle();
+            assertEquals(1, printer.connections());
             assertTrue(new String(printer.received(), StandardCharsets.ISO_8859_1).contains("Sales No : " + salesNo + "\n"));
         }
     }

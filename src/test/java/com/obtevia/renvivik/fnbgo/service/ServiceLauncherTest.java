@@ -21,11 +21,13 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import app.TestBackend;
 import app.prefs.OrderingConfig;
 import app.printing.Outlet;
+import app.session.SessionManager;
 
 /** Which background services the app starts and stops, and when. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +53,7 @@ public class ServiceLauncherTest {
     }
 
     @Test
-    public void perSourceFlagsFoldedByTheSplashStillStartEveryServiceAfterSignIn() {
+    public void perSourceFlagsFoldedByTheSplashStartTheHubServiceAfterSignIn() {
         OrderingConfig.getInstance().getEditor()
                 .setOrderReceiptAutoPrint(false).setOrderNotificationSound(false)
                 .setReceiptAutoPrintFromLiveOrder(true).setLiveOrderNotificationSound(true);
@@ -59,12 +61,11 @@ public class ServiceLauncherTest {
         drain(true);
 
         ServiceLauncher.startAllServices(app);
-        assertEquals(Arrays.asList("LiveOrderNotificationService", "ThirdPartyNotificationService", "LiveOrderSyncService",
-                "ThirdPartySyncService", "OrderAutoPrintService", "OrderService"), drain(true));
+        assertEquals(Arrays.asList("LiveOrderNotificationService", "ThirdPartyNotificationService", "OrderService"), drain(true));
     }
 
     @Test
-    public void printerSettingsAutoPrintSwitchStartsAndStopsThePrintingServices() {
+    public void printerSettingsAutoPrintSwitchStartsAndStopsTheHubServiceAndLogoutStopsIt() {
         OrderingConfig.getInstance().getEditor().setOrderReceiptAutoPrint(false).setOrderNotificationSound(false);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.openPage("SettingPrinter");
@@ -74,8 +75,13 @@ public class ServiceLauncherTest {
         drain(true);
 
         autoPrint.setChecked(true);
-        assertEquals(Arrays.asList("LiveOrderSyncService", "ThirdPartySyncService", "OrderAutoPrintService", "OrderService"), drain(true));
+        assertEquals(Collections.singletonList("OrderService"), drain(true));
         autoPrint.setChecked(false);
-        assertEquals(Arrays.asList("LiveOrderSyncService", "ThirdPartySyncService", "OrderAutoPrintService", "OrderService"), drain(false));
+        assertEquals(Collections.singletonList("OrderService"), drain(false));
+
+        autoPrint.setChecked(true);
+        SessionManager.getInstance().logout();
+        assertEquals(Arrays.asList("LiveOrderNotificationService", "ThirdPartyNotificationService", "LiveOrderSyncService",
+                "ThirdPartySyncService", "OrderAutoPrintService", "OrderService"), drain(false));
     }
 }

@@ -38,7 +38,7 @@ public class SyncServicesTest {
         app = RuntimeEnvironment.getApplication();
         online = new OnlineOrders(TestBackend.start());
         Outlet.signIn();
-        OrderingConfig.getInstance().getEditor().setUseLocalDomain(false).setOrderReceiptAutoPrint(true);
+        OrderingConfig.getInstance().getEditor().setUseLocalDomain(false).setReceiptAutoPrintFromLiveOrder(true).setReceiptAutoPrintFromThirdParty(true);
         realm = Realm.getInstance(RealmProvider.getSalesRealm());
     }
 
