@@ -208,7 +208,7 @@ public final class BackendServer {
 
     /** A stored sale: the app's Sale JSON plus what the server keeps beside it. */
     private static final class SaleRec {
-        final JsonObject sale;
+        JsonObject sale;
         final long created = System.currentTimeMillis();
         final List<JsonObject> payments = new ArrayList<>();
         JsonObject delivery;
@@ -687,15 +687,20 @@ public final class BackendServer {
             checkOrder(outlet, b, salesType);
         }
         Orders.Cart cart = cart(outletId, b, salesType, existing == null);
-        takeStock(outletId, cart.demand);
+        // the totals are worked out first, so a refused promo code changes no sale and takes no stock
         if (existing != null) {
-            existing.sale.getAsJsonArray("salesItems").addAll(cart.items);
+            JsonObject sale = existing.sale.deepCopy();
+            sale.getAsJsonArray("salesItems").addAll(cart.items);
             String promo = blank(str(b, "promoCode")) ? str(existing.sale, "promoCode") : str(b, "promoCode");
-            orders.applyTotals(existing.sale, promo);
-            return existing.sale.deepCopy();
+            orders.applyTotals(sale, promo);
+            takeStock(outletId, cart.demand);
+            existing.sale = sale;
+            return sale.deepCopy();
         }
-        JsonObject sale = newSale(nextSalesNo++, outletId, b, salesType, cart.items);
+        JsonObject sale = newSale(nextSalesNo, outletId, b, salesType, cart.items);
         orders.applyTotals(sale, str(b, "promoCode"));
+        nextSalesNo++;
+        takeStock(outletId, cart.demand);
         SaleRec r = new SaleRec(sale);
         sales.put(r.no(), r);
         return sale.deepCopy();

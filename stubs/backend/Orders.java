@@ -282,7 +282,8 @@ final class Orders {
 
     /**
      * Works out the sale totals from its items: subtotal, promo discount, service charge (for the
-     * sales types listed in company data), tax on the charged amount and cash rounding.
+     * sales types listed in company data), tax on the charged amount and cash rounding. A promo
+     * code it doesn't know, or one below its minimum spend, is refused.
      */
     void applyTotals(JsonObject sale, String promoCode) {
         JsonObject company = data.getAsJsonObject("company");
@@ -293,7 +294,11 @@ final class Orders {
         double discount = 0;
         String applied = null;
         JsonObject promo = promo(promoCode);
-        if (promo != null && subtotal >= num(promo, 0, "minSpend")) {
+        if (promo != null) {
+            if (subtotal < num(promo, 0, "minSpend")) {
+                throw BackendServer.bad("Promo code " + str(promo, "code") + " needs a minimum spend of RM "
+                        + String.format(Locale.US, "%.2f", num(promo, 0, "minSpend")));
+            }
             discount = promo.has("percent") ? round2(subtotal * num(promo, 0, "percent") / 100)
                     : Math.min(subtotal, num(promo, 0, "amount"));
             applied = str(promo, "code");
@@ -324,7 +329,7 @@ final class Orders {
         for (JsonElement e : arr(data, "promos")) {
             if (str(e.getAsJsonObject(), "code").equalsIgnoreCase(code.trim())) return e.getAsJsonObject();
         }
-        return null;
+        throw BackendServer.bad("Promo code " + code.trim() + " is not valid");
     }
 
     /**
