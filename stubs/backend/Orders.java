@@ -295,9 +295,10 @@ final class Orders {
         String applied = null;
         JsonObject promo = promo(promoCode);
         if (promo != null) {
-            if (subtotal < num(promo, 0, "minSpend")) {
+            double minSpend = num(promo, 0, "minSpend");
+            if (subtotal < minSpend) {
                 throw BackendServer.bad("Promo code " + str(promo, "code") + " needs a minimum spend of RM "
-                        + String.format(Locale.US, "%.2f", num(promo, 0, "minSpend")));
+                        + String.format(Locale.US, "%.2f", minSpend));
             }
             discount = promo.has("percent") ? round2(subtotal * num(promo, 0, "percent") / 100)
                     : Math.min(subtotal, num(promo, 0, "amount"));
