@@ -202,12 +202,11 @@ public class LiveOrderNotificationService extends ForegroundServiceBase {
 
 
     /**
-     * Does nothing unless order notification sound (or live-order sound) is on and the local
-     * domain is off. The service is
+     * Does nothing unless live-order sound is on and the local domain is off. The service is
      * started through the application context, not the caller's.
      */
     public static void start(Context context) {
-        if ((OrderingConfig.getInstance().isOrderNotificationSound() || OrderingConfig.getInstance().isLiveOrderNotificationSound()) && !OrderingConfig.getInstance().isUseLocalDomain()) { // Cloud version only
+        if (OrderingConfig.getInstance().isLiveOrderNotificationSound() && !OrderingConfig.getInstance().isUseLocalDomain()) { // Cloud version only
             Intent intent = new Intent(context.getApplicationContext(), LiveOrderNotificationService.class);
             context.getApplicationContext().startService(intent);
         }

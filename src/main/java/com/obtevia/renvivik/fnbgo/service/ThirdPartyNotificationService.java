@@ -191,11 +191,10 @@ public class ThirdPartyNotificationService extends ForegroundServiceBase {
     }
 
     /**
-     * Starts only when order notification sound (or third-party sound) is on and the local domain
-     * is not in use.
+     * Starts only when the alert sound setting is on and the local domain is not in use.
      */
     public static void startIfEnabled(Context context) {
-        boolean enabled = OrderingConfig.getInstance().isOrderNotificationSound() || OrderingConfig.getInstance().isThirdPartyNotificationSound();
+        boolean enabled = OrderingConfig.getInstance().isThirdPartyNotificationSound();
         if (enabled && !OrderingConfig.getInstance().isUseLocalDomain()) {
             Intent intent = new Intent(context.getApplicationContext(), ThirdPartyNotificationService.class);
             context.getApplicationContext().startService(intent);

@@ -118,7 +118,7 @@ public class InitializationTest {
             started.add(s.getComponent().getClassName());
         }
         assertTrue(started.contains(OrderService.class.getName()));
-        assertTrue(started.contains(LiveOrderNotificationService.class.getName()));
+        assertFalse(started.contains(LiveOrderNotificationService.class.getName()));
     }
 
     @Test

@@ -42,7 +42,8 @@ public class NotificationServicesTest {
         app = RuntimeEnvironment.getApplication();
         online = new OnlineOrders(TestBackend.start());
         Outlet.signIn();
-        OrderingConfig.getInstance().getEditor().setUseLocalDomain(false).setOrderNotificationSound(true);
+        OrderingConfig.getInstance().getEditor().setUseLocalDomain(false)
+                .setLiveOrderNotificationSound(true).setThirdPartyNotificationSound(true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         realm = Realm.getInstance(RealmProvider.getSalesRealm());

@@ -61,7 +61,7 @@ public class ServiceLauncherTest {
         drain(true);
 
         ServiceLauncher.startAllServices(app);
-        assertEquals(Arrays.asList("LiveOrderNotificationService", "ThirdPartyNotificationService", "OrderService"), drain(true));
+        assertEquals(Collections.singletonList("OrderService"), drain(true));
     }
 
     @Test
