@@ -131,11 +131,13 @@ public class PreOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         // Sorts the caller's list in place, oldest closing time first, so same-day orders are
-        // contiguous; an order with a null closing time throws here, although buildRows would skip
-        // it.
+        // contiguous; an order with a null closing time sorts last, and buildRows skips it.
         Collections.sort(orders, new Comparator<Sale>() {
             @Override
             public int compare(Sale o1, Sale o2) {
+                if (o1.getClosedAt() == null || o2.getClosedAt() == null) {
+                    return o1.getClosedAt() == null ? (o2.getClosedAt() == null ? 0 : 1) : -1;
+                }
                 return Long.compare(o1.getClosedAt().getTime(), o2.getClosedAt().getTime());
             }
         });
