@@ -147,7 +147,7 @@ public class SalesTypePagerAdapter extends FragmentStatePagerAdapter {
 					if (tabTitles[position].equals(s.getKey().toUpperCase())) {
 						// Custom types are matched against their base type; live order and third
 						// party have no per-type list, so they open the base list. An unknown value
-						// reaches the null return.
+						// reaches the empty fallback.
 						switch (s.getValue().toUpperCase()) {
 							case "LIVE ORDER":
 								return LiveOrderFragment.newInstance();
@@ -167,8 +167,8 @@ public class SalesTypePagerAdapter extends FragmentStatePagerAdapter {
 			}
 		}
 		// Reached for a title with no matching fragment, such as a custom type whose setting is
-		// gone.
-		return null;
+		// gone; an empty fragment keeps the pager working.
+		return new Fragment();
 	}
 	
 	/**
