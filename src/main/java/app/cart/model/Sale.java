@@ -53,8 +53,8 @@ public class Sale {
   private double removedTotal;
 
   /**
-   * Builds a sale from an invoice. The client is null-checked only for the label; later client
-   * reads throw when it is null.
+   * Builds a sale from an invoice. Client fields are read only when the client is present; the
+   * address, delivery date and service type stay null otherwise.
    */
   public Sale(SalesInvoice salesInvoice) {
     this.id = salesInvoice.getSalesId();
@@ -106,12 +106,12 @@ public class Sale {
     this.status = salesInvoice.getStatus();
     this.table = salesInvoice.getOrderSource();
 
-    if (salesInvoice.getClient().getShippingAddress() != null) {
+    if (salesInvoice.getClient() != null && salesInvoice.getClient().getShippingAddress() != null) {
       this.address = new OrderDisplayInfo(salesInvoice.getClient().getShippingAddress());
     }
 
     Date deliveryDate = null;
-    if (!TextUtils.isEmpty(salesInvoice.getClient().getShippingDateTime())) {
+    if (salesInvoice.getClient() != null && !TextUtils.isEmpty(salesInvoice.getClient().getShippingDateTime())) {
       try {
         deliveryDate = DateParser.parse(salesInvoice.getClient().getShippingDateTime());
       } catch (ParseException ex) {
@@ -119,7 +119,7 @@ public class Sale {
       }
     }
     this.deliveryDate = deliveryDate;
-    this.serviceType = salesInvoice.getClient().getShippingRemark();
+    this.serviceType = salesInvoice.getClient() != null ? salesInvoice.getClient().getShippingRemark() : null;
     this.terminal = salesInvoice.getDeliveryType();
     this.tag = salesInvoice.getOrderStatus();
     salesInvoice.getTrackingLink();
