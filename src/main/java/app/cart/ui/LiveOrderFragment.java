@@ -102,7 +102,7 @@ public class LiveOrderFragment extends SessionFragment implements View.OnClickLi
 
         // In custom mode only the time of day is copied from the configured From and To values
         // onto today's date, so the window always falls on the current day. If To is earlier than
-        // From, the end comes before the start.
+        // From, the end moves to the next day.
         if (orderingConfig.isOnlineOrderCustomPickupDuration()) {
             Calendar timeFrom = Calendar.getInstance();
             timeFrom.setTime(orderingConfig.getOnlineOrderPickupTimeFrom());
@@ -117,6 +117,9 @@ public class LiveOrderFragment extends SessionFragment implements View.OnClickLi
             cal2.set(Calendar.MINUTE,timeTo.get(Calendar.MINUTE));
             cal2.set(Calendar.SECOND,timeTo.get(Calendar.SECOND));
             cal2.set(Calendar.MILLISECOND,timeTo.get(Calendar.MILLISECOND));
+            if (cal2.before(cal1)) {
+                cal2.add(Calendar.DAY_OF_MONTH, 1);
+            }
         } else {
             // The default window is now minus 2 hours to now plus 2 hours. At 01:00 the start
             // becomes 23:00 of the day before, because Calendar rolls the date back when the hour
@@ -193,12 +196,13 @@ public class LiveOrderFragment extends SessionFragment implements View.OnClickLi
                         List<Sale> orderLines;
                         orderLines = SaleMapper.create().toSales(salesInvoices);
                         List<Sale> filteredOrderLines = new ArrayList<>();
-                        // Each matching flag adds the sale once more. If "all" is on together with
-                        // a specific status, a matching sale is listed twice. Sales whose staff
+                        // When "all" is on, every sale is added once. Otherwise each matching flag
+                        // adds the sale. Sales whose staff
                         // value matches no checked status are dropped.
                         for (Sale orderLine : orderLines) {
                             if (orderingConfig.isOnlineOrderStatusFilterAll()) {
                                 filteredOrderLines.add(orderLine);
+                                continue;
                             }
                             if (orderingConfig.isOnlineOrderStatusFilterOrderReceived() && orderLine.getStaff().equals("Order")) {
                                 filteredOrderLines.add(orderLine);
