@@ -438,8 +438,8 @@ public class SettingPaymentFragment extends PreferenceFragment
                     return;
                 }
 
-            // The enable flag is written only when the dialog saves; until then the switch is on
-            // but the store is not.
+            // The enable flag is written only when the dialog closes with GHL IDs set; until then
+            // the switch is on but the store is not.
             case "pref_key_ghl_ewallet_switch":
                 if (ghlEwalletSwitch.isChecked()) {
                     EWalletConfigDialog ghlEwalletDialog = new EWalletConfigDialog(getActivity(), new EWalletConfigDialog.EWalletListener() {
@@ -452,10 +452,13 @@ public class SettingPaymentFragment extends PreferenceFragment
 
                         @Override
                         public void onCancel() {
-                            // Cancelling keeps the switch on when IDs were saved before, even
-                            // though this dialog did not set the enable flag.
+                            // Cancelling keeps the switch on when IDs were saved before, and
+                            // the enable flag is stored to match it.
                             if (!isGhlEwalletConfigured()) {
                                 ghlEwalletSwitch.setChecked(false);
+                            } else {
+                                paymentStore.getEditor().setGhlEwalletEnable(true);
+                                disableMifare();
                             }
                         }
                     });
@@ -496,6 +499,8 @@ public class SettingPaymentFragment extends PreferenceFragment
                             pipaySwitch.setChecked(isConfigured);
                             pipayInfoPref.setEnabled(isConfigured);
                             paymentStore.getEditor().setPipayEnable(isConfigured);
+                            if (isConfigured)
+                                disableMifare();
                         }
 
                         @Override

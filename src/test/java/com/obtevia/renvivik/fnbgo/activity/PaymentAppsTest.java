@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.preference.SwitchPreference;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ import app.cart.ui.SettingPaymentFragment;
 import app.model.OrderType;
 import app.order.dialog.EWalletConfigDialog;
 import app.order.dialog.PosIdDialog;
+import app.prefs.OrderingConfig;
 import backend.BackendServer;
 
 /** Paying through another app: the e-wallet QR scanner, the GHL e-wallet app, the PAX terminal app. */
@@ -121,15 +123,20 @@ public class PaymentAppsTest {
         assertEquals(296.80, paid.get("amount").getAsDouble(), 0.001);
     }
 
-    /** Pays with the GHL e-wallet app: scans the wallet, then answers as the GHL app does. */
-    private static PaymentActivity payWithGhl(long salesNo, String responseCode, String errorMessage) throws Exception {
-        PaymentFlow.switchOn(PaymentFlow.paymentSettings(), "pref_key_ghl_ewallet_switch");
+    /** Switches GHL on in the payment settings and saves its ids in the dialog that opens. */
+    private static void enableGhl(SettingPaymentFragment page) {
+        PaymentFlow.switchOn(page, "pref_key_ghl_ewallet_switch");
         Dialog details = ShadowDialog.getLatestDialog();
         assertTrue(details instanceof EWalletConfigDialog);
         ((EditText) details.findViewById(R.id.merchant_id_text)).setText("M-778");
         ((EditText) details.findViewById(R.id.terminal_id_text)).setText("T-01");
         ((EditText) details.findViewById(R.id.operator_id_text)).setText("OP-9");
         details.findViewById(R.id.action_apply).performClick();
+    }
+
+    /** Pays with the GHL e-wallet app: scans the wallet, then answers as the GHL app does. */
+    private static PaymentActivity payWithGhl(long salesNo, String responseCode, String errorMessage) throws Exception {
+        enableGhl(PaymentFlow.paymentSettings());
         ComponentName ghl = new ComponentName("org.ogl.epay", "org.ogl.epay.activity.WebServiceActivity");
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         pm.addActivityIfNotPresent(ghl);
@@ -176,6 +183,20 @@ public class PaymentAppsTest {
         assertEquals("Insufficient balance(51)", message.getText().toString());
         assertEquals(0, PaymentFlow.paymentPosts(salesNo));
         assertEquals("open", PaymentFlow.sale(salesNo).get("salesStatus").getAsString());
+    }
+
+    @Test
+    public void ghlSwitchedOnAgainAndCancelledStaysOnWithItsSavedIds() {
+        SettingPaymentFragment page = PaymentFlow.paymentSettings();
+        enableGhl(page);
+        SwitchPreference ghl = (SwitchPreference) page.findPreference("pref_key_ghl_ewallet_switch");
+        ghl.setChecked(false);
+        TestBackend.idle();
+
+        PaymentFlow.switchOn(page, "pref_key_ghl_ewallet_switch");
+        ShadowDialog.getLatestDialog().findViewById(R.id.action_cancel).performClick();
+        assertTrue(ghl.isChecked());
+        assertTrue(OrderingConfig.getInstance().isGhlEwalletEnable());
     }
 
     @Test
