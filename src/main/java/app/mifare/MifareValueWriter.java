@@ -456,7 +456,7 @@ public class MifareValueWriter {
     private MifareInfo parseRecord(String encodedText) {
         MifareInfo info = null;
         String plainText = AesCipher.getDefault().decrypt(encodedText);
-        Log.i(TAG, "Plain text before deduct money: " + plainText);
+        Log.i(TAG, "Card record decrypted before deduct money");
         if (TextUtils.isEmpty(plainText)) {
             return null;
         }
@@ -503,7 +503,7 @@ public class MifareValueWriter {
                 + data.getLastUpdateDate() + "@#"
                 + df.format(data.getCardValue()) + "@#"
                 + clientId;
-        Log.i(TAG, "Plain text after deduct money: " + accumulatedText);
+        Log.i(TAG, "Card record prepared after deduct money");
 
         AesCipher aesHandler = AesCipher.getDefault();
         String text = aesHandler.encrypt(accumulatedText);

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -119,6 +120,8 @@ public class MifarePaymentTest {
         // The whole record is written back with the new balance and the time of the payment.
         String record = record(card);
         assertTrue(record, record.matches("C001@#16909060@#36\\.35@#\\d\\d/\\d\\d/\\d{4} {4}\\d\\d:\\d\\d:\\d\\d@#100@#CL-7"));
+        // The decrypted record, read or written, stays out of the system log.
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("16909060@#")));
         // The receipt on the built-in printer shows the card's new balance.
         TestBackend.idleUntil(() -> Ddi_BT.DRAWN.stream().anyMatch(line -> line.startsWith("Balance") && line.trim().endsWith("RM 36.35")));
     }
