@@ -416,13 +416,13 @@ public class DeliveryInfoDialog extends AppCompatDialog implements View.OnClickL
 		newRequestContainer.setVisibility(View.VISIBLE);
 
 		/** Tip Container */
-		if (info.isTipAllowed() && !deliveryStatus.equals("Cancel"))
+		if (info.isTipAllowed() && !"Cancel".equals(deliveryStatus))
 		{
 			addTipContainer.setVisibility(View.VISIBLE);
 		}
 
 		/** Cancel Container */
-		if (info.isCancelAllowed() && !deliveryStatus.equals("Cancel"))
+		if (info.isCancelAllowed() && !"Cancel".equals(deliveryStatus))
 		{
 			cancelContainer.setVisibility(View.VISIBLE);
 		}
