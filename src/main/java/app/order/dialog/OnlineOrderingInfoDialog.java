@@ -240,7 +240,7 @@ public class OnlineOrderingInfoDialog extends androidx.appcompat.app.AppCompatDi
 
         if (viewId == R.id.store_open_switch) {
             // storeOpen already holds the new checked state here.
-            updateStoreStatus(storeOpen, storeId);
+            updateStoreStatus(storeOpen, orderUrl);
         } else if (viewId == R.id.share_url_icon) {
             copyLiveUrl(orderUrl);
         } else if (viewId == R.id.store_open_loading_icon) {
