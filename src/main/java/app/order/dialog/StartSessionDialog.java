@@ -45,7 +45,7 @@ public class StartSessionDialog extends AppCompatDialog implements View.OnClickL
       listener.onCancel();
     }
 
-    super.onBackPressed();
+    dismiss();
   }
 
   /**

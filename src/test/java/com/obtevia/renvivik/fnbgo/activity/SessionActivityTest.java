@@ -1,6 +1,7 @@
 package com.obtevia.renvivik.fnbgo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +81,17 @@ public class SessionActivityTest {
         assertEquals("0", text(screen, R.id.total_transaction_text));
         assertEquals("0.00", text(screen, R.id.total_sales_text));
         assertEquals("150.00", text(screen, R.id.total_onHand_cash_text));
+    }
+
+    @Test
+    public void backOnTheStartDialogClosesItAndTheScreenWithoutASession() {
+        SessionActivity screen = openSession();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.onBackPressed();
+
+        assertFalse(dialog.isShowing());
+        assertTrue(screen.isFinishing());
+        assertNull(UserDao.getByUsername(CASHIER));
     }
 
     @Test
