@@ -40,7 +40,10 @@ public class DeviceRegistrar {
             @Override
             public void onResponse(Call<DeviceInfoResponse> call,
                                    Response<DeviceInfoResponse> response) {
-                if (callback != null) callback.onSuccess(response.body());
+                if (callback != null) {
+                    if (response.isSuccessful()) callback.onSuccess(response.body());
+                    else callback.onError(new Exception("HTTP " + response.code()));
+                }
             }
 
             @Override
