@@ -52,6 +52,10 @@ public class MiniStatementFetcher {
             public void onResponse(Call<MiniStatementResponse> call,
                                    Response<MiniStatementResponse> response) {
                 MiniStatementResponse miniStatementResponse = response.body();
+                if (miniStatementResponse == null) {
+                    if (callback != null) callback.onError(new Exception("Empty mini statement response, HTTP " + response.code()));
+                    return;
+                }
                 if (miniStatementResponse.getQrCodeDate() != null && request.getQrCodeDate() != null) {
                     if (miniStatementResponse.getQrCodeDate().equalsIgnoreCase(request.getQrCodeDate())) {
                         if (miniStatementResponse.getTransactionStatus().equalsIgnoreCase("COMPLETED")) {
@@ -96,8 +100,11 @@ public class MiniStatementFetcher {
                     e.printStackTrace();
                 }
 
-                final String discAmount = miniStatementResponse.getDiscountType().equalsIgnoreCase("FLAT") ? FormatUtils.formatAmount(miniStatementResponse.getDiscountAmount()) + " " + miniStatementResponse.getCurrencyCode() + " off" : FormatUtils.formatAmount(miniStatementResponse.getDiscountAmount()) + " " + miniStatementResponse.getCurrencyCode() + " (" + FormatUtils.formatPercent(discValue) + "%) off";
-                miniStatementResponse.setDiscountLabel(discAmount);
+                try {
+                    final String discAmount = "FLAT".equalsIgnoreCase(miniStatementResponse.getDiscountType()) ? FormatUtils.formatAmount(miniStatementResponse.getDiscountAmount()) + " " + miniStatementResponse.getCurrencyCode() + " off" : FormatUtils.formatAmount(miniStatementResponse.getDiscountAmount()) + " " + miniStatementResponse.getCurrencyCode() + " (" + FormatUtils.formatPercent(discValue) + "%) off";
+                    miniStatementResponse.setDiscountLabel(discAmount);
+                } catch (Exception e) {
+                }
                 if (callback != null) callback.onSuccess(miniStatementResponse);
             }
 
