@@ -215,9 +215,9 @@ public final class PrinterHandler extends Handler {
 			
 			break;
 		case 22:
-			// This decodes the whole 1024-byte backing array, not just the filled part, so the
-			// "300" search can match bytes left over from earlier replies.
-			String str = new String(receiveBuffer.array()).trim();
+			// This decodes only the filled part of the backing array, so the "300" search sees
+			// just the bytes of the current reply.
+			String str = new String(receiveBuffer.array(), 0, receiveBuffer.position()).trim();
 			// The reply is accepted either as a framed 0x5f ... 0x00 reply or when it contains
 			// "300". The printer is confirmed when verifyPrinter agrees; otherwise the connection
 			// is dropped.
