@@ -308,13 +308,13 @@ public class ReceiptPrinter {
     /**
      * The line is padded to 42 columns with the right text flush right; for example "Tax: " and
      * "1.50" get 33 spaces between them. When the two together exceed 42 they are joined with no
-     * padding, and no newline is added.
+     * padding. A newline is added in both cases.
      */
     private static String padLine(String left, String right) {
         int total = 42;
         int pad = total - (left.length() + right.length());
-        if (pad < 0) return left + right;
-        return String.format("%s%" + (pad + right.length()) + "s", left, right);
+        if (pad < 0) return left + right + "\n";
+        return String.format("%s%" + (pad + right.length()) + "s", left, right) + "\n";
     }
 
     private void printLine(String text, PrinterVersion style) {
