@@ -3,6 +3,7 @@ package app.viewmodel;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 public class AuthViewModel extends AndroidViewModel {
@@ -13,4 +14,6 @@ public class AuthViewModel extends AndroidViewModel {
     }
 
     protected void postUnauthorized(boolean value) { unauthorized.postValue(value); }
+
+    public LiveData<Boolean> getUnauthorized() { return unauthorized; }
 }

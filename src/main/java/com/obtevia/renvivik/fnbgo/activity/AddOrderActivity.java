@@ -23,6 +23,7 @@ import com.obtevia.renvivik.fnbgo.premium.R;
 import com.obtevia.renvivik.fnbgo.view.ErrorRetryView;
 
 import app.adapter.TablePagerAdapter;
+import app.api.ErrorInfo;
 import app.common.util.KeyboardUtils;
 import app.data.model.ProductCategoryPO;
 import app.data.model.ProductDepartmentPO;
@@ -178,6 +179,14 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
                     // Keeps the error view drawn above the pager.
                     errorRetryView.bringToFront();
                 }
+            }
+        });
+        // An expired session ends the loading state and offers to log in again.
+        viewModel.getUnauthorized().observe(this, new Observer<Boolean>() {
+            @Override
+            public void onChanged(Boolean unauthorized) {
+                loaderView.setVisibility(View.GONE);
+                handleUnauthorized(new ErrorInfo(ErrorInfo.ErrorType.UNAUTHORIZED, null));
             }
         });
         // Runs after all observers are registered, so the first results reach them.
