@@ -41,7 +41,7 @@ class PaintTextRenderer implements TextRenderer {
   @Override
   public int measureCharWidth(Paint p, PrintLine line, char c) {
     applyFont(p, line);
-    return (int) p.measureText(new char[] {c}, 0, 1);
+    return (int) Math.ceil(p.measureText(new char[] {c}, 0, 1));
   }
 
   @Override
