@@ -296,8 +296,12 @@ public class InitializationActivity extends BaseActivity {
                                 }
                             }
                         }
-                        // Also reached with an empty list, which opens a picker with no items that
-                        // cannot be cancelled.
+                        // An empty list leaves nothing to pick, so it is shown as an error with
+                        // retry and back to login instead of a picker.
+                        if (locations.isEmpty()) {
+                            showError("No location found", true);
+                            return;
+                        }
                         selectLocation(locations);
                     }
 
