@@ -739,7 +739,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                     Toast.makeText(PaymentActivity.this, "Paid Successful", Toast.LENGTH_SHORT).show();
                     Double amount = Double.parseDouble(ministmtResponse.getAmountBeforeDiscount());
 
-                    if (amount == salesOrder.getGrossTotal()) {
+                    if (String.format(Locale.US, "%.2f", amount).equals(String.format(Locale.US, "%.2f", salesOrder.getGrossTotal()))) {
                         submitPayment(amount, "ewallet", ministmtResponse.getTransactionId(), 0, null,
                                 "pipay", null, null,
                                 String.valueOf(salesOrder.getId()), mResponse, null, null);
@@ -1371,9 +1371,8 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                         return;
                     }
 
-                    if (!txnModel.getResponseCode().equals("00")
-                            && !TextUtils.isEmpty(txnModel.getErrorMessage())) {
-                        Snackbar snackbar = Snackbar.make(rootContainer, txnModel.getErrorMessage() + "(" + txnModel.getResponseCode() + ")", Snackbar.LENGTH_LONG);
+                    if (!txnModel.getResponseCode().equals("00")) {
+                        Snackbar snackbar = Snackbar.make(rootContainer, (TextUtils.isEmpty(txnModel.getErrorMessage()) ? "" : txnModel.getErrorMessage()) + "(" + txnModel.getResponseCode() + ")", Snackbar.LENGTH_LONG);
                         snackbar.show();
                         return;
                     }

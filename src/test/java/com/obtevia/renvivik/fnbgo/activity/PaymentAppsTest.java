@@ -186,6 +186,17 @@ public class PaymentAppsTest {
     }
 
     @Test
+    public void ghlDeclinedWithoutAReasonRecordsNothing() throws Exception {
+        long salesNo = order();
+        PaymentActivity payment = payWithGhl(salesNo, "51", null);
+        TestBackend.idle();
+
+        TextView message = payment.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals("(51)", message.getText().toString());
+        assertEquals(0, PaymentFlow.paymentPosts(salesNo));
+    }
+
+    @Test
     public void ghlSwitchedOnAgainAndCancelledStaysOnWithItsSavedIds() {
         SettingPaymentFragment page = PaymentFlow.paymentSettings();
         enableGhl(page);
