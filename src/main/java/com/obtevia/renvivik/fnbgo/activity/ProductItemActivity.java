@@ -105,12 +105,17 @@ public class ProductItemActivity extends BaseActivity implements View.OnClickLis
         if (!isNewItem) {
             // Find the variant that exists for existing cartItem
             for (ProductDynamicModifierPO variant : productItem.getDynamicModifiers()) {
-                // Existing items are matched by variant ID. If none matches, initialVariant stays
-                // null and is still passed on to selectVariant.
+                // Existing items are matched by variant ID. If none matches, the default variant
+                // is used and its modifiers and price replace the saved ones.
                 if (cartItem.getCashier().equals(variant.getItemId())) {  // match by ID
                     initialVariant = variant;
                     break;
                 }
+            }
+            if (initialVariant == null) {
+                int defaultVariantIndex = findDefaultVariantIndex(variants);
+                initialVariant = variants.get(defaultVariantIndex < 0 ? 0 : defaultVariantIndex);
+                isFirstVariantBind = false;
             }
         }
         // --- new item ---
@@ -192,8 +197,10 @@ public class ProductItemActivity extends BaseActivity implements View.OnClickLis
             modifierGroupRecyclerView.setHasFixedSize(true);
         }
         else {
-            // With no groups, modifierGroupAdapter keeps its last value, or stays null for the
-            // first variant. A null adapter lets addItemToCart skip the mandatory check.
+            // With no groups, the previous list is removed and modifierGroupAdapter is cleared.
+            // A null adapter lets addItemToCart skip the mandatory check.
+            modifierGroupAdapter = null;
+            modifierGroupRecyclerView.setAdapter(null);
             modifierLabel.setText("- No modifier(s) - ");
         }
     }

@@ -103,6 +103,20 @@ public class ProductItemTest {
     }
 
     @Test
+    public void aCartLineWhoseVariantLeftTheMenuReopensOnTheDefaultVariant() throws Exception {
+        OrderScreens.openItem(orderScreen.get(), "Beverages", "Coffee", "Latte").findViewById(R.id.addToCartButton).performClick();
+        Sale line = cart().get(0);
+        line.setCashier("2009");
+        CartDao.saveCart(line);
+
+        ProductItemActivity.startWithCartId(orderScreen.get(), line.getUuid());
+        ProductItemActivity item = OrderScreens.follow(orderScreen.get(), ProductItemActivity.class).get();
+        item.findViewById(R.id.addToCartButton).performClick();
+        assertEquals("Latte (Hot)", cart().get(0).getPaymentMethod());
+        assertEquals(9.00, cart().get(0).getSubtotal(), 0.001);
+    }
+
+    @Test
     public void openPriceTakesTheTypedPrice() throws Exception {
         ProductItemActivity item = OrderScreens.openItem(orderScreen.get(), "Food", "Sides & Others", "Kuih of the Day");
         EditText price = item.findViewById(R.id.open_price_edit_text);
