@@ -106,7 +106,9 @@ public class SettingActivity extends AppCompatActivity implements SettingPrefere
 
         // The root page is not added to the back stack, so a count of zero means the root is
         // showing.
-        getFragmentManager().beginTransaction().replace(R.id.content_frame, SettingFragmentAlt.newInstance()).commit();
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction().replace(R.id.content_frame, SettingFragmentAlt.newInstance()).commit();
+        }
     }
 
     @Override
