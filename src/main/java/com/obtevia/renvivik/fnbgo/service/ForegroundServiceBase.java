@@ -115,11 +115,24 @@ public class ForegroundServiceBase extends Service {
     }
 
     /**
+     * True if a foreground service other than the given one is running.
+     */
+    private boolean isOtherServiceForeground(Service service) {
+        ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (info.foreground && !service.getClass().getName().equals(info.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * Notifying with id 10001 replaces the notification posted by startForeground.
      */
     protected void updateForegroundNotification(Service service, String channelId) {
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
-        if (isAnyServiceForeground(this)) {
+        if (isOtherServiceForeground(service)) {
             NotificationCompat.Builder notificationBuilder = createNotificationBuilder(channelId);
             notificationBuilder.setStyle(buildOtherServiceDescriptions(service));
             notificationManager.notify(10001, notificationBuilder.build());
