@@ -101,6 +101,10 @@ public class ModifierGroupViewHolder extends RecyclerView.ViewHolder implements 
             dialog = new SingleSelectionDialog(itemView.getContext(), group, modifiers, new SingleSelectionDialog.SelectionListener() {
                 @Override
                 public void onOptionSelected(String name, int position) {
+                    if (!name.equals("None") && group.getMinSelection() > 0 && position == -1) {
+                        Toast.makeText(itemView.getContext(), "Please select at least one item", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     // removing selected modifier of the current group if exists
                     for (int i = modifiers.size() - 1; i >= 0; i--) {
@@ -124,9 +128,6 @@ public class ModifierGroupViewHolder extends RecyclerView.ViewHolder implements 
                             builder.withPrice(selectedModifier.getPrice());
 
                             modifiers.add(builder.build());
-                        } else if (group.getMinSelection() > 0 && position == -1) {
-                            Toast.makeText(itemView.getContext(), "Please select at least one item", Toast.LENGTH_SHORT).show();
-                            return;
                         }
                     }
 
