@@ -88,10 +88,11 @@ public class OrderedItemViewHolder extends RecyclerView.ViewHolder implements Vi
         quantityView.setText(String.format("x%s", DecimalFormatter.format2(orderedItem.getQuantity())));
         priceView.setText(String.format(Locale.US, "%s %.2f", currency, itemTotal));
 
-        // The discount view is hidden for items that are not voided and is never shown again here,
-        // so a recycled row stays hidden.
+        // The discount view is hidden for items that are not voided and shown for voided items.
         if (!orderedItem.isVoided()) {
             discountView.setVisibility(View.GONE);
+        } else {
+            discountView.setVisibility(View.VISIBLE);
         }
 
         boolean first = true;
