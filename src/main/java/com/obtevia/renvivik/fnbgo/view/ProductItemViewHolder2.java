@@ -66,6 +66,7 @@ public class ProductItemViewHolder2 extends RecyclerView.ViewHolder implements V
         }
 
         if (settings.isShowProductImage()) {
+            contentFrame.setVisibility(View.VISIBLE);
             Glide.with(getContext()).load(product.getImageUrl()).centerCrop().into(imageView);
             textView.setTextColor(ContextCompat.getColor(getContext(), R.color.textColorPrimary));
         } else {
