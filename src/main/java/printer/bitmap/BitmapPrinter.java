@@ -347,7 +347,7 @@ public final class BitmapPrinter {
                 rgbaData[index] = (byte) newPixelRedComponent;
 
                 // The error is spread to the right neighbour, lower-left, below and lower-right
-                // with weights 0.5375, 0.1875, 0.3125 and 0.0625. These add up to 1.0.
+                // with weights 0.4375, 0.1875, 0.3125 and 0.0625. These add up to 1.0.
                 int quant_error = (oldPixelRedComponent - newPixelRedComponent);
                 double newPixelRedComponentDouble;
 
@@ -355,7 +355,7 @@ public final class BitmapPrinter {
                 if ((j + 1) < width) {
                     index = 4 * (i * width + (j + 1)) + 0;
                     newPixelRedComponentDouble = unsignedByte(rgbaData[index])
-                            + (quant_error * (5.375 / 10));
+                            + (quant_error * (4.375 / 10));
                     // Each neighbour is clamped to 0..255 before being stored, so a byte never
                     // wraps around.
                     if (newPixelRedComponentDouble < 0) {
