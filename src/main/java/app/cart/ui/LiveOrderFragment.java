@@ -247,6 +247,9 @@ public class LiveOrderFragment extends SessionFragment implements View.OnClickLi
                                 Collections.sort(filteredOrderLines, new Comparator<Sale>() {
                                     @Override
                                     public int compare(Sale o1, Sale o2) {
+                                        if (o1.getClosedAt() == null || o2.getClosedAt() == null) {
+                                            return o1.getClosedAt() == null ? (o2.getClosedAt() == null ? 0 : 1) : -1;
+                                        }
                                         return o1.getClosedAt().compareTo(o2.getClosedAt());
                                     }
                                 });
@@ -255,6 +258,9 @@ public class LiveOrderFragment extends SessionFragment implements View.OnClickLi
                                 Collections.sort(filteredOrderLines, new Comparator<Sale>() {
                                     @Override
                                     public int compare(Sale o1, Sale o2) {
+                                        if (o1.getClosedAt() == null || o2.getClosedAt() == null) {
+                                            return o1.getClosedAt() == null ? (o2.getClosedAt() == null ? 0 : 1) : -1;
+                                        }
                                         return o2.getClosedAt().compareTo(o1.getClosedAt());
                                     }
                                 });
