@@ -102,7 +102,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
 			double itemPrice = 0;
 			if (item != null && item.getItems() != null && item.getItems().size() > 0) {
 				for (int i = 0; i < item.getItems().size(); i++) {
-					Product product = (Product) item.getItems().get(i);
+					Product product = item.getItems().get(i);
 					if (product != null) {
 						itemPrice += product.getPrice();
 					}
@@ -119,7 +119,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
 			StringBuilder builder = new StringBuilder();
 			if (item != null && item.getItems() != null && item.getItems().size() > 0) {
 				for (int i = 0; i < item.getItems().size(); i++) {
-					Product product = (Product) item.getItems().get(i);
+					Product product = item.getItems().get(i);
 					if (product != null && product.getDescription() != null && !product.getDescription().trim().isEmpty()) {
 						// Lines are joined with newlines and no trailing separator.
 						if (builder.length() != 0) {

@@ -231,8 +231,8 @@ public class LiveOrderFragment extends SessionFragment implements View.OnClickLi
                                 public int compare(Sale o1, Sale o2) {
                                     if (o1.getPayments() != null && o1.getPayments().size() > 0
                                             && o2.getPayments() != null && o2.getPayments().size() > 0) {
-                                        return ((PaymentSummary) o1.getPayments().get(0)).getDate()
-                                                .compareTo(((PaymentSummary) o2.getPayments().get(0)).getDate());
+                                        return o1.getPayments().get(0).getDate()
+                                                .compareTo(o2.getPayments().get(0).getDate());
                                     } else {
                                         return 0;
                                     }

@@ -207,7 +207,7 @@ public class PrinterSettingsFragment extends PreferenceFragment implements Share
         choices.add("Renvivik POS");
         choices.add("Generic");
 
-        return (String[]) choices.toArray(new String[choices.size()]);
+        return choices.toArray(new String[choices.size()]);
     }
 
     private String[] docketPrinterChoices() {
@@ -216,7 +216,7 @@ public class PrinterSettingsFragment extends PreferenceFragment implements Share
         choices.add("Renvivik POS");
         choices.add("Generic");
 
-        return (String[]) choices.toArray(new String[choices.size()]);
+        return choices.toArray(new String[choices.size()]);
     }
 
     private String[] guestCheckPrinterChoices() {
@@ -224,7 +224,7 @@ public class PrinterSettingsFragment extends PreferenceFragment implements Share
         choices.add("Disable");
         choices.add("Generic");
 
-        return (String[]) choices.toArray(new String[choices.size()]);
+        return choices.toArray(new String[choices.size()]);
     }
 
     /**
@@ -244,7 +244,7 @@ public class PrinterSettingsFragment extends PreferenceFragment implements Share
             choices.add(label);
         }
 
-        return (String[]) choices.toArray(new String[choices.size()]);
+        return choices.toArray(new String[choices.size()]);
     }
 
     private String[] receiptPrinterChoices() {
@@ -255,7 +255,7 @@ public class PrinterSettingsFragment extends PreferenceFragment implements Share
         choices.add("Sunmi Device");
         choices.add("Network Printer");
 
-        return (String[]) choices.toArray(new String[choices.size()]);
+        return choices.toArray(new String[choices.size()]);
     }
 
     private String[] sessionPrinterChoices() {
@@ -263,7 +263,7 @@ public class PrinterSettingsFragment extends PreferenceFragment implements Share
         choices.add("Disable");
         choices.add("Generic");
 
-        return (String[]) choices.toArray(new String[choices.size()]);
+        return choices.toArray(new String[choices.size()]);
     }
 
     public static PrinterSettingsFragment newInstance() {

@@ -136,19 +136,19 @@ public class ProductMenuSettingsFragment extends PreferenceFragment implements S
         deliveryPref = (CheckBoxPreference) findPreference("pref_key_enable_delivery");
         driveThruPref = (CheckBoxPreference) findPreference("pref_key_enable_drive_thru");
 
-        displayNamePref = (Preference) findPreference("pref_key_product_item_display_name");
+        displayNamePref = findPreference("pref_key_product_item_display_name");
         // The casts and listener calls assume every key exists in the XML. A missing key would
         // throw here.
         displayNamePref.setOnPreferenceClickListener(this);
 
-        outOfStockPref = (Preference) findPreference("pref_key_set_out_of_stock");
+        outOfStockPref = findPreference("pref_key_set_out_of_stock");
         outOfStockPref.setOnPreferenceClickListener(this);
 
         salesRemarkPref = (CheckBoxPreference) findPreference("pref_key_show_sales_remark");
         itemRemarkPref = (CheckBoxPreference) findPreference("pref_key_show_item_remark");
         productImagePref = (CheckBoxPreference) findPreference("pref_key_show_product_image");
 
-        customMenuOrderPref = (Preference) findPreference("pref_key_set_custom_menu_order");
+        customMenuOrderPref = findPreference("pref_key_set_custom_menu_order");
         customMenuOrderPref.setOnPreferenceClickListener(this);
 
         fillDefaultNames(displayNameOptions);

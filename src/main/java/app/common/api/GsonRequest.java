@@ -128,7 +128,7 @@ public class GsonRequest<T> extends JsonRequest<T> {
         // null.
         if (skipParsing) {
             if (response.statusCode >= 200 && response.statusCode <= 299) {
-                return (Response<T>) Response.success((T) null, HttpHeaderParser.parseCacheHeaders(response));
+                return Response.success((T) null, HttpHeaderParser.parseCacheHeaders(response));
             }
             return null;
         }

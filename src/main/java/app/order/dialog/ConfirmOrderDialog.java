@@ -177,9 +177,7 @@ public class ConfirmOrderDialog extends AppCompatDialog implements View.OnClickL
                             // gives 12.00.
                             if (data != null && data.getChildren() != null && data.getChildren().size() > 0) {
                                 for (int i = 0; i < data.getChildren().size(); i++) {
-                                    // Children are cast to CartLine; any other child type throws
-                                    // ClassCastException.
-                                    CartLine modifier = (CartLine) data.getChildren().get(i);
+                                    CartLine modifier = data.getChildren().get(i);
                                     if (modifier != null){
                                         modifierTotal += modifier.getPrice();
                                         modifierDiscount += modifier.getDiscount();

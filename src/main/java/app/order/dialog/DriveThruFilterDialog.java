@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -94,6 +93,6 @@ public class DriveThruFilterDialog extends AppCompatDialog
     @Override
     protected void onStart() {
         super.onStart();
-        ((Window) getWindow()).setLayout( (int) (ScreenUtils.getScreenWidth((Activity) context) * 0.9) , WindowManager.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout( (int) (ScreenUtils.getScreenWidth((Activity) context) * 0.9) , WindowManager.LayoutParams.WRAP_CONTENT);
     }
 }

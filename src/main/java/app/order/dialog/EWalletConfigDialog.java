@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Toast;
@@ -91,7 +90,7 @@ public class EWalletConfigDialog extends AppCompatDialog implements View.OnClick
     @Override
     protected void onStart() {
         super.onStart();
-        ((Window) getWindow()).setLayout( (int) (ScreenUtils.getScreenWidth(ContextUtils.getActivity(context)) * 0.9) , WindowManager.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout( (int) (ScreenUtils.getScreenWidth(ContextUtils.getActivity(context)) * 0.9) , WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Toast;
@@ -101,6 +100,6 @@ public class InputTextDialog extends AppCompatDialog implements View.OnClickList
     @Override
     protected void onStart() {
         super.onStart();
-        ((Window) getWindow()).setLayout( (int) (ScreenUtils.getScreenWidth((Activity) context) * 0.9) , WindowManager.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout( (int) (ScreenUtils.getScreenWidth((Activity) context) * 0.9) , WindowManager.LayoutParams.WRAP_CONTENT);
     }
 }

@@ -5,7 +5,6 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -408,6 +407,6 @@ public class LiveOrderFilterDialog extends AppCompatDialog
     @Override
     protected void onStart() {
         super.onStart();
-        ((Window) getWindow()).setLayout( (int) (ScreenUtils.getScreenWidth((Activity) context) * 0.95) , WindowManager.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout( (int) (ScreenUtils.getScreenWidth((Activity) context) * 0.95) , WindowManager.LayoutParams.WRAP_CONTENT);
     }
 }

@@ -178,6 +178,6 @@ public class LiveOrderLogsFilterDialog extends AppCompatDialog
     @Override
     protected void onStart() {
         super.onStart();
-        ((Window) getWindow()).setLayout( (int) (ScreenUtils.getScreenWidth((Activity) context) * 0.95) , WindowManager.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout( (int) (ScreenUtils.getScreenWidth((Activity) context) * 0.95) , WindowManager.LayoutParams.WRAP_CONTENT);
     }
 }

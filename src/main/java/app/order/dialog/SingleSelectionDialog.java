@@ -90,7 +90,7 @@ public class SingleSelectionDialog extends AppCompatDialog{
         selectedIndex = -1;
 
         for(int i=0; i < selectionData.getItems().size(); i++) {
-            ProductModifierPO modifier = (ProductModifierPO) selectionData.getItems().get(i);
+            ProductModifierPO modifier = selectionData.getItems().get(i);
             // A missing item name is shown as the text "null".
             options.add(i, modifier.getItemName() == null ? "null" : modifier.getItemName());
             // If several modifiers match, the last one found is the one marked selected.

@@ -68,7 +68,7 @@ public class OrderedItemViewHolder extends RecyclerView.ViewHolder implements Vi
         double modifierTotal = 0;
         if (orderedItem != null && orderedItem.getChildren() != null && orderedItem.getChildren().size() > 0) {
             for (int i = 0; i < orderedItem.getChildren().size(); i++) {
-                CartLine modifier = (CartLine) orderedItem.getChildren().get(i);
+                CartLine modifier = orderedItem.getChildren().get(i);
                 if (modifier != null) {
                     // Each modifier's net price is scaled by its quantity per parent unit. For
                     // example, 2 modifiers on 2 items at 1.00 add 1.00. A zero parent quantity
@@ -99,7 +99,7 @@ public class OrderedItemViewHolder extends RecyclerView.ViewHolder implements Vi
         StringBuilder itemModifiers = new StringBuilder();
         if (orderedItem != null && orderedItem.getChildren() != null && orderedItem.getChildren().size() > 0) {
             for (int i = 0; i < orderedItem.getChildren().size(); i++) {
-                CartLine modifier = (CartLine) orderedItem.getChildren().get(i);
+                CartLine modifier = orderedItem.getChildren().get(i);
                 if (modifier != null) {
                     // Modifiers with a blank code are left out of the list, but they still count
                     // in the price above.
