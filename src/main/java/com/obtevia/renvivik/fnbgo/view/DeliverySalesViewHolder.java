@@ -24,9 +24,9 @@ public class DeliverySalesViewHolder extends RecyclerView.ViewHolder implements 
     private String dateText;
     private int salesNumber;
     private String channel;
-    private String customerName;
+    private String salesStatus;
     private String currencyCode;
-    private String orderStatus;
+    private String orderSource;
 
     private TextView salesNoView;
     private TextView orderIdView;
@@ -47,8 +47,8 @@ public class DeliverySalesViewHolder extends RecyclerView.ViewHolder implements 
 
     public void bind(OrderLine order) {
         salesNumber = order.getQuantity();
-        orderStatus = order.getNote();
-        customerName = order.getUnit();
+        orderSource = order.getNote();
+        salesStatus = order.getUnit();
         salesText = String.valueOf(order.getId());
         orderId = order.getName();
 
@@ -89,11 +89,11 @@ public class DeliverySalesViewHolder extends RecyclerView.ViewHolder implements 
     public void onClick(View view) {
         // Delivered only if the host context implements the listener.
         if (view.getContext() instanceof DeliverySalesClickListener) {
-            ((DeliverySalesClickListener) view.getContext()).onDeliverySalesClicked(view, orderId, salesText, salesNumber, channel, customerName, orderStatus);
+            ((DeliverySalesClickListener) view.getContext()).onDeliverySalesClicked(view, orderId, salesText, salesNumber, channel, salesStatus, orderSource);
         }
     }
 
     public interface DeliverySalesClickListener {
-        void onDeliverySalesClicked(View view, String orderId, String salesNo, int salesNumber, String channel, String customerName, String status);
+        void onDeliverySalesClicked(View view, String orderId, String salesNo, int salesNumber, String channel, String salesStatus, String orderSource);
     }
 }

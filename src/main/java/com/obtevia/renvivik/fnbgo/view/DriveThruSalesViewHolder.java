@@ -24,9 +24,9 @@ public class DriveThruSalesViewHolder extends RecyclerView.ViewHolder implements
     private String dateText;
     private int salesNumber;
     private String channel;
-    private String customerName;
+    private String salesStatus;
     private String currencyCode;
-    private String orderStatus;
+    private String orderSource;
 
     private TextView salesNoView;
     private TextView orderIdView;
@@ -47,8 +47,8 @@ public class DriveThruSalesViewHolder extends RecyclerView.ViewHolder implements
 
     public void bind(OrderLine order) {
         salesNumber = order.getQuantity();
-        orderStatus = order.getNote();
-        customerName = order.getUnit();
+        orderSource = order.getNote();
+        salesStatus = order.getUnit();
         salesText = String.valueOf(order.getId());
         orderId = order.getName();
 
@@ -77,11 +77,11 @@ public class DriveThruSalesViewHolder extends RecyclerView.ViewHolder implements
     public void onClick(View view) {
         // Delivered only if the host context implements the listener.
         if (view.getContext() instanceof DriveThruSalesClickListener) {
-            ((DriveThruSalesClickListener) view.getContext()).onDriveThruSalesClicked(view, orderId, salesText, salesNumber, channel, customerName, orderStatus);
+            ((DriveThruSalesClickListener) view.getContext()).onDriveThruSalesClicked(view, orderId, salesText, salesNumber, channel, salesStatus, orderSource);
         }
     }
 
     public interface DriveThruSalesClickListener {
-        void onDriveThruSalesClicked(View view, String orderId, String salesText, int salesNumber, String channel, String customerName, String orderStatus);
+        void onDriveThruSalesClicked(View view, String orderId, String salesText, int salesNumber, String channel, String salesStatus, String orderSource);
     }
 }

@@ -25,9 +25,9 @@ public class TakeAwaySalesViewHolder extends RecyclerView.ViewHolder implements 
     private String dateText;
     private int salesNumber;
     private String channel;
-    private String customerName;
+    private String salesStatus;
     private String currencyCode;
-    private String orderStatus;
+    private String orderSource;
 
     private TextView salesNoView;
     private TextView orderIdView;
@@ -49,8 +49,8 @@ public class TakeAwaySalesViewHolder extends RecyclerView.ViewHolder implements 
 
     public void bind(OrderLine order) {
         salesNumber = order.getQuantity();
-        orderStatus = order.getNote();
-        customerName = order.getUnit();
+        orderSource = order.getNote();
+        salesStatus = order.getUnit();
         salesText = String.valueOf(order.getId());
         orderId = order.getName();
 
@@ -83,11 +83,11 @@ public class TakeAwaySalesViewHolder extends RecyclerView.ViewHolder implements 
         // Clicks are delivered only when the hosting context implements the listener; otherwise
         // they are dropped.
         if (view.getContext() instanceof TakeAwayClickListener) {
-            ((TakeAwayClickListener) view.getContext()).onTakeAwayClicked(view, orderId, salesText, salesNumber, channel, customerName, orderStatus);
+            ((TakeAwayClickListener) view.getContext()).onTakeAwayClicked(view, orderId, salesText, salesNumber, channel, salesStatus, orderSource);
         }
     }
 
     public interface TakeAwayClickListener {
-        void onTakeAwayClicked(View view, String orderId, String salesNo, int salesNumber, String channel, String customerName, String status);
+        void onTakeAwayClicked(View view, String orderId, String salesNo, int salesNumber, String channel, String salesStatus, String orderSource);
     }
 }
