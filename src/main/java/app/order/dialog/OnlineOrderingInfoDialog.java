@@ -45,8 +45,7 @@ public class OnlineOrderingInfoDialog extends androidx.appcompat.app.AppCompatDi
     private AccountInfo repository;
     private OnStoreOpenChangeListener listener;
 
-    private String orderUrl;
-    private String storeId;
+    private String locationId;
 
     private SwitchCompat storeOpenSwitch;
     private ImageView storeOpenLoadingIcon;
@@ -166,10 +165,10 @@ public class OnlineOrderingInfoDialog extends androidx.appcompat.app.AppCompatDi
     }
 
     /**
-     * Looks for a location whose id equals orderUrl. The first match is stored through
+     * Looks for a location whose id equals locationId. The first match is stored through
      * OrderCacheDao, sets the switch and is reported to the listener.
      */
-    private void loadStoreStatus(String orderUrl) {
+    private void loadStoreStatus(String locationId) {
 
         OrderRequests.getLocations(repository.getAccessToken())
                 .subscribeOn(Schedulers.io())
@@ -182,7 +181,7 @@ public class OnlineOrderingInfoDialog extends androidx.appcompat.app.AppCompatDi
 
                         for (Location value : response) {
 
-                            if (value.getLocationId().equals(orderUrl)) {
+                            if (value.getLocationId().equals(locationId)) {
 
                                 found = true;
                                 OrderCacheDao.replaceAllFrom(value);
@@ -240,11 +239,11 @@ public class OnlineOrderingInfoDialog extends androidx.appcompat.app.AppCompatDi
 
         if (viewId == R.id.store_open_switch) {
             // storeOpen already holds the new checked state here.
-            updateStoreStatus(storeOpen, orderUrl);
+            updateStoreStatus(storeOpen, locationId);
         } else if (viewId == R.id.share_url_icon) {
-            copyLiveUrl(orderUrl);
+            copyLiveUrl(locationId);
         } else if (viewId == R.id.store_open_loading_icon) {
-            loadStoreStatus(orderUrl);
+            loadStoreStatus(locationId);
         }
     }
 
@@ -276,14 +275,13 @@ public class OnlineOrderingInfoDialog extends androidx.appcompat.app.AppCompatDi
         rotateAnimation.setFillAfter(true);
 
         OrderingConfig settings = OrderingConfig.getInstance();
-        orderUrl = settings.getLocationId();
-        storeId = settings.getLocationName();
+        locationId = settings.getLocationId();
 
         shareUrlLoadingIcon.setVisibility(View.GONE);
 
         // Every opening of the dialog starts with the store status hidden behind the loading icon
         // until this lookup finishes.
-        loadStoreStatus(orderUrl);
+        loadStoreStatus(locationId);
     }
 
     @Override
