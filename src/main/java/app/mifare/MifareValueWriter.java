@@ -465,13 +465,13 @@ public class MifareValueWriter {
             try {
                 String userId = arr[0];
                 String cardId = arr[1];
-                double debtAmount = Double.parseDouble(arr[2]);
-                String comId = arr[3];
-                double amount = Double.parseDouble(arr[4]);
+                double remainingAmount = Double.parseDouble(arr[2]);
+                String lastUpdateDate = arr[3];
+                double cardValue = Double.parseDouble(arr[4]);
                 String clientId = arr[5];
-                boolean valid = validateRecord(userId, cardId, comId, amount);
+                boolean valid = validateRecord(userId, cardId, lastUpdateDate, cardValue);
                 if (valid) {
-                    info = new MifareInfo(userId, cardId, debtAmount, comId, amount, clientId);
+                    info = new MifareInfo(userId, cardId, remainingAmount, lastUpdateDate, cardValue, clientId);
                 }
             } catch (NumberFormatException ignored) {
             }
@@ -479,11 +479,11 @@ public class MifareValueWriter {
             try {
                 String userId = arr[0];
                 String cardId = arr[1];
-                double cardValue = Double.parseDouble(arr[2]);
-                String comId = arr[3];
-                double remainingAmount = Double.parseDouble(arr[4]);
-                if (validateRecord(userId, cardId, comId, remainingAmount)) {
-                    info = new MifareInfo(userId, cardId, cardValue, comId, remainingAmount, "");
+                double remainingAmount = Double.parseDouble(arr[2]);
+                String lastUpdateDate = arr[3];
+                double cardValue = Double.parseDouble(arr[4]);
+                if (validateRecord(userId, cardId, lastUpdateDate, cardValue)) {
+                    info = new MifareInfo(userId, cardId, remainingAmount, lastUpdateDate, cardValue, "");
                 }
             } catch (NumberFormatException ignored) {
             }
@@ -510,7 +510,7 @@ public class MifareValueWriter {
         return text;
     }
 
-    private boolean validateRecord(String userId, String cardId, String comId, double amount) {
+    private boolean validateRecord(String userId, String cardId, String lastUpdateDate, double cardValue) {
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(cardId)) {
             return false;
         }
