@@ -22,13 +22,13 @@ import com.obtevia.renvivik.fnbgo.premium.R;
 public class ForegroundServiceBase extends Service {
 
     /**
-     * True if any service returned by getRunningServices runs in foreground. Integer.MAX_VALUE
-     * removes the limit on results.
+     * True if any service returned by getRunningServices, other than the given one, runs in
+     * foreground. Integer.MAX_VALUE removes the limit on results.
      */
-    public static boolean isAnyServiceForeground(Context context) {
+    public static boolean isAnyServiceForeground(Context context, Service except) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (service.foreground) {
+            if (service.foreground && !except.getClass().getName().equals(service.service.getClassName())) {
                 return true;
             }
         }
@@ -115,24 +115,11 @@ public class ForegroundServiceBase extends Service {
     }
 
     /**
-     * True if a foreground service other than the given one is running.
-     */
-    private boolean isOtherServiceForeground(Service service) {
-        ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (info.foreground && !service.getClass().getName().equals(info.service.getClassName())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /**
      * Notifying with id 10001 replaces the notification posted by startForeground.
      */
     protected void updateForegroundNotification(Service service, String channelId) {
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
-        if (isOtherServiceForeground(service)) {
+        if (isAnyServiceForeground(this, service)) {
             NotificationCompat.Builder notificationBuilder = createNotificationBuilder(channelId);
             notificationBuilder.setStyle(buildOtherServiceDescriptions(service));
             notificationManager.notify(10001, notificationBuilder.build());
