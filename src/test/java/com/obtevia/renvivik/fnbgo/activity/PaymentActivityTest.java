@@ -139,6 +139,7 @@ public class PaymentActivityTest {
         assertEquals("Voucher", paid.get("cardType").getAsString());
         assertEquals(13.65, paid.get("amount").getAsDouble(), 0.001);
 
+        TestBackend.idleUntil(() -> shadowOf(payment).peekNextStartedActivity() != null);
         Intent print = shadowOf(payment).getNextStartedActivity();
         assertEquals(PaymentFlow.PRINT_ACTION, print.getAction());
         assertTrue(print.getStringExtra(PaymentFlow.PRINT_DATA).contains("Nasi Lemak"));
