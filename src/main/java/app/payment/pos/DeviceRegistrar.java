@@ -13,7 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class DeviceRegistrar {
 
     private static Retrofit retrofit;
-    static OkHttpClient httpClient = HttpClientFactory.createTrustAllClient();
+    static OkHttpClient httpClient = HttpClientFactory.createClient();
 
     public void registerDevice(DeviceRequest request, DeviceInfoCallback callback) {
         String serverUrl = OrderingConfig.getInstance().getPipayServerUrl();

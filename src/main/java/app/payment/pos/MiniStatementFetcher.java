@@ -14,7 +14,7 @@ public class MiniStatementFetcher {
 
     private static Retrofit retrofit;
     private PosApi api;
-    static OkHttpClient httpClient = HttpClientFactory.createTrustAllClient();
+    static OkHttpClient httpClient = HttpClientFactory.createClient();
 
     public void fetchMiniStatement(final MiniStatementRequest request,
                                    final MiniStatementCallback callback) {
