@@ -565,11 +565,12 @@ public class SettingPaymentFragment extends PreferenceFragment
 
         switch (key) {
             case "pref_key_ghl_ewallet_setting":
-                // Unlike the switch path, saving here leaves Mifare as it is.
+                // Saving here keeps the stored flag to the switch; Mifare is already off while
+                // the switch is on.
                 EWalletConfigDialog ghlEwalletDialog = new EWalletConfigDialog(getActivity(), new EWalletConfigDialog.EWalletListener() {
                     @Override
                     public void onSave() {
-                        paymentStore.getEditor().setGhlEwalletEnable(true);
+                        paymentStore.getEditor().setGhlEwalletEnable(ghlEwalletSwitch.isChecked());
                         updateGhlEwalletSummary();
                     }
 

@@ -1,6 +1,7 @@
 package com.obtevia.renvivik.fnbgo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,10 @@ public class PaymentAppsTest {
     /** Switches GHL on in the payment settings and saves its ids in the dialog that opens. */
     private static void enableGhl(SettingPaymentFragment page) {
         PaymentFlow.switchOn(page, "pref_key_ghl_ewallet_switch");
+        saveGhlDetails();
+    }
+
+    private static void saveGhlDetails() {
         Dialog details = ShadowDialog.getLatestDialog();
         assertTrue(details instanceof EWalletConfigDialog);
         ((EditText) details.findViewById(R.id.merchant_id_text)).setText("M-778");
@@ -208,6 +213,15 @@ public class PaymentAppsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.action_cancel).performClick();
         assertTrue(ghl.isChecked());
         assertTrue(OrderingConfig.getInstance().isGhlEwalletEnable());
+    }
+
+    @Test
+    public void ghlDetailsSavedWhileSwitchedOffLeaveItOff() {
+        SettingPaymentFragment page = PaymentFlow.paymentSettings();
+        page.onPreferenceClick(page.findPreference("pref_key_ghl_ewallet_setting"));
+        saveGhlDetails();
+        assertFalse(((SwitchPreference) page.findPreference("pref_key_ghl_ewallet_switch")).isChecked());
+        assertFalse(OrderingConfig.getInstance().isGhlEwalletEnable());
     }
 
     @Test
