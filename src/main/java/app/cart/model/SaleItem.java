@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A cart line item; only the line-item form fills voided and children, the other forms leave them
- * false and null.
+ * A cart line item; only the line-item form fills promoDiscountItem and children, the other forms
+ * leave them false and null.
  */
 public class SaleItem {
   private long id;
@@ -20,7 +20,7 @@ public class SaleItem {
   private String sku;
   private String category;
   private List<CartLine> children;
-  private boolean voided;
+  private boolean promoDiscountItem;
 
   public SaleItem(app.model.SaleItem saleLineItem) {
     saleLineItem.getSalesPerson();
@@ -37,9 +37,8 @@ public class SaleItem {
     this.quantity = saleLineItem.getQuantity();
     saleLineItem.getNote();
 
-    this.cost = saleLineItem.getCost();
-    // Voided is taken from the promo discount flag.
-    this.voided = saleLineItem.isPromoDiscountItem();
+    this.cost = saleLineItem.getDiscountAmount();
+    this.promoDiscountItem = saleLineItem.isPromoDiscountItem();
     saleLineItem.getVoidReason();
 
     List<CartLine> modifiers = new ArrayList<>();
@@ -131,8 +130,8 @@ public class SaleItem {
     return unitPrice;
   }
 
-  public boolean isVoided() {
-    return voided;
+  public boolean isPromoDiscountItem() {
+    return promoDiscountItem;
   }
 
   public void setChildren(List<CartLine> children) {

@@ -13,7 +13,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.obtevia.renvivik.fnbgo.activity.MainActivity;
 import com.obtevia.renvivik.fnbgo.activity.PaymentActivity;
 import com.obtevia.renvivik.fnbgo.activity.SalesHistoryActivity;
@@ -90,6 +92,20 @@ public class SalesDetailFragmentTest {
         TestBackend.idleUntil(() -> SalesFixture.server.requests().size() > before
                 && ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertTrue(SalesFixture.posted(before, "/logic/v2/sales/printbill", "\"salesNo\":\"" + sale.getSalesNo() + "\""));
+    }
+
+    /** A line's price is its unit price less its discount; the item's cost price plays no part. */
+    @Test
+    public void aDiscountedLineShowsItsUnitPriceLessTheDiscount() throws Exception {
+        SalesDetailFragment details = openFromList(sale);
+        JsonObject json = new Gson().toJsonTree(sale).getAsJsonObject();
+        JsonObject line = json.getAsJsonArray("salesItems").get(0).getAsJsonObject();
+        line.addProperty("discountAmount", 0.5);
+        line.addProperty("cost", 2.0);
+        details.showSale(new app.cart.model.Sale(new Gson().fromJson(json, Sale.class)));
+        TestBackend.idle();
+        View row = SalesFixture.row(SalesFixture.text(details.getView(), "Kopi O"));
+        assertEquals("RM 3.00", ((TextView) row.findViewById(R.id.item_price_text)).getText().toString());
     }
 
     @Test

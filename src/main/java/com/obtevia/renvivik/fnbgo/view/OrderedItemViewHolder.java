@@ -88,8 +88,8 @@ public class OrderedItemViewHolder extends RecyclerView.ViewHolder implements Vi
         quantityView.setText(String.format("x%s", DecimalFormatter.format2(orderedItem.getQuantity())));
         priceView.setText(String.format(Locale.US, "%s %.2f", currency, itemTotal));
 
-        // The discount view is hidden for items that are not voided and shown for voided items.
-        if (!orderedItem.isVoided()) {
+        // The discount view is shown only for promo discount items.
+        if (!orderedItem.isPromoDiscountItem()) {
             discountView.setVisibility(View.GONE);
         } else {
             discountView.setVisibility(View.VISIBLE);
