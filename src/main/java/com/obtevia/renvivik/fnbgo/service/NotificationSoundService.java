@@ -85,8 +85,8 @@ public class NotificationSoundService extends Service implements MediaPlayer.OnP
         }
         if (player.isPlaying()) {
             player.stop();
-            player.release();
         }
+        player.release();
     }
 
 

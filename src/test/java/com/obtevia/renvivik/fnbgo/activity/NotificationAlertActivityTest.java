@@ -75,6 +75,7 @@ public class NotificationAlertActivityTest {
         assertTrue(shadowOf(sound.get()).isStoppedBySelf());
 
         sound.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
         TestBackend.idle();
         assertTrue(alert.isFinishing());
     }
