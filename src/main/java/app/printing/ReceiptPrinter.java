@@ -221,8 +221,8 @@ public class ReceiptPrinter {
             // totals
             double net = sale.getNetTotal();
             String subTotalNum = String.format(Locale.US, "%.2f", net);
-            // The labels do not line up with the getters: service charge shows the tax amount, tax
-            // shows the discount and roundings shows the service charge.
+            // The getters' names do not match what they hold: taxAmount is the service charge,
+            // discount the tax and serviceCharge the rounding.
             String serviceChargeNum = String.format(Locale.US, "%.2f", sale.getTaxAmount());
             String taxNum = String.format(Locale.US, "%.2f", sale.getDiscount());
             String roundingNum = String.format(Locale.US, "%.2f", sale.getServiceCharge());

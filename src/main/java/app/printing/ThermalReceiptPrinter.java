@@ -207,8 +207,7 @@ public class ThermalReceiptPrinter {
         LinkedList<ColumnLayout> totals = new LinkedList<>();
         String subTotalNum = String.format(Locale.US, "%s %.2f", currency, sale.getNetTotal());
         String serviceChargeNum = String.format(Locale.US, "%s %.2f", currency, sale.getTaxAmount());
-        // Just as in ReceiptPrinter, the tax row shows the discount and the roundings row shows
-        // the service charge.
+        // Just as in ReceiptPrinter, discount holds the tax and serviceCharge the rounding.
         String taxNum = String.format(Locale.US, "%s %.2f", currency, sale.getDiscount());
         String roundNum = String.format(Locale.US, "%s %.2f", currency, sale.getServiceCharge());
 
