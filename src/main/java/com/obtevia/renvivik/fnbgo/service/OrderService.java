@@ -63,7 +63,10 @@ public class OrderService extends ForegroundServiceBase {
     private AccountInfo userSession;
     private OrderingConfig settings;
     private boolean shouldReconnect = false;
-    /** Sales ids whose confirmation is in flight or waiting for its retry, so each is sent once at a time. */
+    /**
+     * Sales ids whose confirmation is in flight, waiting for its retry or done, so each is sent
+     * once; an order received again after it was done is sent again.
+     */
     private final java.util.Set<String> confirming = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     @Override
@@ -344,7 +347,6 @@ public class OrderService extends ForegroundServiceBase {
                     @Override
                     public void onComplete() {
                         Log.d("LiveOrderService", "onComplete() called");
-                        confirming.remove(liveOrderServiceData.getSalesId());
                     }
 
                     @Override
@@ -465,6 +467,7 @@ public class OrderService extends ForegroundServiceBase {
                                 // A finished order received again has to be confirmed to the hub once more
                                 if (LiveOrderServiceData.Status.DONE.toString().equals(data.getStatus())) {
                                     data.setStatus(LiveOrderServiceData.Status.WAITING_FOR_INVOKE.toString());
+                                    confirming.remove(salesId);
                                 }
                                 Log.d("LiveOrderService", "update record : " + data);
                             } else {
