@@ -271,6 +271,8 @@ public final class BackendServer {
     private final List<JsonObject> printJobs = new ArrayList<>();
     private long nextSalesNo;
     private long nextId = 1;
+    private int inFlight;
+    private long lastAnswered = System.nanoTime();
 
     private BackendServer(JsonObject data, int port) throws IOException {
         this.data = data;
@@ -326,7 +328,15 @@ public final class BackendServer {
 
     // ---------------------------------------------------------------- HTTP
 
+    /** Whether no request is being answered and none was answered in the last millis ms. */
+    public synchronized boolean isQuiet(long millis) {
+        return inFlight == 0 && System.nanoTime() - lastAnswered >= millis * 1_000_000L;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
+        synchronized (this) {
+            inFlight++;
+        }
         try {
             String method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
             String path = ex.getRequestURI().getPath();
@@ -345,6 +355,10 @@ public final class BackendServer {
             }
         } finally {
             ex.close();
+            synchronized (this) {
+                inFlight--;
+                lastAnswered = System.nanoTime();
+            }
         }
     }
 

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -91,5 +92,25 @@ public final class TestBackend {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Before each test sets up its application, lets the answers that the last test's screens
+     * still wait for arrive, so that what they post to the main thread is cleared with it and
+     * no late request counts in the next test.
+     */
+    public static final class SettleBetweenTests implements TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            long end = System.currentTimeMillis() + 5_000;
+            while (server != null && !server.isQuiet(150) && System.currentTimeMillis() < end) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
     }
 }

@@ -181,9 +181,10 @@ public class OrderServiceTest {
 
         TestBackend.idleUntil(() -> {
             WorkInfo info = work("999002");
-            return info != null && info.getRunAttemptCount() == 1 && info.getState() == WorkInfo.State.ENQUEUED;
+            // the worker puts the record back to NEW beside its retry result, not before it
+            return info != null && info.getRunAttemptCount() == 1 && info.getState() == WorkInfo.State.ENQUEUED
+                    && "NEW".equals(status(999002));
         });
-        assertEquals("NEW", status(999002));
         assertEquals(0, hub.getConfirmationCount("999002"));
     }
 }
