@@ -48,7 +48,7 @@ public class CustomerDetailsFragmentTest {
     public void customerCanBeCalledMessagedOnWhatsappAndMailed() throws Exception {
         long salesNo = SalesFixture.deliveryOrder(null);
         CustomerDetailsFragment details = SalesFixture.openLiveOrder(salesNo, CustomerDetailsFragment.class);
-        TestBackend.idleUntil(() -> details.getView().findViewById(R.id.customer_contact_container).hasOnClickListeners());
+        TestBackend.idleUntil(() -> ((TextView) details.getView().findViewById(R.id.customer_contact_text)).length() > 0);
 
         details.getView().findViewById(R.id.customer_contact_container).performClick();
         pick("Call");
