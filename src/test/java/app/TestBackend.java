@@ -20,6 +20,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.schedulers.Schedulers;
+
 import app.prefs.OrderingConfig;
 import app.session.SessionManager;
 import app.session.model.AccountInfo;
@@ -96,7 +98,8 @@ public final class TestBackend {
 
     /**
      * Before each test sets up its application, lets the answers that the last test's screens
-     * still wait for arrive, so that what they post to the main thread is cleared with it and
+     * still wait for arrive, so that what they post to the main thread is cleared with it, and
+     * stops the refresh timers that those screens left running on RxJava's schedulers, so that
      * no late request counts in the next test.
      */
     public static final class SettleBetweenTests implements TestEnvironmentLifecyclePlugin {
@@ -111,6 +114,8 @@ public final class TestBackend {
                     return;
                 }
             }
+            Schedulers.shutdown();
+            Schedulers.start();
         }
     }
 }

@@ -156,8 +156,9 @@ public class TableOrderTest {
     public void kitchenMessageIsNotSentYet() throws Exception {
         Sale sale = placed(OrderType.DINE_IN, "P1", 2, item("1003", "Teh Tarik", 3.80));
         TableOrderActivity order = openFromTableList("P1", sale).get();
-        // the screens' own loads are answered before counting
-        TestBackend.idleUntil(() -> server.isQuiet(150));
+        // the screens' own loads, and the table list's first refresh half a second after it
+        // opens, are answered before counting
+        TestBackend.idleUntil(() -> server.isQuiet(600));
         int before = server.requests().size();
         ((Toolbar) order.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_message_kitchen, 0);
         Dialog message = ShadowDialog.getLatestDialog();
